@@ -1,0 +1,170 @@
+package com.sysarex.qe.windows.panels;
+
+import com.sysarex.core.gui.windows.common.JCommonPanel;
+import com.sysarex.lib.language.L;
+import com.sysarex.lib.utils.SQUtils;
+import com.sysarex.qe.QuantEditorMainApp;
+import com.sysarex.qe.windows.panels.realNav.QEFile;
+
+import java.io.File;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.swing.GroupLayout;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.JTextField;
+import javax.swing.LayoutStyle;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public class RenameFilePanel extends JCommonPanel {
+
+	public static final Logger Log = LoggerFactory.getLogger("RenameFilePanel");
+
+	private JTextField txtfieldName;
+	private QEFile originalFile;
+
+	/**
+	 * Create the panel.
+	 */
+	public RenameFilePanel(QEFile originalFile) {
+
+		initComponents();
+
+		this.originalFile = originalFile;
+
+		txtfieldName.setText(originalFile.getName());
+
+	}
+
+	public void okPressed() {
+
+		try {
+
+			String originalFileName = originalFile.getName().trim();
+			String newFileName = txtfieldName.getText().trim();
+
+			// Names are compared after trimming. An unchanged name just closes the dialog.
+			if (originalFileName.equals(newFileName)) {
+				getDialog().dispose();
+				return;
+			}
+
+			// Type 1 names get an uppercase first letter before validation, so the name that is
+			// checked is the one used.
+			if (QEFile.getFileType(newFileName) == 1) {
+				newFileName = SQUtils.changeFirstCharacterToUppercase(newFileName);
+			}
+
+			// The whole name must consist of ASCII letters, digits, underscore or dot. Spaces and
+			// other characters are rejected and the dialog stays open.
+			if (!isNameValid(newFileName)) {
+
+				JOptionPane.showMessageDialog(
+						this, 
+						L.t("File name cannot contain spaces or special characters.")+"\n"+L.t("Please choose a different name."), 
+						L.t("Error"), 
+						JOptionPane.OK_OPTION);
+
+				return;
+			}
+
+			// The old name is replaced with replaceLast, so the parent directories in the path
+			// keep their names.
+			String newFilePath = SQUtils.replaceLast(originalFile.getAbsolutePath(), originalFileName, newFileName);
+
+			File newFile = new File(newFilePath);
+
+			int confirmed = JOptionPane.showConfirmDialog(QuantEditorMainApp.getFrame(), L.t("Are you sure you want to rename?"), L.t("User Confirmation"),JOptionPane.YES_NO_OPTION);
+
+			if (confirmed == JOptionPane.NO_OPTION) {
+				return;
+			}
+
+			// If the rename fails, nothing else changes and the dialog stays open.
+			if (!originalFile.renameTo(newFile)) {
+
+				JOptionPane.showMessageDialog(
+						this, 
+						L.t("Cannot rename file.")+"\n"+L.t("Please check  if this file is open in another program."), 
+						L.t("Error"), 
+						JOptionPane.OK_OPTION);
+
+				return;
+			}
+
+			// This runs only after a successful rename. For type 1 files, every occurrence of the
+			// old base name in the text is replaced with the new one, so renaming A.x to B.x turns
+			// each "A" into "B".
+			if (originalFile.type == 1) {
+
+				originalFileName = SQUtils.stripExtension(originalFileName);
+				newFileName = SQUtils.stripExtension(newFileName);
+
+				String content = SQUtils.fileToString(newFile);
+				content = content.replaceAll(originalFileName, newFileName);
+				SQUtils.stringToFile(newFile, content);
+
+			}
+
+			getDialog().dispose();
+
+		} catch (Exception e) {
+
+			Log.error("Exc.", e);
+
+			JOptionPane.showMessageDialog(
+					this, 
+					L.t("An error has occurred while renaming the file.")+"\n"+L.t("Please see the Log for more details."), 
+					L.t("Error"), 
+					JOptionPane.OK_OPTION);
+
+		}
+
+	}
+
+	/**
+	 * Requires a whole-string match. The empty string also passes.
+	 */
+	public static boolean isNameValid(String name) {
+
+		Pattern p = Pattern.compile("[a-zA-Z0-9_\\.]*");
+		Matcher m = p.matcher(name);
+
+		return m.matches();
+
+	}
+
+	private void initComponents() {
+
+		JLabel lblNewLabel = new JLabel(L.t("Enter a new name"));
+
+		txtfieldName = new JTextField();
+		txtfieldName.setColumns(10);
+
+		GroupLayout groupLayout = new GroupLayout(this);
+		groupLayout.setHorizontalGroup(
+				groupLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+				.addGroup(groupLayout.createSequentialGroup()
+						.addContainerGap()
+						.addGroup(groupLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+								.addComponent(txtfieldName, GroupLayout.PREFERRED_SIZE, 248, GroupLayout.PREFERRED_SIZE)
+								.addComponent(lblNewLabel, GroupLayout.PREFERRED_SIZE, 274, GroupLayout.PREFERRED_SIZE))
+								.addContainerGap(166, Short.MAX_VALUE))
+				);
+		groupLayout.setVerticalGroup(
+				groupLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+				.addGroup(groupLayout.createSequentialGroup()
+						.addGap(10)
+						.addComponent(lblNewLabel)
+						.addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED)
+						.addComponent(txtfieldName, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+						.addContainerGap(237, Short.MAX_VALUE))
+				);
+		setLayout(groupLayout);
+
+	}
+
+}
