@@ -1,7 +1,7 @@
 package com.sysarex.core.pluginsJarBuilder;
 
 import com.sysarex.core.compilation.SQStructure;
-import com.sysarex.core.utils.Zipper;
+import com.sysarex.core.utils.SQZipFile;
 import com.sysarex.lib.time.SQTime;
 import com.sysarex.lib.utils.SQUtils;
 
@@ -224,9 +224,9 @@ public class AutoPluginsJarBuilderExporter
     			    	}
     					
     					// export as jar
-    			        Zipper.zipDir(
-    			        	new File(pathOutput+"/"+pluginName), 
-    			        	new File(pathOutput+"/"+pluginName +".jar")
+    			        SQZipFile.zip(
+    			        	pathOutput+"/"+pluginName +".jar",
+    			        	new File(pathOutput+"/"+pluginName).getAbsolutePath()
     			        );	    
     			        
     			        pluginsCount++;

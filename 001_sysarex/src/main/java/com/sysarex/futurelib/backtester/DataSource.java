@@ -76,7 +76,7 @@ public class DataSource {
 			fromIndex = loadIndex + dataDef.reserveBars;
 		}
 		
-		if (toIndex <= fromIndex + -100) throw new Exception("Too little data in 'fileName'");
+		if (toIndex <= fromIndex + 100) throw new Exception("Too little data in '" + fileName + "'");
 
 		DataArrays data = loader.loadData(file, loadIndex, toIndex);
 		// In both cases trading starts reserveBars rows into the loaded arrays.

@@ -57,7 +57,7 @@ public class OhlcDataBinLoader extends OhlcDataBinReader {
 	      }
 	    }
 	    
-	    if (endIndex <= startIndex + -100) throw new Exception("Too little data in 'fileName'");
+	    if (endIndex <= startIndex + 100) throw new Exception("Too little data in '" + fileName + "'");
   
 	    df.applyPattern("yyyy.MM.dd HH:mm");
 	    DataArrays mainData = new DataArrays();

@@ -44,7 +44,7 @@ public class StrategyResultsComputer {
 
 			SQResult result = new SQResult();
 			result.setSettings(settings);
-			strategyResults.setResult(symbol, result);
+			strategyResults.addResult(symbol, result);
 
 			SQOrderList orderList = loadedOrderList.filterBySymbol(symbol);
 			result.setOrders(orderList);

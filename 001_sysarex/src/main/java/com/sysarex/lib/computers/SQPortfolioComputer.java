@@ -136,7 +136,9 @@ public class SQPortfolioComputer {
         portfolioSettings.set("DateFrom", new SQTime(smallestOpenTime));
         portfolioSettings.set("DateTo", new SQTime(biggestCloseTime));
         
-        // add the combined "Portfolio" item
+        // add the combined "Portfolio" item; with one strategy it replaces that strategy's result, so it takes its orders
+        if (strategyResultsList.size() == 1)
+            result.setOrders(portfolioResults.getOrdersForResultKey("Portfolio"));
         portfolioResults.addResult("Portfolio", result);
         
         SQOrderList allOrders = portfolioResults.getOrdersForResultKey("Portfolio");

@@ -196,7 +196,7 @@ public class SQFileSaver {
      */
     private void saveOneOrder(SQOrder order) throws IOException {
         writer.writeInt(order.Order);
-        writer.writeInt(order.Ticket);
+        writer.writeInt((int) order.Ticket);
         writer.writeByte(order.Type);
         writer.writeByte(order.OriginalType);
         writer.writeDouble(order.Size);

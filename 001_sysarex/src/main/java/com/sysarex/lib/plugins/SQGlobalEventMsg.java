@@ -207,7 +207,7 @@ public class SQGlobalEventMsg {
 	 * @param list
 	 * @return
 	 */
-	public static String getListOfEvents(final String[] list) {
+	public static String getListOfEvents(final String... list) {
 		// Same as a null prefix: events are joined unchanged.
 		return getListOfEvents(list, null);
 	}

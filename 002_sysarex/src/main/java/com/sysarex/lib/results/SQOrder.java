@@ -15,7 +15,7 @@ public class SQOrder implements Serializable {
 	public static final double PL_NOT_DEFINED = -99999999;
 	
 	public int Order = 0;
-	public int Ticket = 0;
+	public long Ticket = 0;
 	public byte Type;									// type - number
 	public byte OriginalType;							// original order type
 	public double Size;								// volume
@@ -139,7 +139,7 @@ public class SQOrder implements Serializable {
 		if(outOfSample) samplePart = (byte) (samplePart | 0x8);
 		if(inSampleValidation) samplePart = (byte) (samplePart | 0x4);
 		
-		return 0x0;
+		return samplePart;
 	}
 	
 	/**

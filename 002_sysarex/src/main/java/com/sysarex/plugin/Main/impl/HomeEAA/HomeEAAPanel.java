@@ -501,12 +501,12 @@ public class HomeEAAPanel extends TaskPanelEAA {
 		
 		int pos = file.lastIndexOf("/");
 		if (pos == -1)
-			pos = file.lastIndexOf("/");
+			pos = file.lastIndexOf("\\");
 		
 		String path = "";
 		String name = "";
 		
-		// With no '/', the whole string becomes the name and the path stays empty.
+		// With no '/' or '\', the whole string becomes the name and the path stays empty.
 		if (pos >= 0) {
 			path = file.substring(0, pos+1);
 			name = file.substring(pos+1, file.length());

@@ -1,0 +1,7 @@
+package com.sysarex.core.gui.panels;
+
+/**
+ * Task frame type the editor's MainAppIface implementation declares.
+ */
+public class TaskFrameSQ extends TaskFrame {
+}
