@@ -77,9 +77,8 @@ public class LanguageFilesGenerator {
 
 	private static void setAppPath() {
 		File currentDir = new File(""); // for current directory
-		// Uses a backslash separator, so entries from lang_sources.txt are joined as Windows
-		// paths.
-		appPath = currentDir.getAbsolutePath() + "\\";
+		// Ends with "/", so entries from lang_sources.txt are joined as paths below the working directory.
+		appPath = currentDir.getAbsolutePath() + "/";
 	}
 
 	/**

@@ -48,14 +48,13 @@ public class AutoPluginsJarBuilderCompiler
 		List<String> compilationOptions = 	new ArrayList<String>();
 		compilationOptions.addAll(Arrays.asList("-d", pathOutput));
 		String dependencies = ""; 
-		// Entries are joined with ';': [a.jar, b] gives "a.jar;b;". The trailing separator is
-		// removed below.
+		// Entries are joined with the platform's path separator; the trailing one is removed below.
 		for(String d : dependencyList) {
-			dependencies += d + ";";
+			dependencies += d + File.pathSeparator;
 		}
 		// With no dependencies, no -classpath option is passed at all.
 		if(!dependencies.equals("")) {
-			dependencies = SQUtils.replaceLast(dependencies, ";", "");
+			dependencies = SQUtils.replaceLast(dependencies, File.pathSeparator, "");
 			compilationOptions.addAll(Arrays.asList("-classpath", dependencies));
 		}
 		

@@ -118,8 +118,7 @@ public class DataDefinition implements XMLSettings {
     Element dataDefinitionEl = new Element("DataDefinition").setAttribute("Class", this.getClass().getName());
 
 		dataDefinitionEl.addContent(new Element("symbol").setText(symbol));
-		// Integer.valueOf throws unless tf holds digits.
-		dataDefinitionEl.addContent(new Element("tf").setText(Integer.valueOf(tf).toString()));
+		dataDefinitionEl.addContent(new Element("tf").setText(Integer.toString(SQConst.translateTFToInt(tf))));
 		dataDefinitionEl.addContent(new Element("spread").setText(Double.valueOf(spread).toString()));
 		dataDefinitionEl.addContent(new Element("slippage").setText(Double.valueOf(slippage).toString()));
 		dataDefinitionEl.addContent(new Element("minDistance").setText(Double.valueOf(minDistance).toString()));

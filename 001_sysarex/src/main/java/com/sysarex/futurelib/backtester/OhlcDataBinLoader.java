@@ -1,6 +1,6 @@
 package com.sysarex.futurelib.backtester;
 
-import com.sysarex.core.data.OhlcDataBinReader;
+import com.sysarex.plugin.TDD.impl.Dukascopy.logic.export.higherTF.OhlcDataBinReader;
 import com.sysarex.lib.time.SQTime;
 
 import java.io.File;
@@ -125,7 +125,7 @@ public class OhlcDataBinLoader extends OhlcDataBinReader {
     int index = 0;
     
     while (readData()) {
-      long lineTime = tickData.time;
+      long lineTime = tickData.time * 1000L;
 
       // find start index
       if (startIndex == -1) {

@@ -70,7 +70,7 @@ public class OhlcLoader {
       ++index;
     }
     if (endIndex == -1) {
-    	endIndex = index;
+    	endIndex = index - 1;
     }
     
     reader.close();

@@ -97,7 +97,7 @@ public class PredefinedSymbolsTable {
 				symbolDesc = data[1];
 				si.pointValue = Double.parseDouble(data[2]);
 				si.tickSize = Double.parseDouble(data[3]);
-				si.tickStep = Double.parseDouble(data[3]);
+				si.tickStep = Double.parseDouble(data[4]);
 
 				// Keys are upper-cased, and a later line with the same instrument replaces the
 				// earlier one.
@@ -234,8 +234,8 @@ public class PredefinedSymbolsTable {
 
 			// For example, at 4 decimals the prices 1.2345 and 1.2350 become 12345 and 12350;
 			// their gcd is 5, so the tick size is 0.0005.
-			int a = (int) (order.OpenPrice * Math.pow(10, decimalPointIndex));
-			int b = (int) (order.ClosePrice * Math.pow(10, decimalPointIndex));
+			int a = (int) Math.round(order.OpenPrice * Math.pow(10, decimalPointIndex));
+			int b = (int) Math.round(order.ClosePrice * Math.pow(10, decimalPointIndex));
 
 			int temp2 = gcd(a, b);
 

@@ -416,7 +416,7 @@ public abstract class OrdersLoader
             case "MAEInMoney":
                 try
                 {
-                    order.MAE = SQUtils.parseDoubleStr(value);
+                    order.extend.set("MAEInMoney", SQUtils.parseDoubleStr(value));
                 }
                 catch (Exception e)
                 {
@@ -426,7 +426,7 @@ public abstract class OrdersLoader
             case "MFEInMoney":
                 try
                 {
-                    order.MFE = SQUtils.parseDoubleStr(value);
+                    order.extend.set("MFEInMoney", SQUtils.parseDoubleStr(value));
                 }
                 catch (Exception e)
                 {

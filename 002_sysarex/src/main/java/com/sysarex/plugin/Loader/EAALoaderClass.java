@@ -245,10 +245,10 @@ public abstract class EAALoaderClass implements EAALoaderPlugin {
 	 */
 	private void processLoadType(SQResultsGroup resultGroup, AdvancedLoadSettings settings) throws Exception {
 		
-		if (advancedLoadSettings.getLoadType() != 1)
+		if (settings.getLoadType() != 1)
 			return;
 		
-		String symbol = advancedLoadSettings.getSymbol();
+		String symbol = settings.getSymbol();
 		
 		// just in case...
 		if (symbol == null || symbol.equals(""))

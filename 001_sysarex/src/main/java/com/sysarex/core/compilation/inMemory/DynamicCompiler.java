@@ -5,6 +5,7 @@ import com.sysarex.core.compilation.CompilationResult;
 import com.sysarex.core.compilation.SQStructure;
 import com.sysarex.lib.utils.SQUtils;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -41,12 +42,12 @@ public class DynamicCompiler {
 		String dependencies = "";
 		
 		for (String d : SQStructure.loadDependencies()) {
-			dependencies += d + ";";
+			dependencies += d + File.pathSeparator;
 		}
 		
 		if (!dependencies.equals("")) {
-			// The loop leaves a trailing ";", e.g. "a.jar;b.jar;" becomes "a.jar;b.jar".
-			dependencies = SQUtils.replaceLast(dependencies, ";", "");
+			// drops the separator the loop leaves at the end
+			dependencies = SQUtils.replaceLast(dependencies, File.pathSeparator, "");
 			compilationOptions.addAll(Arrays.asList("-classpath", dependencies));			
 		}
 	}

@@ -20,7 +20,7 @@ public abstract class MoneyManagementType extends ExtendableParameterClass {
 	public static final String PREFIX = "Simulations";
 
 	public abstract void init(SQOrderList allOrders, SymbolsTable symbolsTable) throws Exception;
-	public abstract double computeTradeSize(SQOrder order, double equity, double normalTradeSize) throws Exception;
+	public abstract double computeTradeSize(SQOrder order, double tickSize, double pointValue) throws Exception;
 	
 	/**
 	 * The lists are kept by reference, so later changes the caller makes to them are seen here.
@@ -32,8 +32,7 @@ public abstract class MoneyManagementType extends ExtendableParameterClass {
 	}
 
 	/**
-	 * Stored equity is separate from the equity argument of computeTradeSize. Subclasses read it
-	 * through getEquity.
+	 * Equity before the trade to size; computeTradeSize reads it through getEquity.
 	 */
 	public void setEquity(double equity) {
 		this.equity = equity;

@@ -1,8 +1,10 @@
 package com.sysarex.plugin.Function.impl.LoadReport;
 
 import com.sysarex.lib.language.L;
+import com.sysarex.lib.scripter.Program;
 import com.sysarex.lib.utils.SQUtils;
 import com.sysarex.plugin.Function.ProgramFunctionPlugin;
+import com.sysarex.plugin.Loader.core.ReportLoader;
 import com.sysarex.plugin.Loader.core.ReportsLoader;
 import com.sysarex.plugin.annotations.License;
 import com.sysarex.plugin.annotations.ShortDesc;
@@ -47,8 +49,12 @@ public class LoadReport implements ProgramFunctionPlugin {
 		return null;
 	}
 
+	/**
+	 * Registers the script program "Loader", which loads report files as File > Load report does.
+	 */
 	@Override
 	public void init() {
+		Program.register("Loader", new ReportLoader());
 	}
 
 	@Override

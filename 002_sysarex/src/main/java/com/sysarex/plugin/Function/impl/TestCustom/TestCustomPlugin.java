@@ -92,7 +92,7 @@ public class TestCustomPlugin implements ProgramFunctionPlugin {
 		try {
 			SQResult res = new ReportLoader().loadFile("./tests/data/loaders/EURAUD v81a v9c.htm").getResult("Portfolio");
 			SQStats stat = res.getStats("All", "$", "All");
-			SQStats statPct = res.getStats("All", "$", "All");
+			SQStats statPct = res.getStats("All", "%", "All");
 			
 			int trd = stat.getInt("NumberOfTrades");			
 			double np = stat.getDouble("NetProfit");

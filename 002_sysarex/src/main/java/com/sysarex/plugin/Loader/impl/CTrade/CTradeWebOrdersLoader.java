@@ -89,9 +89,9 @@ public class CTradeWebOrdersLoader extends CTradeOrdersLoader {
 
 			order = parseOrder(currentRow, format);
 			
-			// Ticket and Order are both set to the 1-based position among trades, e.g.
-			// Ticket=Order=3 for the third trade.
-			if (format.contains("Ticket"))
+			// Order is set to the 1-based position among trades, e.g. 3 for the third trade, and so
+			// is Ticket when the file has no Ticket column.
+			if (!format.contains("Ticket"))
 				order.Ticket = orderNum;
 			
 			// we ignore order number from file

@@ -95,8 +95,9 @@ public class CTradeXmlOrdersLoader extends CTradeOrdersLoader {
 
 			order = parseOrder(row, format);
 			
-			// Ticket and Order both become the 1-based position among non-empty rows.
-			if (format.contains("Ticket"))
+			// Order becomes the 1-based position among non-empty rows, and so does Ticket when the
+			// file has no Ticket column.
+			if (!format.contains("Ticket"))
 				order.Ticket = orderNum;
 			
 			// we ignore order number from file

@@ -203,8 +203,8 @@ public class MultichartsLoader extends EAALoaderClass {
 			Log.error("Exc.", e);
 			throw new Exception("NoClassDefFoundError: "+e.getMessage());
 		} finally {
-			// The workbook is closed on every path, including the error paths.
-			if (wb != null) wb.close();
+			// A workbook in the load cache stays open for the next loader tried on the file.
+			if (wb != null && cache == null) wb.close();
 		}
 	}
 	

@@ -229,13 +229,12 @@ public class MultichartsOrdersLoader {
 	
 	// function used by printRow
 	private String getCellText(Cell cell) {
-	    // These are the POI integer cell types, 1 for string and 0 for numeric. Formula, boolean
-	    // and blank cells give empty text.
+	    // Formula, boolean and blank cells give empty text.
 	    switch (cell.getCellType()) {
-	        case 1: // string
+	        case STRING:
 	            return cell.getStringCellValue();
 
-	        case 0: // numeric
+	        case NUMERIC:
 	            if (DateUtil.isCellDateFormatted(cell)) {
 	                return cell.getDateCellValue().toString();
 	            } else {

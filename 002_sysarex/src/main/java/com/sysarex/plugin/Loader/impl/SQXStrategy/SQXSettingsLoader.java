@@ -158,7 +158,7 @@ public class SQXSettingsLoader {
 			// management entries.
 			settings.set("InitialDeposit", Double.valueOf(mmElement.getChildText("InitialCapital")));
 			settings.set("MoneyManagement", printMoneyManagement(mmElement));
-			settings.set("RiskManagement ", printRiskManagement(rmElement));
+			settings.set("RiskManagement", printRiskManagement(rmElement));
 			
 			
 		} catch(Exception e) {
@@ -250,9 +250,9 @@ public class SQXSettingsLoader {
 	}
 	
 	/**
-	 * Returns the timeframe in seconds: "TICK" gives 0, "Intraday" gives -10, "M15" gives 900,
-	 * "H4" gives 14400 and "D1" gives 86400. Null, an unknown unit letter or a non-numeric count
-	 * gives -2.
+	 * Returns the timeframe in minutes, as SQConst.translateTFToInt: "TICK" gives 0, "Intraday"
+	 * gives -10, "M15" gives 15, "H4" gives 240 and "D1" gives 1440. Null, less than a minute, an
+	 * unknown unit letter or a non-numeric count gives -2.
 	 */
 	private static int translateSQ4TFToInt(String tfString) {
 		if(tfString == null)
@@ -272,13 +272,13 @@ public class SQXSettingsLoader {
 			
 			switch (scaleType) {
 			case "S": // seconds
-				return timeUnitsCount;
+				return timeUnitsCount >= 60 ? timeUnitsCount / 60 : TF_INT_UNKNOWN;
 			case "M": // minutes
-				return timeUnitsCount * 60;
+				return timeUnitsCount;
 			case "H": // hours
-				return timeUnitsCount * 3600;
+				return timeUnitsCount * 60;
 			case "D": // days
-				return timeUnitsCount * 24 * 3600;
+				return timeUnitsCount * 24 * 60;
 			}
 		} catch (Exception e) {
 			Log.error("Invalid timeframe format. Cannot parse time units count."); 

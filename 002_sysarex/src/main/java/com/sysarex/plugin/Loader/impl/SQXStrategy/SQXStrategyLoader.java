@@ -104,7 +104,8 @@ public class SQXStrategyLoader extends EAALoaderClass {
             if (settings.contains("Note"))
                 resultsGroup.set("Note", settings.get("Note"));
 
-            SymbolsTable symbolInfos = (SymbolsTable) settings.get("Resources");
+            // without lastSettings.xml there are no Resources and symbol info comes from the orders
+            SymbolsTable symbolInfos = (SymbolsTable) settings.get("Resources", new SymbolsTable());
 
             long dateFrom = -1;
             long dateTo = -1;

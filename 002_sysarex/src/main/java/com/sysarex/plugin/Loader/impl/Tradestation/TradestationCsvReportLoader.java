@@ -102,7 +102,7 @@ public class TradestationCsvReportLoader extends OrdersLoader
 		if(orders.isEmpty()) throw new Exception("No orders found!");
 
 		// create symbol table
-		String symbol = (String) settings.get("Symbol").toString();
+		symbol = (String) settings.get("Symbol").toString();
 		SymbolsTable st = new SymbolsTable();
 		rg.setSymbolsTable(st);
 		st.addToSymbolInfo(symbol, st.recognizeSymbolInfo(symbol, orders, "Tradestation"));

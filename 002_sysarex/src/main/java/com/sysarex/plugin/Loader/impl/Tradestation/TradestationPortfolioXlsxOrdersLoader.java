@@ -111,12 +111,12 @@ public class TradestationPortfolioXlsxOrdersLoader {
 	    // Date-formatted numbers come back as Date.toString text, and blank, formula and boolean
 	    // cells come back empty.
 	    switch (cell.getCellType()) {
-	        case Cell.CELL_TYPE_NUMERIC:
+	        case NUMERIC:
 	            if (DateUtil.isCellDateFormatted(cell)) {
 	                return cell.getDateCellValue().toString();
 	            }
 	            return cell.getNumericCellValue()+"";
-	        case Cell.CELL_TYPE_STRING:
+	        case STRING:
 	            return cell.getStringCellValue();
 	        default:
 	        	return "";

@@ -131,6 +131,7 @@ public class TradestationWebReportLoader {
 		Matcher matcherTR = patternTR.matcher(content);
 		
 		try {
+			rows:
 			while (matcherTR.find()) {
 				line = matcherTR.group();
 
@@ -141,8 +142,8 @@ public class TradestationWebReportLoader {
 				matcherTD = patternTD.matcher(line);
 				while (matcherTD.find()) {
 					String cellContent = matcherTD.group().replaceAll("<.*?>", "").replaceAll("&nbsp;", "")
-							.replaceAll("/r|/n", "");
-					cellContent.trim();
+							.replaceAll("\\r|\\n", "");
+					cellContent = cellContent.trim();
 					
 					// Columns are 0 ticket, 1 type, 2 time, 4 price, and 6 size on entry rows or
 					// profit on exit rows. Columns 12 and 13 are both subtracted from CommSwap.
@@ -168,11 +169,12 @@ public class TradestationWebReportLoader {
 							else order.PL = this.parsePrice(cellContent);
 							break;
 						case 0:
-							// rows alternate between the entry and the exit of a trade
+							// rows alternate between the entry and the exit of a trade; a row without a
+							// ticket where an entry is due is no trade row and is skipped
 							open = !open;
 							if (open) {
 								long ticket = this.parseTicket(cellContent);
-								if (ticket == -1) break;
+								if (ticket == -1) { open = false; continue rows; }
 								order = new SQOrder();
 								order.Symbol = symbol;
 								order.Ticket = ticket;
@@ -238,6 +240,7 @@ public class TradestationWebReportLoader {
 			Pattern patternTR = Pattern.compile("<tr.*?>.*?</tr>", Pattern.DOTALL);
 			Matcher matcherTR = patternTR.matcher(content);
 			
+			rows:
 			while (matcherTR.find()) {
 				try {
 					line = matcherTR.group();
@@ -247,15 +250,15 @@ public class TradestationWebReportLoader {
 					matcherTD = patternTD.matcher(line);
 					while (matcherTD.find()) {
 						String cellContent = matcherTD.group().replaceAll("<.*?>", "").replaceAll("&nbsp;", "")
-								.replaceAll("/r|/n", "");
-						cellContent.trim();
+								.replaceAll("\\r|\\n", "");
+						cellContent = cellContent.trim();
 						
 						switch (col) {
 							case 0:
 								open = !open;
 								if (open) {
 									long ticket = this.parseTicket(cellContent);
-									if (ticket == -1) break;
+									if (ticket == -1) { open = false; continue rows; }
 								}
 								break;
 							case 2:
@@ -364,8 +367,8 @@ public class TradestationWebReportLoader {
 				matcherTD = patternTD.matcher(line);
 				while (matcherTD.find()) {
 					String cellContent = matcherTD.group().replaceAll("<.*?>", "").replaceAll("&nbsp;", "")
-							.replaceAll("/r|/n", "");
-					cellContent.trim();
+							.replaceAll("\\r|\\n", "");
+					cellContent = cellContent.trim();
 					
 					// A row's first cell is the name and the second its value. The break after the
 					// value skips the rest of the row.

@@ -93,12 +93,12 @@ public class TradestationXlsxOrdersLoader {
 
 	private String getCellText(Cell cell) {
 	    switch (cell.getCellType()) {
-	        case Cell.CELL_TYPE_NUMERIC:
+	        case NUMERIC:
 	            if (DateUtil.isCellDateFormatted(cell)) {
 	                return cell.getDateCellValue().toString();
 	            }
 	            return cell.getNumericCellValue()+"";
-	        case Cell.CELL_TYPE_STRING:
+	        case STRING:
 	            return cell.getStringCellValue();
 	        default:
 	        	return "";

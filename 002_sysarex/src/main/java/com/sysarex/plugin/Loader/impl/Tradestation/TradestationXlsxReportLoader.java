@@ -189,7 +189,8 @@ public class TradestationXlsxReportLoader {
             throw new Exception("NoClassDefFoundError: " + acd.getMessage());
 
         } finally {
-            if (wb != null)
+            // a workbook in the load cache stays open for the next loader tried on the file
+            if (wb != null && cache == null)
                 wb.close();
         }
     }

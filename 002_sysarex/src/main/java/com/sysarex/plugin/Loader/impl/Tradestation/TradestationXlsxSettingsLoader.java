@@ -64,10 +64,10 @@ public class TradestationXlsxSettingsLoader {
 			return "";
 		
 		switch (cell.getCellType()) {
-		case Cell.CELL_TYPE_STRING:
+		case STRING:
 		    return cell.getStringCellValue();
 
-		case Cell.CELL_TYPE_NUMERIC:
+		case NUMERIC:
 		    // Numbers keep Java double text, so 100000 becomes "100000.0".
 		    return cell.getNumericCellValue() + "";
 

@@ -211,8 +211,9 @@ public class TradingViewOrdersLoader extends OrdersLoader {
 			lineNum++;
 		}
 		
-		// Now parse each complete trade (Entry + Exit pair)
+		// Now parse each complete trade (Entry + Exit pair), in trade number order
 		java.util.List<String> sortedTradeNums = new ArrayList<>(tradeRows.keySet());
+		sortedTradeNums.sort(java.util.Comparator.comparingLong(Long::parseLong));
 		for (String tradeNum : sortedTradeNums) {
 			java.util.Map<String, String[]> trade = tradeRows.get(tradeNum);
 			
@@ -295,11 +296,11 @@ public class TradingViewOrdersLoader extends OrdersLoader {
 			// P&L - column 7 from Exit row
 			order.PL = SQUtils.parseDoubleStr(exitTokens[7]);
 			
-			// MFE - column 9 from Exit row
-			order.MFE = SQUtils.parseDoubleStr(exitTokens[9]);
+			// MFE in money - column 9 from Exit row
+			order.extend.set("MFEInMoney", SQUtils.parseDoubleStr(exitTokens[9]));
 			
-			// MAE - column 11 from Exit row
-			order.MAE = SQUtils.parseDoubleStr(exitTokens[11]);
+			// MAE in money - column 11 from Exit row
+			order.extend.set("MAEInMoney", SQUtils.parseDoubleStr(exitTokens[11]));
 			
 			// Close type
 			order.CloseType = 1;

@@ -20,6 +20,11 @@ public class OhlcDataBinReader
     protected DataInputStream reader = null;
 
     /**
+     * File opened by openFile().
+     */
+    protected String fileName = null;
+
+    /**
      * Base tick data info object.
      */
     public TickData tickData = new TickData();
@@ -66,6 +71,11 @@ public class OhlcDataBinReader
         // Must be called before readData.
         reader = new DataInputStream(new BufferedInputStream(
                 new FileInputStream(f)));
+    }
+
+    public void openFile() throws Exception
+    {
+        openFile(new File(fileName));
     }
 
     /**

@@ -1,0 +1,39 @@
+package com.sysarex.core.gui.tables.databank;
+
+import com.sysarex.lib.databank.Databank;
+
+import java.awt.BorderLayout;
+
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+
+/**
+ * A databank's control bar above its results table.
+ */
+public class DatabankPanel extends JPanel {
+
+	private final Databank databank;
+	private final DatabankControlPanel controlPanel;
+
+	public DatabankPanel(Databank databank) {
+		super(new BorderLayout());
+		this.databank = databank;
+		controlPanel = new DatabankControlPanel(databank);
+		add(controlPanel, BorderLayout.NORTH);
+		add(new JScrollPane(databank.getDatabankTable()), BorderLayout.CENTER);
+	}
+
+	public Databank getDatabank() {
+		return databank;
+	}
+
+	public DatabankControlPanel getDatabankControlPanel() {
+		return controlPanel;
+	}
+
+	/** The table shows the stats in the P/L type of "ResultTypeChange"; other events are ignored. */
+	public void changeEvent(String event, Object data) {
+		if (event.equals("ResultTypeChange"))
+			databank.getDatabankTable().setPlType((String) data);
+	}
+}

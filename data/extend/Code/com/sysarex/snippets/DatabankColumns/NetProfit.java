@@ -1,0 +1,34 @@
+package com.sysarex.snippets.DatabankColumns;
+
+import com.sysarex.lib.databank.DatabankColumn;
+import com.sysarex.lib.language.L;
+import com.sysarex.lib.results.SQResultsGroup;
+import com.sysarex.lib.utils.SQUtils;
+
+import java.awt.Color;
+
+/**
+ * Net profit of the result's portfolio for the chosen direction, sample and P/L type.
+ */
+public class NetProfit extends DatabankColumn {
+
+	@Override
+	public String getColumnName() {
+		return L.t("Net profit");
+	}
+
+	@Override
+	public Object getValue(SQResultsGroup strategyResults, String dataType, String direction, String sampleType, String plType) throws Exception {
+		return strategyResults.getResult("Portfolio").getStats(direction == null ? "All" : direction, plType == null ? this.plType : plType, sampleType).getDouble("NetProfit");
+	}
+
+	@Override
+	public String displayString(SQResultsGroup strategyResults, String dataType, String direction, String sampleType, String plType) throws Exception {
+		return SQUtils.d2WithPlType((Double) getValue(strategyResults, dataType, direction, sampleType, plType), plType == null ? this.plType : plType);
+	}
+
+	@Override
+	public Color getColorByValue(SQResultsGroup strategyResults, String dataType, String direction, String sampleType, String plType) throws Exception {
+		return (Double) getValue(strategyResults, dataType, direction, sampleType, plType) < 0 ? Color.RED : Color.BLACK;
+	}
+}
