@@ -1,6 +1,7 @@
 package com.sysarex.eaa;
 
 import com.sysarex.core.app.MainAppIface;
+import com.sysarex.core.customClasses.AllCustomClasses;
 import com.sysarex.core.db.BaseDb;
 import com.sysarex.core.gui.panels.SQSplashScreen;
 import com.sysarex.core.gui.panels.SQStatusBar;
@@ -95,7 +96,7 @@ public class EAAMainApp implements MainAppIface, SQChangeListener {
 		BaseDb.getInstance();
 
 		MainApp.drawSplashProgress(L.t("Loading snippets"));
-		// SNIPPETS STEP: SynchronizeSources + compile all snippets + load the snippet registries go here
+		AllCustomClasses.compileAndLoad();
 
 		MainApp.drawSplashProgress(L.t("Creating databanks"));
 		DatabanksRegistry.add(new Databank(SQCoreConst.EAA_DATABANK_SIMPLE_STR));
@@ -194,7 +195,8 @@ public class EAAMainApp implements MainAppIface, SQChangeListener {
 	}
 
 	/**
-	 * Settings are stored by the "ApplicationQuit" listeners even when one of them fails.
+	 * "ApplicationQuit" lets the tabs store their settings; the database is closed and the program
+	 * ends even when a listener fails.
 	 */
 	private void quit() {
 		try {
@@ -213,7 +215,7 @@ public class EAAMainApp implements MainAppIface, SQChangeListener {
 
 	@Override
 	public String registerForChangeEvents() {
-		return SQGlobalEventMsg.getListOfEvents(new String[] { "SelectDatabank", "ResultTypeChange" });
+		return SQGlobalEventMsg.getListOfEvents(new String[] { "SelectDatabank", "ResultTypeChange", "DatabankViewsChanged" });
 	}
 
 	@Override

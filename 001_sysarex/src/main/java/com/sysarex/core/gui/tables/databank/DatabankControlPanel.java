@@ -1,30 +1,48 @@
 package com.sysarex.core.gui.tables.databank;
 
 import com.sysarex.core.databanks.DatabankResults;
+import com.sysarex.core.gui.tables.TableView;
+import com.sysarex.core.gui.tables.databank.manageViews.DatabankViews;
+import com.sysarex.core.gui.tables.databank.manageViews.ManageViewsPanel;
+import com.sysarex.core.gui.windows.common.ClosingWindowListener;
+import com.sysarex.core.gui.windows.common.JCommonDialog;
+import com.sysarex.lib.app.MainApp;
 import com.sysarex.lib.databank.Databank;
 import com.sysarex.lib.language.L;
 import com.sysarex.lib.plugins.SQGlobalEvents;
 import com.sysarex.lib.results.SQResultsGroup;
+import com.sysarex.lib.utils.SQUtils;
 
 import java.awt.FlowLayout;
+import java.awt.event.ActionListener;
 
 import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JLabel;
 import javax.swing.JPanel;
 
 /**
- * Buttons over a databank table: tick all / none, delete the ticked results.
+ * Bar over a databank table: the view of the table, tick all / none, delete the ticked results.
  */
 public class DatabankControlPanel extends JPanel {
 
 	private final Databank databank;
+	private final JComboBox<TableView> cmbView = new JComboBox<TableView>();
+	private final ActionListener viewChanged;
 
 	public DatabankControlPanel(Databank databank) {
 		super(new FlowLayout(FlowLayout.LEFT, 4, 2));
 		this.databank = databank;
 
+		add(new JLabel(L.t("View")));
+		add(cmbView);
+		addButton(L.t("Manage views"), this::manageViews);
 		addButton(L.t("Select all"), () -> databank.selectAll(true));
 		addButton(L.t("Select none"), () -> databank.selectAll(false));
 		addButton(L.t("Delete selected"), this::deleteSelected);
+
+		viewChanged = e -> databank.getDatabankTable().setView((TableView) cmbView.getSelectedItem());
+		reloadListOfViews();
 	}
 
 	private void addButton(String text, Runnable action) {
@@ -39,11 +57,33 @@ public class DatabankControlPanel extends JPanel {
 		SQGlobalEvents.getInstance().callChangeEvent("DatabankResultsDeleted", new DatabankResults(databank.getName()));
 	}
 
+	/** Every databank panel reloads its views when the dialog closes ("DatabankViewsChanged"). */
+	private void manageViews() {
+		try {
+			ManageViewsPanel panel = new ManageViewsPanel(databank, DatabankViews.getInstance(), (TableView) cmbView.getSelectedItem());
+			JCommonDialog dialog = new JCommonDialog(panel, MainApp.getFrame(), true, L.t("Manage databank views"), 810, 420);
+			dialog.addWindowListener(new ClosingWindowListener("DatabankViewsChanged", dialog));
+			dialog.setVisible(true);
+		} catch (Exception e) {
+			SQUtils.showExceptionDialog(e);
+		}
+	}
+
 	/**
-	 * Re-reads the table after the databank views changed. The columns are fixed until views are
-	 * wired into DatabankTable.
+	 * Refills the view list (the same view by name stays chosen) and shows the chosen view.
 	 */
 	public void reloadListOfViews() {
-		databank.getDatabankTable().refresh();
+		cmbView.removeActionListener(viewChanged);
+		TableView active = (TableView) cmbView.getSelectedItem();
+
+		cmbView.removeAllItems();
+		for (TableView view : DatabankViews.getInstance().getAvailableViews()) {
+			cmbView.addItem(view);
+			if (active != null && active.name.equals(view.name))
+				cmbView.setSelectedItem(view);
+		}
+
+		cmbView.addActionListener(viewChanged);
+		viewChanged.actionPerformed(null);
 	}
 }

@@ -31,9 +31,11 @@ public class DatabankPanel extends JPanel {
 		return controlPanel;
 	}
 
-	/** The table shows the stats in the P/L type of "ResultTypeChange"; other events are ignored. */
+	/** "ResultTypeChange": the P/L type of the values; "DatabankViewsChanged": reload the views. */
 	public void changeEvent(String event, Object data) {
 		if (event.equals("ResultTypeChange"))
 			databank.getDatabankTable().setPlType((String) data);
+		else if (event.equals("DatabankViewsChanged"))
+			controlPanel.reloadListOfViews();
 	}
 }

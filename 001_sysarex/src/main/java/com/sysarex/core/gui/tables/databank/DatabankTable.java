@@ -1,5 +1,8 @@
 package com.sysarex.core.gui.tables.databank;
 
+import com.sysarex.core.gui.tables.TableCellData;
+import com.sysarex.core.gui.tables.TableColumnEntry;
+import com.sysarex.core.gui.tables.TableView;
 import com.sysarex.lib.language.L;
 import com.sysarex.lib.plugins.SQGlobalEvents;
 import com.sysarex.lib.results.SQResult;
@@ -14,13 +17,13 @@ import java.util.Collections;
 import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
 import javax.swing.table.AbstractTableModel;
+import javax.swing.table.TableCellRenderer;
+import javax.swing.table.TableRowSorter;
 
 /**
  * Sortable table of a databank's results, one row per result in the databank's order (model row
- * = index in Databank.resultList). Column 0 is the selection checkbox; the others show the
- * portfolio stats (all directions, all samples) in the current P/L type.
- * Note: the columns are fixed here; columns from the databank views (DatabankViews/DatabankColumns)
- * are not wired in yet.
+ * = index in Databank.resultList). Column 0 is the selection checkbox, the others are the columns
+ * of the chosen databank view; with no view, a few portfolio stats in the current P/L type.
  */
 public class DatabankTable extends JTable {
 
@@ -29,6 +32,7 @@ public class DatabankTable extends JTable {
 	private final String name;
 	private final ResultsModel model = new ResultsModel();
 	private String plType = SQConst.PL_IN_MONEY;
+	private TableView view = null;
 
 	public DatabankTable(String name) {
 		this.name = name;
@@ -80,12 +84,51 @@ public class DatabankTable extends JTable {
 
 	public void setPlType(String plType) {
 		this.plType = plType;
-		refresh();
+		if (view != null) {
+			for (TableColumnEntry e : view.columns)
+				e.tableColumn.setPlType(plType);
+		}
+		model.fireTableDataChanged();
 	}
 
-	/** Re-reads every cell. */
-	public void refresh() {
-		model.fireTableDataChanged();
+	/** Shows the columns of the view (null: the stats columns); values sort by the column's value. */
+	public void setView(TableView view) {
+		this.view = view;
+		model.fireTableStructureChanged();
+		getColumnModel().getColumn(0).setMaxWidth(30);
+		if (view == null)
+			return;
+
+		TableRowSorter<?> sorter = (TableRowSorter<?>) getRowSorter();
+		for (int i = 1; i < model.getColumnCount(); i++)
+			sorter.setComparator(i, (TableCellData a, TableCellData b) -> compare(sortValue(a), sortValue(b)));
+		setPlType(plType);
+	}
+
+	@Override
+	public TableCellRenderer getCellRenderer(int row, int column) {
+		int c = convertColumnIndexToModel(column);
+		if (view != null && c > 0)
+			return view.columns.get(c - 1).tableColumn.getRenderer();
+		return super.getCellRenderer(row, column);
+	}
+
+	private Comparable<?> sortValue(TableCellData d) {
+		TableColumnEntry e = d.columnEntry;
+		String pl = e.plType == null || e.plType.equals(SQConst.PL_GLOBAL) ? plType : e.plType;
+		try {
+			Object v = e.tableColumn.getValue(d.value, e.dataType, e.direction, e.sampleType, pl);
+			return v instanceof Comparable ? (Comparable<?>) v : e.tableColumn.displayString(d.value, e.dataType, e.direction, e.sampleType, pl);
+		} catch (Exception ex) {
+			return null;
+		}
+	}
+
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	private static int compare(Comparable a, Comparable b) {
+		if (a == null || b == null)
+			return a == null ? (b == null ? 0 : -1) : 1;
+		return a.getClass() == b.getClass() ? a.compareTo(b) : a.toString().compareTo(b.toString());
 	}
 
 	private void selectionChanged() {
@@ -105,17 +148,24 @@ public class DatabankTable extends JTable {
 
 		@Override
 		public int getColumnCount() {
-			return columns.length;
+			return view == null ? columns.length : view.columns.size() + 1;
 		}
 
 		@Override
 		public String getColumnName(int column) {
-			return columns[column];
+			if (view == null || column == 0)
+				return columns[column];
+			TableColumnEntry e = view.columns.get(column - 1);
+			return e.title != null ? e.title : e.getColumnShortName();
 		}
 
 		@Override
 		public Class<?> getColumnClass(int column) {
-			return column == 0 ? Boolean.class : column == 1 ? String.class : Double.class;
+			if (column == 0)
+				return Boolean.class;
+			if (view != null)
+				return TableCellData.class;
+			return column == 1 ? String.class : Double.class;
 		}
 
 		@Override
@@ -136,6 +186,8 @@ public class DatabankTable extends JTable {
 				return selected.get(row);
 
 			SQResultsGroup result = results.get(row);
+			if (view != null)
+				return new TableCellData(result, view.columns.get(column - 1));
 			if (column == 1)
 				return result.getString("StrategyName", "Strategy");
 

@@ -22,7 +22,7 @@ import net.xeoh.plugins.base.annotations.meta.Author;
 public class TradestationXmlLoader extends ReportParserLoaderClass {
 
 	/**
-	 * The P/L of the report is without commission and swap.
+	 * The P/L is computed from the prices, without commission and slippage.
 	 */
 	@Override
 	public void init() {

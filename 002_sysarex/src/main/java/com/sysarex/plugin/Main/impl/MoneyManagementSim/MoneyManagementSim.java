@@ -67,9 +67,10 @@ public class MoneyManagementSim {
             SQResultsGroup simStrategy = null;
 
             // The original keeps every order as given, balance orders included, and is not passed
-            // through setUniqueStrategyName.
+            // through setUniqueStrategyName. Its stats are computed on copies of the orders.
             if (sim instanceof OriginalMM) {
-                SQOrderList ordersWithBalance = orig.clone();
+                SQOrderList ordersWithBalance = new SQOrderList();
+                for (SQOrder order : orig) ordersWithBalance.add(order.clone());
                 String simName = sim.getReplacedFormatedName();
                 simStrategy = MoneyManagementSimLib.createNewStrategyResult(ordersWithBalance, symbolsTable, simName, capitalSize);
 

@@ -38,13 +38,13 @@ public class MoneyManagementSimEngine {
         settings.set("InitialDeposit", 10000.0);
         settings.set("LotsDecimals", 2);
 
-        // Every available type writes its defaults into the settings, and "Simulations" lists all
-        // of their class names.
+        // Every available type writes its defaults as its own simulation number (1, 2, ...), and
+        // "Simulations" lists all of their class names.
         ArrayList<MoneyManagementType> classes = (ArrayList<MoneyManagementType>) (ArrayList) MoneyManagementTypes.getInstance().getAvailableClasses();
 
         ArrayList<String> classesNames = new ArrayList<>();
         for(MoneyManagementType mm : classes) {
-            mm.loadSettings(1,settings);
+            mm.loadSettings(classesNames.size() + 1, settings);
             classesNames.add(mm.getClassName());
         }
 

@@ -65,7 +65,7 @@ public class MMChartToolbar extends JToolBar implements SQComponentListener {
 		addSeparator();
 		
 		
-		chartTypeSwitch = new SQToggleGroup(ACTION_XAXIS_TYPE, L.t("Chart type"), this);
+		chartTypeSwitch = new SQToggleGroup(ACTION_CHART_TYPE, L.t("Chart type"), this);
 		// These keys are what getChartType returns, and MMChartPanel compares them with
 		// "chartTypeLine" and "chartTypeArea".
 		chartTypeSwitch.add("chartTypeLine", 	L.t("Line chart"), 	new ImageIcon(MMChartToolbar.class.getResource("/com/sysarex/plugin/MoneyManagement/impl/Chart/line_chart.png")));

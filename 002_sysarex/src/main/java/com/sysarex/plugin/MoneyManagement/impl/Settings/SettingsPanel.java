@@ -111,7 +111,7 @@ public class SettingsPanel extends MoneyManagementTabPanel
 	private void removeSelectedMM()
 	{		
 		ArrayList<MoneyManagementType> selection = simulationsTable.getSeletectedItems();
-		if (selection.size() == 1)
+		if (selection.stream().allMatch(mm -> mm instanceof OriginalMM))
 		{
 			JOptionPane.showMessageDialog(MainApp.getFrame(), L.t("No MM method selected!"), "Error", JOptionPane.ERROR_MESSAGE);
 		} else
@@ -296,6 +296,7 @@ public class SettingsPanel extends MoneyManagementTabPanel
                     int select = JOptionPane.showConfirmDialog(MainApp.getFrame(), String.format(L.t("Do you really want to delete %s from MM simulations?"), mms.getReplacedFormatedName()), L.t("User Confirmation"),JOptionPane.YES_NO_OPTION);
                     if (select == JOptionPane.YES_OPTION) {
                     	simulationsTable.getItems().remove(row);
+                    	simulationsTable.refresh();
                     }
                     
                 }

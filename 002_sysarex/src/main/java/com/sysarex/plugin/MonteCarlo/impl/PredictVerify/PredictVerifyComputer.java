@@ -79,13 +79,10 @@ public class PredictVerifyComputer {
       i++;
     }
 
-    // Moves the final best and worst values toward zero by the absolute net profit, so 1500 with
-    // net profit 1000 becomes 500 and -300 becomes 700.
-    double flip = Math.abs(netProfitEquity);
-    netProfitBest = predictionBest[predictSize - 1];
-    netProfitBest = (netProfitBest > 0) ? netProfitBest - flip : netProfitBest + flip;
-    netProfitWorst = predictionWorst[predictSize - 1];
-    netProfitWorst = (netProfitWorst > 0) ? netProfitWorst - flip : netProfitWorst + flip;
+    // Net profit of the predicted trades: the final best and worst values minus the current net
+    // profit, so 1500 with net profit 1000 gives 500 and -300 gives -1300.
+    netProfitBest = predictionBest[predictSize - 1] - netProfitEquity;
+    netProfitWorst = predictionWorst[predictSize - 1] - netProfitEquity;
 
     // find correct verification index and time
     calculateVerifyIndex(verifyFrom, rg);

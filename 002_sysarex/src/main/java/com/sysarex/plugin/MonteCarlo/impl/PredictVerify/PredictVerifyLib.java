@@ -34,7 +34,7 @@ public class PredictVerifyLib {
 
         // when predict is out of equity - get deviation from last one
         if (i >= equity.length) {
-          break;
+          continue;
         }
 
         if (minValue == -1 || minValue > equity[i]) {

@@ -341,9 +341,8 @@ public class EquityControlComputer {
 	}
 
 	/**
-	 * Returns the value of the last key at or before the given time. A time before every key gets
-	 * the first entry's value: with {100:10, 200:12}, both 150 and 50 give 10. An empty map gives
-	 * 0.
+	 * Returns the value of the last key at or before the given time. A time before every key (nothing
+	 * closed yet) gives 0: with {100:10, 200:12}, 150 gives 10 and 50 gives 0. An empty map gives 0.
 	 */
 	private double findBalanceByCloseTime(TreeMap<Long, Double> treeMap, long closeTime) {
 
@@ -357,7 +356,7 @@ public class EquityControlComputer {
 			}else{
 				
 				if(oldEntry == null) {
-					foundBalance = entry.getValue();
+					foundBalance = 0;
 				}
 				else {
 					foundBalance = oldEntry.getValue();

@@ -59,9 +59,10 @@ public class WhatIfComputer {
 			rg.addResult("Portfolio", result);
 		}
 
-        // Filtering removes orders from this clone. A second clone of the unfiltered list is kept
-        // as the original orders.
-        SQOrderList new_orders = orig_orders.clone();
+        // Filtering removes orders from this copy of own order objects (the stats rewrite their
+        // balances). A clone of the unfiltered list is kept as the original orders.
+        SQOrderList new_orders = new SQOrderList();
+        for (SQOrder order : orig_orders) new_orders.add(order.clone());
 
         // aply WhatIf settings into new orders
         filter(new_orders, settings);

@@ -1,0 +1,3 @@
+NetProfit,,All,All,,
+NumberOfTrades,,All,All,,
+Drawdown,,All,All,,

@@ -1,0 +1,4 @@
+NumberOfTraders
+NetProfit
+PctNetProfit
+MaxDrawdown

@@ -1,0 +1,3 @@
+NetProfit
+PctNetProfit
+MaxDrawdown
