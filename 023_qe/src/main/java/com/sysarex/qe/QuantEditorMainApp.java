@@ -125,9 +125,9 @@ public class QuantEditorMainApp implements MainAppIface {
         // get running path
         File currentDir = new File("");
 
-        // Working directory plus a trailing backslash. For example "C:\QE" becomes "C:\QE\". This
+        // Working directory plus a trailing slash. For example "/opt/QE" becomes "/opt/QE/". This
         // must be set before initLogEngine, which builds its config path from appPath.
-        appPath = currentDir.getAbsolutePath() + "\\";
+        appPath = currentDir.getAbsolutePath() + "/";
 
         // init LOG engine
         initLogEngine();
@@ -336,12 +336,12 @@ public class QuantEditorMainApp implements MainAppIface {
 
     /**
      * appPath is filled lazily for the embedded constructor, which never sets it. It always ends
-     * in a backslash, so callers append bare names, for example "temp.txt" gives "C:\QE\temp.txt".
+     * in a slash, so callers append bare names, for example "temp.txt" gives "/opt/QE/temp.txt".
      */
     public static String getDataPath() {
         if (appPath == null) {
             File currentDir = new File("");
-            appPath = currentDir.getAbsolutePath() + "\\";
+            appPath = currentDir.getAbsolutePath() + "/";
         }
 
         return appPath;
@@ -440,7 +440,7 @@ public class QuantEditorMainApp implements MainAppIface {
         if (appRelease == -1) {
 
             File currentDir = new File("");
-            File devFile = new File(currentDir.getAbsolutePath() + "\\development.txt");
+            File devFile = new File(currentDir.getAbsolutePath() + "/development.txt");
 
             if (devFile.exists()) {
                 appRelease = 0;

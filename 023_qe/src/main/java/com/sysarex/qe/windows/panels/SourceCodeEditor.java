@@ -174,7 +174,7 @@ public class SourceCodeEditor extends RTextScrollPane implements DocumentListene
 
 	/**
 	 * Only syntax areas have folds. The reparse makes the folds match the text just loaded before
-	 * the first fold is collapsed.
+	 * the first fold is collapsed, if it is a comment (the collapser's default type).
 	 */
 	private void collapseComments() {
 		Component c = getViewport().getView();
@@ -183,7 +183,9 @@ public class SourceCodeEditor extends RTextScrollPane implements DocumentListene
 			RSyntaxTextArea textArea = (RSyntaxTextArea)c;
 			FoldManager fm = textArea.getFoldManager();
 			fm.reparse();
-			collapser.collapseFirstFold(fm);
+			if (fm.getFoldCount() > 0 && collapser.getShouldCollapse(fm.getFold(0))) {
+				fm.getFold(0).setCollapsed(true);
+			}
 		}
 	}
 

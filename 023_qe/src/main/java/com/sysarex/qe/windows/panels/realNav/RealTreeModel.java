@@ -133,7 +133,7 @@ public class RealTreeModel implements TreeModel, Serializable, Cloneable {
 					if( entries[i].isDirectory() ) {
 
 						// if a "com" folder under Code directory is found, skip the package and use "Code" folder to avoid "com" folder in navigator
-						if( (entries[i].getAbsolutePath() + "\\").equals(SQStructure.CODE_DIR_PATH_WITHOUT_PACKAGE + "com/")) {
+						if( (entries[i].getAbsolutePath() + "/").equals(SQStructure.CODE_DIR_PATH_WITHOUT_PACKAGE + "com/")) {
 
 							// add all elements from this folder
 							File codeDir = new File(SQStructure.CODE_DIR_PATH);

@@ -1,0 +1,94 @@
+package com.sysarex.plugin.Function.impl.PluginManager;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.sysarex.core.app.MainAppIface;
+import com.sysarex.core.db.BaseDb;
+import com.sysarex.lib.app.MainApp;
+import com.sysarex.lib.plugin.SQPluginManager;
+import com.sysarex.plugin.Function.ProgramFunctionPlugin;
+import com.sysarex.plugin.Function.impl.PluginManager.manageInstalled.InstalledPluginPanel;
+import com.sysarex.plugin.annotations.Mandatory;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.lang.reflect.Proxy;
+import java.nio.file.Path;
+
+import javax.swing.JCheckBox;
+import javax.swing.JMenuBar;
+import javax.swing.JToolBar;
+
+import net.xeoh.plugins.base.annotations.PluginImplementation;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class PluginManagerPanelTest {
+
+	@PluginImplementation
+	@Mandatory(true)
+	public static class LockedPlugin implements ProgramFunctionPlugin {
+		public String getProduct() { return "EAA"; }
+		public int getPreferredPosition() { return 0; }
+		public void init() {}
+		public void manageMenuToolbar(JMenuBar menuBar, JToolBar toolBar) {}
+		public String registerForChangeEvents() { return null; }
+		public void changeEvent(String event, Object param) {}
+	}
+
+	@TempDir
+	Path dataDir;
+
+	private BaseDb db;
+
+	private static InstalledPluginPanel row(Container c, String pluginName) {
+		for (Component child : c.getComponents()) {
+			if (child instanceof InstalledPluginPanel row && SQPluginManager.getPluginName(row.getPlugin()).equals(pluginName))
+				return row;
+			if (child instanceof Container inner && row(inner, pluginName) != null)
+				return row(inner, pluginName);
+		}
+		return null;
+	}
+
+	/** Clicks the row's enable box as the user does. */
+	private static void click(InstalledPluginPanel row) {
+		for (Component child : row.getComponents())
+			if (child instanceof JCheckBox box)
+				box.doClick();
+	}
+
+	private static boolean loaded(String pluginName) {
+		return SQPluginManager.getPlugins(ProgramFunctionPlugin.class).stream()
+				.anyMatch(p -> SQPluginManager.getPluginName(p).equals(pluginName));
+	}
+
+	@Test
+	void disabledPluginIsGoneUntilEnabledAgainAndMandatoryStaysOn() {
+		String dataPath = dataDir.toString() + "/";
+		MainApp.add((MainAppIface) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { MainAppIface.class },
+				(proxy, method, args) -> switch (method.getName()) {
+					case "_getDataPath" -> dataPath;
+					case "_getProduct" -> "EAA";
+					case "_getDb" -> db;
+					case "_getAppVersion" -> 10000;
+					default -> null;
+				}));
+		db = new BaseDb() {};
+		assertTrue(loaded("SwitchResultType"));
+
+		click(row(new PluginManagerPanel(false), "SwitchResultType"));
+		assertFalse(loaded("SwitchResultType"));
+
+		// a manager opened later shows the stored state
+		InstalledPluginPanel reopened = row(new PluginManagerPanel(false), "SwitchResultType");
+		assertFalse(reopened.isSelected());
+		click(reopened);
+		assertTrue(loaded("SwitchResultType"));
+
+		click(row(new PluginManagerPanel(false), "LockedPlugin"));
+		assertTrue(loaded("LockedPlugin"));
+	}
+}

@@ -1,0 +1,84 @@
+package com.sysarex.plugin.Main.impl.MonteCarlo.computer;
+
+import static com.sysarex.lib.snippets.SnippetsTestData.order;
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.sysarex.lib.results.SQOrderList;
+import com.sysarex.lib.results.SQResultsGroup;
+import com.sysarex.lib.snippets.SnippetsTestData;
+import com.sysarex.lib.snippets.MonteCarloSim.ConfidenceLevelResults;
+import com.sysarex.lib.snippets.MonteCarloSim.MonteCarloSimulation;
+import com.sysarex.lib.snippets.MonteCarloSim.MonteCarloSimulationResults;
+import com.sysarex.lib.utils.FlexibleSettings;
+import com.sysarex.plugin.MonteCarlo.impl.ConfidenceLevels.ConfidenceLevelsComputer;
+
+import java.nio.file.Path;
+import java.util.Arrays;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Trades +100, -50, +200, -30 on a deposit of 10000, analysed with SkipTradesRandomly.
+ */
+class MonteCarloComputerTest {
+
+	@TempDir
+	static Path dataDir;
+
+	private static SQResultsGroup strategy;
+
+	@BeforeAll
+	static void setUp() throws Exception {
+		SnippetsTestData.setUp(dataDir, "MonteCarloMethods", "MonteCarloValues");
+		SQOrderList orders = new SQOrderList();
+		orders.add(order(1, 1, 0, 1.1000, 1.1010, 100));
+		orders.add(order(2, 2, 2, 1.1000, 1.1005, -50));
+		orders.add(order(3, 1, 4, 1.1000, 1.1020, 200));
+		orders.add(order(4, 2, 6, 1.1000, 1.1003, -30));
+		strategy = SnippetsTestData.strategy(10000, orders);
+	}
+
+	private MonteCarloSimulationResults run(int skipPct) throws Exception {
+		FlexibleSettings settings = new FlexibleSettings();
+		settings.set("NumberOfSimulations", 200);
+		settings.set("Methods.SkipTradesRandomly.Use", true);
+		settings.set("Methods.SkipTradesRandomly.Parameters.Probability", skipPct);
+		return new MonteCarloComputer().compute(strategy, settings);
+	}
+
+	@Test
+	void withoutSkippingEveryRunIsTheOriginal() throws Exception {
+		MonteCarloSimulationResults mc = run(0);
+
+		assertEquals(200, mc.simulationsList.size());
+		for (MonteCarloSimulation sim : mc.simulationsList) {
+			assertArrayEquals(new double[] { 100, -50, 200, -30 }, sim.moneyOrders, 1e-9);
+		}
+	}
+
+	@Test
+	void confidenceLevelsGoFromTheMedianToTheWorstRun() throws Exception {
+		MonteCarloSimulationResults mc = run(50);
+		ConfidenceLevelResults cl = new ConfidenceLevelsComputer().compute(strategy, mc);
+
+		// original: net profit 220 = 2.2 % of 10000 (computed from NetProfit), drawdown 50
+		assertEquals(220, cl.get(9999).getDouble("NetProfit"), 1e-9);
+		assertEquals(2.2, cl.get(9999).getDouble("PctNetProfit"), 1e-9);
+		assertEquals(50, cl.get(9999).getDouble("MaxDrawdown"), 1e-9);
+
+		// 100 % = the worst of all runs: lowest profit, largest drawdown
+		double[] profits = mc.simulationsList.stream().mapToDouble(s -> Arrays.stream(s.moneyOrders).sum()).sorted().toArray();
+		assertEquals(profits[0], cl.get(100).getDouble("NetProfit"), 1e-9);
+		assertEquals(profits[200 - 100], cl.get(50).getDouble("NetProfit"), 1e-9);
+		int[] levels = { 50, 60, 70, 80, 90, 92, 95, 97, 98, 99, 100 };
+		for (int i = 1; i < levels.length; i++) {
+			assertTrue(cl.get(levels[i]).getDouble("NetProfit") <= cl.get(levels[i - 1]).getDouble("NetProfit"));
+			assertTrue(cl.get(levels[i]).getDouble("MaxDrawdown") >= cl.get(levels[i - 1]).getDouble("MaxDrawdown"));
+		}
+		assertTrue(profits[0] < profits[199], "runs differ");
+	}
+}
