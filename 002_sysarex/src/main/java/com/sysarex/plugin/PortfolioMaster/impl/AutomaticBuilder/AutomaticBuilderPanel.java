@@ -259,7 +259,7 @@ public class AutomaticBuilderPanel extends PortfolioMasterTabPanel implements Ch
             Databank strategiesDatabank = DatabanksRegistry.get("SimpleStrategies");
             Databank portfoliosDatabank = DatabanksRegistry.get("Portfolios");
             int numberOfSelectedResults = strategiesDatabank.getNumberOfSelectedResults();
-            if(numberOfSelectedResults == 0) {
+            if(numberOfSelectedResults < 2) {
                 JOptionPane.showMessageDialog(MainApp.getFrame(), L.t("You have to select at least 2 simple strategies to create portfolio."), L.t("Create Portfolio error"), 0);
                 return;
             }
@@ -411,10 +411,8 @@ public class AutomaticBuilderPanel extends PortfolioMasterTabPanel implements Ch
             }
 
             BigInteger count = this.calculateMaxNumberOfPortfolios(selected, min, max);
-            // BigInteger.intValue keeps only the low 32 bits. A count above Integer.MAX_VALUE is
-            // therefore stored here as a different number, while the label below shows the full
-            // value.
-            settings.set("numberOfPossiblePortfolios", count.intValue());
+            // A count above Long.MAX_VALUE is stored as Long.MAX_VALUE; the label shows the full value.
+            settings.set("numberOfPossiblePortfolios", count.min(BigInteger.valueOf(Long.MAX_VALUE)).longValue());
             this.lblPossiblePortfolios.setText(count+"");
         } catch (Exception e) {
             Log.error("Exc.", e);

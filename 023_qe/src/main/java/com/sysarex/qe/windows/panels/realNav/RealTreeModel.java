@@ -7,6 +7,7 @@ import com.sysarex.lib.utils.SQUtils;
 import java.io.File;
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -120,6 +121,7 @@ public class RealTreeModel implements TreeModel, Serializable, Cloneable {
 
 			// If directory is not empty
 			if (entries != null) {
+				Arrays.sort(entries); // listFiles has no order on Linux
 
 				// Allocate the array of File remembering that some maybe
 				// directories
@@ -137,10 +139,12 @@ public class RealTreeModel implements TreeModel, Serializable, Cloneable {
 
 							// add all elements from this folder
 							File codeDir = new File(SQStructure.CODE_DIR_PATH);
+							File[] codeEntries = codeDir.listFiles();
+							Arrays.sort(codeEntries);
 							// The children of CODE_DIR_PATH take the place of the "com" folder,
 							// bypassing the filter. A child gets status 2 if any Java file below
 							// it has status 2.
-							for( File f2Child : codeDir.listFiles() ) {
+							for( File f2Child : codeEntries ) {
 								QEFile ceFile = new QEFile(f2Child.getAbsolutePath(), 0);
 								if( dirContainsErrorSnippets(ceFile) ) {
 									ceFile.status = 2;

@@ -22,8 +22,9 @@ public class FindInFilesDialog extends FindDialog {
 		this.mainPanel = mainPanel;
 
 		setTitle(L.t("Find in files"));
-		// whole files are searched: no direction, no marking in an editor
+		// whole files are searched: no direction, wrapping or marking in an editor
 		dirPanel.setVisible(false);
+		wrapCheckBox.setVisible(false);
 		markAllCheckBox.setVisible(false);
 	}
 

@@ -88,7 +88,7 @@ public class PMGeneticSettingsPanel extends JDialog {
 		
 		// The tiers keep pop between 10 and 1000, inside the spinner range of 10 to 100000. For
 		// example, optCount 5000 gives 500/10 = 500, then 500.
-		spinnerPopulations.setValue(pop);
+		spinnerPopulations.setValue((int) pop);
 		
 		// generations = 1/10 of populations
 		long gen = pop / 10;		
@@ -97,7 +97,7 @@ public class PMGeneticSettingsPanel extends JDialog {
 		if (gen<10) gen = 10;
 		else if (gen>1000) gen = 1000;
 		
-		spinnerGenerations.setValue(gen);
+		spinnerGenerations.setValue((int) gen);
 		
 		// set run continually by default
 		chckbxRunContinually.setSelected(true);
@@ -110,7 +110,7 @@ public class PMGeneticSettingsPanel extends JDialog {
 			chckbxRestartAfterStagnation.setSelected(true);
 			// gen/5 lies in 10..20 because gen is 50 or 100 here, which fits the spinner range of
 			// 10 to 500. For example, gen 100 gives a limit of 20.
-			spinnerRestartAfterStagnation.setValue(gen/5);
+			spinnerRestartAfterStagnation.setValue((int) gen/5);
 		}
 				
 		// Syncing the enabled state is needed because setSelected does not fire the checkbox

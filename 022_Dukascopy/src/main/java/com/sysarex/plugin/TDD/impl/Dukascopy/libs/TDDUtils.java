@@ -41,7 +41,7 @@ public class TDDUtils {
 		// The raw offset ignores DST, e.g. Asia/Kolkata is 19800 s, which gives "UTC+5_30".
 		int timezoneOffset = (TimeZone.getTimeZone(timezone).getRawOffset()/1000);
         int timezoneHours= timezoneOffset/3600;
-        int timezoneMinutes = ((timezoneOffset%3600)/60);
+        int timezoneMinutes = Math.abs((timezoneOffset%3600)/60);
         return String.format("UTC%+d_%02d", timezoneHours, timezoneMinutes);
 	}
 	

@@ -53,10 +53,8 @@ public class DownloadData extends Task {
 			
 			// set paths
 			File dataDirectory = new File(outputDirectory + "/" + data.currency.symbol + "/" + year + "/" + month + "/" + day);		
-			dataDirectory.mkdirs();
-			
 			File dataFile = new File(dataDirectory, hour + "h_ticks.bi5");
-			String link = "http://www.dukascopy.com/datafeed/" + data.currency.symbol + "/" + year + "/" +  month + "/" +  day + "/" +  hour + "h_ticks.bi5";
+			String link = "http://" + TDDSettings.getValue("Download.Server", "www.dukascopy.com/datafeed/") + data.currency.symbol + "/" + year + "/" +  month + "/" +  day + "/" +  hour + "h_ticks.bi5";
 			
 			// set status
 			Currency currency = data.currency;
@@ -112,6 +110,7 @@ public class DownloadData extends Task {
 			if (inputStream != null) {
 				// A null stream means a non-200 reply (weekend or hour not yet published). No file
 				// is written and the range is not updated.
+				dataDirectory.mkdirs();
 				SQUtils.inputStreamToFile( inputStream, dataFile );
 				inputStream.close();
 				// Only hours actually saved extend the downloaded range.

@@ -308,14 +308,15 @@ public class HigherTFComputer
 
 
 	/**
-	 * Aligns dt down in place. It only touches minutes. H4 hour rounding and D1 midnight are done
-	 * by the caller, and seconds are kept.
+	 * Aligns dt down in place: minutes, and for H4 the hour to a multiple of four. D1 midnight is
+	 * done by the caller, and seconds are kept.
 	 */
 	public SQTime removePeriod(SQTime dt)
     {
 		if (this.timeframe == TF_H4)
 		{
 			dt.setMinute(0); // H4 don't have minutes
+			dt.setHour(dt.getHour() - dt.getHour() % 4);
 		}
 		else if (this.timeframe == TF_M5)
 		{

@@ -119,6 +119,8 @@ public class M1TFOhlcDataFileGenerator
 
                 lastBid = csvLoader.tickData.bid;
             }
+            // the last minute's bar
+            if (!dt.equals("")) { tData.close = lastBid; binWriter.writeData(tData); ticksCount++; }
             currency.setStatus("Calculating Higher timeframes (" + 100 + " %)");
 
             binWriter.closeFile();
