@@ -195,17 +195,27 @@ public class EAAMainApp implements MainAppIface, SQChangeListener {
 	}
 
 	/**
-	 * "ApplicationQuit" lets the tabs store their settings; the database is closed and the program
-	 * ends even when a listener fails.
+	 * The program ends even when a listener fails.
 	 */
 	private void quit() {
+		try {
+			saveAndClose();
+		} finally {
+			System.exit(0);
+		}
+	}
+
+	/**
+	 * "ApplicationQuit" lets the tabs store their settings; the database is closed even when a
+	 * listener fails.
+	 */
+	void saveAndClose() {
 		try {
 			SQGlobalEvents.getInstance().callChangeEvent("ApplicationQuit");
 		} catch (Exception e) {
 			Log.error("Exc.", e);
 		} finally {
 			BaseDb.getInstance()._closeDB();
-			System.exit(0);
 		}
 	}
 
