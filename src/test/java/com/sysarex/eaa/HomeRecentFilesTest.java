@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import com.sysarex.lib.app.MainApp;
+import com.sysarex.lib.databank.Databank;
 import com.sysarex.lib.databank.DatabanksRegistry;
 import com.sysarex.lib.plugin.SQPluginManager;
 import com.sysarex.plugin.Loader.core.LoaderTestApp;
@@ -28,8 +29,9 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Home's "Last 8 opened files": a loaded report is listed there and a click loads it again.
- * The load dialog is a window: this test runs under a display (xvfb-run in CI).
+ * File > Load report, then Home's "Last 8 opened files": the report lands in SimpleStrategies, is
+ * listed in Home, and a click loads it again. The load dialog is a window: this test runs under a
+ * display (xvfb-run in CI).
  */
 class HomeRecentFilesTest {
 
@@ -41,7 +43,7 @@ class HomeRecentFilesTest {
 	Path data;
 
 	@Test
-	void aLoadedReportIsListedInHomeAndAClickLoadsItAgain() throws Exception {
+	void aLoadedReportLandsInSimpleStrategiesAndAClickInHomeLoadsItAgain() throws Exception {
 		assumeTrue(System.getenv("DISPLAY") != null, "no display");
 		FileUtils.copyDirectory(new File("data/settings/plugins"), data.resolve("settings/plugins").toFile());
 		// a known symbol: no advanced panel to wait for
@@ -55,11 +57,16 @@ class HomeRecentFilesTest {
 
 		assertTimeoutPreemptively(Duration.ofSeconds(60), () -> ReportsLoader.getInstance().importReport(new File(report)));
 		SwingUtilities.invokeAndWait(() -> {}); // "LoadFinished" follows the dialog's close
+		Databank simpleStrategies = DatabanksRegistry.get("SimpleStrategies");
+		assertEquals(1, simpleStrategies.getNumberOfResults());
+		assertEquals("GeneralCsv", simpleStrategies.get(0).getString("StrategyName"));
+		assertEquals("GeneralCsv", simpleStrategies.get(0).getOrdersForResultKey("Portfolio").get(0).StrategyName);
+		assertEquals(0, DatabanksRegistry.get("Portfolios").getNumberOfResults());
 
 		JLabel recent = link((Container) SQPluginManager.getPlugins(HomeEAA.class).get(0).getPanel(), report);
 		assertNotNull(recent, "not in Home's opened files");
 		assertTimeoutPreemptively(Duration.ofSeconds(60), () -> recent.dispatchEvent(new MouseEvent(recent, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false)));
-		assertEquals(2, DatabanksRegistry.get("SimpleStrategies").getNumberOfResults());
+		assertEquals(2, simpleStrategies.getNumberOfResults());
 	}
 
 	/** The shown recent-file label of the given file (its tooltip is the path). */

@@ -48,8 +48,12 @@ class CompilerBulkTest {
 	void compilesTheShippedSnippetsAndLoadsEveryRegistryDespiteABrokenOne() throws Exception {
 		String dataPath = dataDir.toString() + "/";
 		MainApp.add((MainAppIface) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { MainAppIface.class },
-				(proxy, method, args) -> method.getName().equals("_getDataPath") ? dataPath
-						: method.getName().equals("_getDb") ? BaseDb.getInstance() : null));
+				(proxy, method, args) -> switch (method.getName()) {
+					case "_getDataPath" -> dataPath;
+					case "_getDb" -> BaseDb.getInstance();
+					case "_isItFreeVersion" -> true;
+					default -> null;
+				}));
 		MainApp.getDb().setSetting("showSnippetsErrors", "0");
 		// a test runner that loads the classes through its own loader: javac gets them as class path
 		if (getClass().getClassLoader() instanceof URLClassLoader loader) {

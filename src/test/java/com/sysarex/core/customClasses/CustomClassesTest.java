@@ -38,7 +38,11 @@ class CustomClassesTest {
 		// must happen before SQStructure is loaded: its paths are fixed then
 		String dataPath = dataDir.toString() + "/";
 		MainApp.add((MainAppIface) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { MainAppIface.class },
-				(proxy, method, args) -> method.getName().equals("_getDataPath") ? dataPath : null));
+				(proxy, method, args) -> switch (method.getName()) {
+					case "_getDataPath" -> dataPath;
+					case "_isItFreeVersion" -> true;
+					default -> null;
+				}));
 
 		String pkg = SQUtils.trimFilePath(SQStructure.COMPILED_DIR_PATH, SQStructure.COMPILED_DIR_PATH_WITHOUT_PACKAGE).replace('/', '.') + "Tiny";
 		Map<String, String> sources = Map.of(

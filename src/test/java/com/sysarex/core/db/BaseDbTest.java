@@ -27,7 +27,11 @@ class BaseDbTest {
 	void createDb() {
 		String dataPath = dataDir.toString() + "/";
 		MainApp.add((MainAppIface) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { MainAppIface.class },
-				(proxy, method, args) -> method.getName().equals("_getDataPath") ? dataPath : null));
+				(proxy, method, args) -> switch (method.getName()) {
+					case "_getDataPath" -> dataPath;
+					case "_isItFreeVersion" -> true;
+					default -> null;
+				}));
 		db = new BaseDb();
 	}
 

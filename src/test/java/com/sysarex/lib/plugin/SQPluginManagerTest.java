@@ -82,6 +82,7 @@ class SQPluginManagerTest {
 					case "_getDataPath" -> dataPath;
 					case "_getProduct" -> "TST";
 					case "_getDb" -> db;
+					case "_isItFreeVersion" -> true;
 					default -> null;
 				}));
 		db = new BaseDb() {};

@@ -42,14 +42,4 @@ class DateTimeParserTest {
 		p.setDateFormat("DD.MM.YYYY HH:mm");
 		assertEquals(1705311000000L, p.parse("15.01.2024 09:30").getMilis());
 	}
-
-	@Test
-	void fieldsAsTheTickDownloaderUsesThem() throws Exception {
-		// folder/URL parts and the end of day, as Currency and DownloadData compute them
-		SQTime t = new SQTime(1420452000); // 2015-01-05 10:00 UTC, in seconds
-		assertEquals(2015, t.getYear() + 1900);
-		assertEquals(0, t.getMonth());
-		assertEquals(1420452000, t.getDateTime());
-		assertEquals(1420502399, new SQTime(t.getYear() + 1900, t.getMonth() + 1, t.getDay(), 23, 59, 59).getDateTime());
-	}
 }

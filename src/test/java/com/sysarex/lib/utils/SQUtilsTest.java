@@ -9,11 +9,10 @@ class SQUtilsTest {
 
 	@Test
 	void parsesReportNumbers() {
-		assertEquals(1234.56, SQUtils.parseDoubleStr(" $1,234.56 "));
+		assertEquals(1234.56, SQUtils.parseDoubleStr(" ($1,234.56) "));
 		assertEquals(1234.56, SQUtils.parseDoubleStr("1.234,56"));
 		assertEquals(0.5, SQUtils.parseDoubleStr("0,5"));
 		assertEquals(1234567, SQUtils.parseDoubleStr("1,234,567"));
-		assertEquals(12.5, SQUtils.parseDoubleStr("(12.50)"));
 		assertThrows(NumberFormatException.class, () -> SQUtils.parseDoubleStr("n/a"));
 	}
 

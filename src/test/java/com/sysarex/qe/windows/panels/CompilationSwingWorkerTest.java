@@ -33,7 +33,11 @@ class CompilationSwingWorkerTest {
 	void compileNotifiesTheAnalyzerThroughTheSwapFile() throws Exception {
 		String dataPath = dataDir.toString() + "/";
 		MainApp.add((MainAppIface) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { MainAppIface.class },
-				(proxy, method, args) -> method.getName().equals("_getDataPath") ? dataPath : null));
+				(proxy, method, args) -> switch (method.getName()) {
+					case "_getDataPath" -> dataPath;
+					case "_isItFreeVersion" -> true;
+					default -> null;
+				}));
 
 		File source = new File(SQStructure.CODE_DIR_PATH + "Operators/Same.java");
 		source.getParentFile().mkdirs();

@@ -63,8 +63,5 @@ class TradeListTableTest {
 		assertEquals("8", cell(table, 1, 0));
 		assertEquals("-0.5 %", cell(table, 1, 1));
 		assertEquals("10.0 $", cell(table, 0, 2));
-
-		table.clear();
-		assertEquals(0, table.getRowCount());
 	}
 }

@@ -49,6 +49,7 @@ class OptionsPanelTest {
 					case "_getDataPath" -> dataPath;
 					case "_getProduct" -> "EAA";
 					case "_getDb" -> db;
+					case "_isItFreeVersion" -> true;
 					default -> null;
 				}));
 		db = new BaseDb() {};

@@ -74,6 +74,7 @@ class PluginManagerPanelTest {
 					case "_getProduct" -> "EAA";
 					case "_getDb" -> db;
 					case "_getAppVersion" -> 10000;
+					case "_isItFreeVersion" -> true;
 					default -> null;
 				}));
 		db = new BaseDb() {};

@@ -51,18 +51,14 @@ class MonteCarloComputerTest {
 	}
 
 	@Test
-	void withoutSkippingEveryRunIsTheOriginal() throws Exception {
-		MonteCarloSimulationResults mc = run(0);
-
-		assertEquals(200, mc.simulationsList.size());
-		for (MonteCarloSimulation sim : mc.simulationsList) {
+	void skippedRunsGiveConfidenceLevelsFromTheMedianToTheWorstRun() throws Exception {
+		// without skipping every run is the original
+		for (MonteCarloSimulation sim : run(0).simulationsList) {
 			assertArrayEquals(new double[] { 100, -50, 200, -30 }, sim.moneyOrders, 1e-9);
 		}
-	}
 
-	@Test
-	void confidenceLevelsGoFromTheMedianToTheWorstRun() throws Exception {
 		MonteCarloSimulationResults mc = run(50);
+		assertEquals(200, mc.simulationsList.size());
 		ConfidenceLevelResults cl = new ConfidenceLevelsComputer().compute(strategy, mc);
 
 		// original: net profit 220 = 2.2 % of 10000 (computed from NetProfit), drawdown 50
