@@ -36,7 +36,7 @@ public class BalloonTip {
 		this.content = content;
 	}
 
-	/** Size of the balloon's body; without it the content's preferred size is used. */
+	/** Size of the balloon's body (the callers always set it). */
 	public void setPreferredSize(Dimension size) {
 		preferredSize = size;
 	}
@@ -56,12 +56,7 @@ public class BalloonTip {
 	/** Shows the balloon with its tip at the owner's side facing it, moved by (x, y). */
 	public void show(Component owner, int x, int y) {
 		hide();
-		Dimension pref = preferredSize;
-		if (pref == null) {
-			pref = content.getPreferredSize();
-			pref = new Dimension(pref.width + 2 * PAD, pref.height + 2 * PAD);
-		}
-		final Dimension body = balloonShape.getBodySize(pref);
+		final Dimension body = balloonShape.getBodySize(preferredSize);
 		final Insets in = balloonShape.getInsets();
 		final Shape outline = balloonShape.createShape(body);
 

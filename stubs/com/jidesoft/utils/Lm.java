@@ -4,13 +4,7 @@ package com.jidesoft.utils;
 
 public class Lm {
 
-	private static String company;
-	private static String product;
-	private static String key;
-
-	public static synchronized void verifyLicense(String companyName, String projectName, String licenseKey) {
-		company = companyName;
-		product = projectName;
-		key = licenseKey;
+	/** Nothing to check here: the stand-in components need no key. */
+	public static void verifyLicense(String companyName, String projectName, String licenseKey) {
 	}
 }

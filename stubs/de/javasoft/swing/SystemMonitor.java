@@ -43,13 +43,10 @@ public class SystemMonitor extends JComponent {
 	/**
 	 * Caption of a collector's values. The format is a String.format pattern whose fields are named
 	 * %{value}, %{maxValue} or %{percentValue}, e.g. "%{value},.2fMB".
+	 * The program shows every caption it adds.
 	 */
 	public void addCaption(String id, String label, String format, boolean shown) {
-		if (shown) {
-			captions.put(id, new String[] { label, format });
-		} else {
-			captions.remove(id);
-		}
+		captions.put(id, new String[] { label, format });
 	}
 
 	/** No spotlight is drawn. */

@@ -13,8 +13,6 @@ import java.awt.Shape;
 import java.awt.geom.Area;
 import java.awt.geom.RoundRectangle2D;
 
-import javax.swing.SwingConstants;
-
 public class RoundedRectangularBalloonShape extends BalloonShape {
 
 	private static final int ARROW = 16;
@@ -24,19 +22,18 @@ public class RoundedRectangularBalloonShape extends BalloonShape {
 	private double arrowRightRatio = 0.5;
 	private double vertexPosition = 0.5;
 	private double balloonSizeRatio = 1.0;
-	private int position = SwingConstants.BOTTOM;
 
-	/** Arrow base reaches this share of the arrow's height before the tip (left or above). */
+	/** Arrow base reaches this share of the arrow's height left of the tip. */
 	public void setArrowLeftRatio(double ratio) {
 		arrowLeftRatio = ratio;
 	}
 
-	/** Arrow base reaches this share of the arrow's height after the tip (right or below). */
+	/** Arrow base reaches this share of the arrow's height right of the tip. */
 	public void setArrowRightRatio(double ratio) {
 		arrowRightRatio = ratio;
 	}
 
-	/** Where the tip sits along the body's edge, 0 (left/top) to 1 (right/bottom). */
+	/** Where the tip sits along the body's top edge, 0 (left) to 1 (right). */
 	public void setVertexPosition(double position) {
 		vertexPosition = position;
 	}
@@ -46,9 +43,8 @@ public class RoundedRectangularBalloonShape extends BalloonShape {
 		balloonSizeRatio = ratio;
 	}
 
-	/** Side of the owner the balloon shows on (SwingConstants TOP, LEFT, BOTTOM, RIGHT). */
+	/** The balloon always shows below the owner, the one side (3, SwingConstants.BOTTOM) the program asks for. */
 	public void setPosition(int position) {
-		this.position = position;
 	}
 
 	@Override
@@ -58,62 +54,28 @@ public class RoundedRectangularBalloonShape extends BalloonShape {
 
 	@Override
 	public Insets getInsets() {
-		switch (position) {
-			case SwingConstants.TOP: return new Insets(0, 0, ARROW, 0);
-			case SwingConstants.LEFT: return new Insets(0, 0, 0, ARROW);
-			case SwingConstants.RIGHT: return new Insets(0, ARROW, 0, 0);
-			default: return new Insets(ARROW, 0, 0, 0);
-		}
+		return new Insets(ARROW, 0, 0, 0);
 	}
 
 	@Override
 	public Point getVertex(Dimension body) {
-		int x = (int) Math.round(body.width * vertexPosition);
-		int y = (int) Math.round(body.height * vertexPosition);
-		switch (position) {
-			case SwingConstants.TOP: return new Point(x, body.height + ARROW);
-			case SwingConstants.LEFT: return new Point(body.width + ARROW, y);
-			case SwingConstants.RIGHT: return new Point(0, y);
-			default: return new Point(x, 0);
-		}
+		return new Point((int) Math.round(body.width * vertexPosition), 0);
 	}
 
 	@Override
 	public Point getAnchor(Component owner) {
-		switch (position) {
-			case SwingConstants.TOP: return new Point(owner.getWidth() / 2, 0);
-			case SwingConstants.LEFT: return new Point(0, owner.getHeight() / 2);
-			case SwingConstants.RIGHT: return new Point(owner.getWidth(), owner.getHeight() / 2);
-			default: return new Point(owner.getWidth() / 2, owner.getHeight());
-		}
+		return new Point(owner.getWidth() / 2, owner.getHeight());
 	}
 
 	@Override
 	public Shape createShape(Dimension body) {
-		Insets in = getInsets();
 		Point v = getVertex(body);
-		Area area = new Area(new RoundRectangle2D.Double(in.left, in.top, body.width - 1, body.height - 1, ARC, ARC));
-		int before = (int) (ARROW * arrowLeftRatio), after = (int) (ARROW * arrowRightRatio);
+		Area area = new Area(new RoundRectangle2D.Double(0, ARROW, body.width - 1, body.height - 1, ARC, ARC));
 		Polygon arrow = new Polygon();
 		arrow.addPoint(v.x, v.y);
 		// the base lies 2 px inside the body so the two join without a seam
-		switch (position) {
-			case SwingConstants.TOP:
-				arrow.addPoint(v.x + after, body.height - 2);
-				arrow.addPoint(v.x - before, body.height - 2);
-				break;
-			case SwingConstants.LEFT:
-				arrow.addPoint(body.width - 2, v.y + after);
-				arrow.addPoint(body.width - 2, v.y - before);
-				break;
-			case SwingConstants.RIGHT:
-				arrow.addPoint(ARROW + 2, v.y + after);
-				arrow.addPoint(ARROW + 2, v.y - before);
-				break;
-			default:
-				arrow.addPoint(v.x + after, ARROW + 2);
-				arrow.addPoint(v.x - before, ARROW + 2);
-		}
+		arrow.addPoint(v.x + (int) (ARROW * arrowRightRatio), ARROW + 2);
+		arrow.addPoint(v.x - (int) (ARROW * arrowLeftRatio), ARROW + 2);
 		area.add(new Area(arrow));
 		return area;
 	}

@@ -11,6 +11,7 @@ import com.sysarex.lib.results.SQOrderList;
 import com.sysarex.lib.results.SQResult;
 import com.sysarex.lib.results.SQStats;
 import com.sysarex.lib.results.StatsTypeCombination;
+import com.sysarex.lib.settings.SQConst;
 import com.sysarex.lib.settings.SQSettings;
 import com.sysarex.lib.snippets.DrawdownComputer;
 
@@ -22,8 +23,8 @@ import java.util.Collections;
  */
 public class StatsComputer {
 
-	private static final String[] DIRECTIONS = { "All", "Long", "Short" };
-	private static final String[] PL_TYPES = { "$", "%", "pips" };
+	private static final String[] DIRECTIONS = { SQConst.DIRECTION_ALL, SQConst.DIRECTION_LONG, SQConst.DIRECTION_SHORT };
+	private static final String[] PL_TYPES = { SQConst.PL_IN_MONEY, SQConst.PL_IN_PCT, SQConst.PL_IN_TICKS };
 	private static final double DAY_MS = 24 * 3600 * 1000d;
 	private static final double YEAR_DAYS = 365.25;
 

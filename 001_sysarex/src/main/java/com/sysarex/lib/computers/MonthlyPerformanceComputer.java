@@ -20,11 +20,11 @@ public class MonthlyPerformanceComputer {
 				continue;
 
 			SQTime time = new SQTime(order.CloseTime);
-			Double[] months = map.get(1900 + time.getYear());
+			Double[] months = map.get(time.getFullYear());
 			if (months == null) {
 				months = new Double[13];
 				Arrays.fill(months, 0.0);
-				map.put(1900 + time.getYear(), months);
+				map.put(time.getFullYear(), months);
 			}
 
 			months[time.getMonth()] += order.getPL(plType);

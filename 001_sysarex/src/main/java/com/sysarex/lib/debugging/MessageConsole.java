@@ -1,14 +1,18 @@
 package com.sysarex.lib.debugging;
 
+import com.sysarex.core.utils.TextAreaOutputStream;
+
 import java.awt.Color;
-import java.awt.EventQueue;
-import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
 import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
 
 import javax.swing.JTextArea;
 
+import org.apache.commons.io.output.TeeOutputStream;
+
 /**
- * Sends System.out / System.err into a text area, each line also to an optional stream.
+ * Sends System.out / System.err into a text area, the errors also to an optional stream.
  */
 public class MessageConsole {
 
@@ -19,7 +23,7 @@ public class MessageConsole {
 	}
 
 	public void redirectOut() {
-		System.setOut(new PrintStream(new AreaOutputStream(null), true));
+		System.setOut(new PrintStream(new TextAreaOutputStream(area), true, StandardCharsets.UTF_8));
 	}
 
 	/**
@@ -28,31 +32,7 @@ public class MessageConsole {
 	 * @param echo stream that also receives the text, or null
 	 */
 	public void redirectErr(Color textColor, PrintStream echo) {
-		System.setErr(new PrintStream(new AreaOutputStream(echo), true));
-	}
-
-	/** Collects the written bytes and appends them to the area on each flush. */
-	private class AreaOutputStream extends ByteArrayOutputStream {
-		private final PrintStream echo;
-
-		AreaOutputStream(PrintStream echo) {
-			this.echo = echo;
-		}
-
-		@Override
-		public synchronized void flush() {
-			if (size() == 0)
-				return;
-			String text = toString();
-			reset();
-			if (echo != null) {
-				echo.print(text);
-				echo.flush();
-			}
-			if (EventQueue.isDispatchThread())
-				area.append(text);
-			else
-				EventQueue.invokeLater(() -> area.append(text));
-		}
+		OutputStream out = new TextAreaOutputStream(area);
+		System.setErr(new PrintStream(echo == null ? out : new TeeOutputStream(out, echo), true, StandardCharsets.UTF_8));
 	}
 }

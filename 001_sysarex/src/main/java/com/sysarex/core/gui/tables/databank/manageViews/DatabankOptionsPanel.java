@@ -1,6 +1,7 @@
 package com.sysarex.core.gui.tables.databank.manageViews;
 
 import com.sysarex.lib.items.ComboBoxStrItem;
+import com.sysarex.lib.settings.SQConst;
 
 import javax.swing.JComboBox;
 
@@ -9,10 +10,12 @@ import javax.swing.JComboBox;
  */
 public class DatabankOptionsPanel extends OptionsPanel {
 
-	private JComboBox<ComboBoxStrItem> cmbDataType = addCombo("Data", "Main", "Main", "AD", "Additional", "P", "Portfolio", "RT", "Robustness");
-	private JComboBox<ComboBoxStrItem> cmbDirection = addCombo("Direction", "All", "All", "Long", "Long", "Short", "Short");
-	private JComboBox<ComboBoxStrItem> cmbSample = addCombo("Sample", "All", "All", "InSample", "In Sample",
-			"OutOfSample1", "Out of Sample 1", "OutOfSample2", "Out of Sample 2", "OutOfSample3", "Out of Sample 3");
+	private JComboBox<ComboBoxStrItem> cmbDataType = addCombo("Data", t -> SQConst.dataTypeToString(t, false), SQConst.DATA_TYPE_MAIN,
+			SQConst.DATA_TYPE_AD, SQConst.DATA_TYPE_P, SQConst.DATA_TYPE_RT);
+	private JComboBox<ComboBoxStrItem> cmbDirection = addCombo("Direction", d -> SQConst.directionToString(d, false),
+			SQConst.DIRECTION_ALL, SQConst.DIRECTION_LONG, SQConst.DIRECTION_SHORT);
+	private JComboBox<ComboBoxStrItem> cmbSample = addCombo("Sample", s -> SQConst.sampleTypeToString(s, false), SQConst.KEY_SAMPLE_ALL,
+			SQConst.KEY_SAMPLE_IS, SQConst.KEY_SAMPLE_OOS1, SQConst.KEY_SAMPLE_OOS2, SQConst.KEY_SAMPLE_OOS3);
 	private JComboBox<ComboBoxStrItem> cmbPlType = addPlTypeCombo();
 
 	@Override

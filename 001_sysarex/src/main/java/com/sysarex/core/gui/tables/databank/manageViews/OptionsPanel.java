@@ -2,9 +2,11 @@ package com.sysarex.core.gui.tables.databank.manageViews;
 
 import com.sysarex.lib.items.ComboBoxStrItem;
 import com.sysarex.lib.language.L;
+import com.sysarex.lib.settings.SQConst;
 
 import java.awt.FlowLayout;
 import java.awt.Font;
+import java.util.function.Function;
 
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
@@ -35,16 +37,16 @@ public abstract class OptionsPanel extends JPanel {
 		return null;
 	}
 
-	/** Adds a labelled combo of {value, name} pairs; the first is selected. */
-	protected JComboBox<ComboBoxStrItem> addCombo(String label, String... valuesAndNames) {
+	/** Adds a labelled combo of the values, shown by their names; the first is selected. */
+	protected JComboBox<ComboBoxStrItem> addCombo(String label, Function<String, String> name, String... values) {
 		JLabel lbl = new JLabel(L.t(label));
 		lbl.setFont(new Font("Arial Unicode MS", Font.PLAIN, 11));
 		add(lbl);
 
 		JComboBox<ComboBoxStrItem> cmb = new JComboBox<ComboBoxStrItem>();
 		cmb.setFont(new Font("Arial Unicode MS", Font.PLAIN, 11));
-		for (int i = 0; i < valuesAndNames.length; i += 2)
-			cmb.addItem(new ComboBoxStrItem(valuesAndNames[i], L.t(valuesAndNames[i + 1])));
+		for (String value : values)
+			cmb.addItem(new ComboBoxStrItem(value, L.t(name.apply(value))));
 		add(cmb);
 		return cmb;
 	}
@@ -54,6 +56,7 @@ public abstract class OptionsPanel extends JPanel {
 	}
 
 	protected JComboBox<ComboBoxStrItem> addPlTypeCombo() {
-		return addCombo("P/L type", "global", "Global", "$", "Money", "%", "Percent", "pips", "Pips");
+		return addCombo("P/L type", t -> SQConst.plTypeToString(t, false), SQConst.PL_GLOBAL, SQConst.PL_IN_MONEY, SQConst.PL_IN_PCT,
+				SQConst.PL_IN_TICKS);
 	}
 }

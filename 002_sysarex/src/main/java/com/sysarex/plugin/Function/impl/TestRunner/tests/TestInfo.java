@@ -105,7 +105,7 @@ public class TestInfo {
             return "InSample";
 
         if (upperValue.contains("OOS") || upperValue.contains("OUTOFSAMPLE"))
-            return com.sysarex.lib.settings.SQConst.KEY_SAMPLE_OOS1;
+            return "OutOfSample1";
 
         throw new Exception("Cannot recognize Sample Type on line " + lineNr + ". Unrecognized Sample Type: '" + value + "', allowed values are: All, IS, OOS");
     }
