@@ -13,7 +13,7 @@ public class DateComboBox extends JXDatePicker {
 	private final Popup popup = new Popup();
 
 	public DateComboBox() {
-		super();
+		super(new Date());
 	}
 
 	public void setDate(long time) {

@@ -43,6 +43,7 @@ public class ResultDetailsPanelEAA extends JPanel implements ChangeListener {
 			// Error is caught as well, so one broken plugin only loses its own tab. A plugin that
 			// fails here stays in analyzerTabs and still receives results in load().
 			try {
+				analyzerTab.init();
 				tabbedPane.addTab(analyzerTab.getTabName(), analyzerTab.getPanel(taskName));
 				SQGlobalEvents.getInstance().addChangeListener(analyzerTab);
 

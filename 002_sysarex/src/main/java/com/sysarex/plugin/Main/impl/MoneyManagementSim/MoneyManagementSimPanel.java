@@ -83,7 +83,7 @@ public class MoneyManagementSimPanel extends TaskPanelEAA {
 
         for (MoneyManagementTabPlugin plugin : mmTabs) {
             try {
-
+                plugin.init();
                 tabbedPane.addTab(plugin.getTabName(), plugin.getPanel(taskName));
 
                 SQGlobalEvents.getInstance().addChangeListener(plugin);

@@ -295,6 +295,7 @@ public class MonteCarloPanel extends TaskPanelEAA {
 		// still load.
 		for(MonteCarloTabPlugin tab : monteCarloTabs){
             try{
+                tab.init();
                 tabbedPane.addTab(tab.getTabName(), tab.getPanel(taskName));
         		SQGlobalEvents.getInstance().addChangeListener(tab);
 				Log.debug("Found plugin '"+SQPluginManager.getPluginName(tab)+"'");
