@@ -3,12 +3,10 @@ package com.sysarex.core.compilation;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.sysarex.core.app.MainAppIface;
 import com.sysarex.core.customClasses.AllCustomClasses;
 import com.sysarex.core.customClasses.CustomClasses;
 import com.sysarex.core.customConditions.operators.Operators;
 import com.sysarex.core.databanks.DatabankColumns;
-import com.sysarex.core.db.BaseDb;
 import com.sysarex.core.gui.tables.tradelist.TradeListColumns;
 import com.sysarex.lib.app.MainApp;
 import com.sysarex.lib.correlation.CorrelationTypes;
@@ -23,9 +21,9 @@ import com.sysarex.plugin.Analyzer.impl.Overview.OverviewTemplates;
 import com.sysarex.plugin.Main.impl.EquityControl.EquityControlTypes;
 import com.sysarex.plugin.Main.impl.MonteCarlo.MonteCarloMethods;
 import com.sysarex.plugin.Main.impl.WhatIf.WhatIfTypes;
+import com.sysarex.plugin.Loader.core.LoaderTestApp;
 
 import java.io.File;
-import java.lang.reflect.Proxy;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.file.Files;
@@ -46,14 +44,7 @@ class CompilerBulkTest {
 
 	@Test
 	void compilesTheShippedSnippetsAndLoadsEveryRegistryDespiteABrokenOne() throws Exception {
-		String dataPath = dataDir.toString() + "/";
-		MainApp.add((MainAppIface) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { MainAppIface.class },
-				(proxy, method, args) -> switch (method.getName()) {
-					case "_getDataPath" -> dataPath;
-					case "_getDb" -> BaseDb.getInstance();
-					case "_isItFreeVersion" -> true;
-					default -> null;
-				}));
+		LoaderTestApp.add(dataDir, "EAA");
 		MainApp.getDb().setSetting("showSnippetsErrors", "0");
 		// a test runner that loads the classes through its own loader: javac gets them as class path
 		if (getClass().getClassLoader() instanceof URLClassLoader loader) {

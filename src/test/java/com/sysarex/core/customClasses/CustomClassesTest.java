@@ -4,12 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
-import com.sysarex.core.app.MainAppIface;
 import com.sysarex.core.compilation.SQStructure;
-import com.sysarex.lib.app.MainApp;
 import com.sysarex.lib.utils.SQUtils;
+import com.sysarex.plugin.Loader.core.LoaderTestApp;
 
-import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -36,13 +34,7 @@ class CustomClassesTest {
 	@Test
 	void loadsCompiledSnippetsAndFindsThemBySimpleName() throws Exception {
 		// must happen before SQStructure is loaded: its paths are fixed then
-		String dataPath = dataDir.toString() + "/";
-		MainApp.add((MainAppIface) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { MainAppIface.class },
-				(proxy, method, args) -> switch (method.getName()) {
-					case "_getDataPath" -> dataPath;
-					case "_isItFreeVersion" -> true;
-					default -> null;
-				}));
+		LoaderTestApp.add(dataDir, "EAA");
 
 		String pkg = SQUtils.trimFilePath(SQStructure.COMPILED_DIR_PATH, SQStructure.COMPILED_DIR_PATH_WITHOUT_PACKAGE).replace('/', '.') + "Tiny";
 		Map<String, String> sources = Map.of(

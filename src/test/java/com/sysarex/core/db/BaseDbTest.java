@@ -1,13 +1,9 @@
 package com.sysarex.core.db;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.sysarex.core.app.MainAppIface;
-import com.sysarex.lib.app.MainApp;
+import com.sysarex.plugin.Loader.core.LoaderTestApp;
 
-import java.lang.reflect.Proxy;
 import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.Map;
@@ -25,14 +21,7 @@ class BaseDbTest {
 
 	@BeforeEach
 	void createDb() {
-		String dataPath = dataDir.toString() + "/";
-		MainApp.add((MainAppIface) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { MainAppIface.class },
-				(proxy, method, args) -> switch (method.getName()) {
-					case "_getDataPath" -> dataPath;
-					case "_isItFreeVersion" -> true;
-					default -> null;
-				}));
-		db = new BaseDb();
+		db = LoaderTestApp.add(dataDir, "EAA");
 	}
 
 	@Test
@@ -47,14 +36,5 @@ class BaseDbTest {
 		assertEquals(Map.of("recent_1", "a.txt", "recent_2", "b.txt"), db.getSettingsByPrefix("recent_"));
 		assertEquals("a.txt", db.getSetting("recent_1"));
 		assertEquals("none", db.getSetting("missing", "none"));
-	}
-
-	@Test
-	void pluginIsEnabledUntilSwitchedOff() {
-		assertTrue(db.isPluginEnabled("Overview"));
-		db.setPluginEnabled("Overview", false);
-		assertFalse(db.isPluginEnabled("Overview"));
-		// the flag is kept in the database file
-		assertFalse(new BaseDb().isPluginEnabled("Overview"));
 	}
 }

@@ -4,12 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
-import com.sysarex.core.app.MainAppIface;
 import com.sysarex.core.db.BaseDb;
-import com.sysarex.lib.app.MainApp;
 import com.sysarex.plugin.annotations.Name;
+import com.sysarex.plugin.Loader.core.LoaderTestApp;
 
-import java.lang.reflect.Proxy;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -76,16 +74,7 @@ class SQPluginManagerTest {
 
 	@Test
 	void givesEnabledPluginsOfTheProductByPosition() {
-		String dataPath = dataDir.toString() + "/";
-		MainApp.add((MainAppIface) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { MainAppIface.class },
-				(proxy, method, args) -> switch (method.getName()) {
-					case "_getDataPath" -> dataPath;
-					case "_getProduct" -> "TST";
-					case "_getDb" -> db;
-					case "_isItFreeVersion" -> true;
-					default -> null;
-				}));
-		db = new BaseDb() {};
+		db = LoaderTestApp.add(dataDir, "TST");
 
 		db.setPluginEnabled("Switched off", false);
 		ArrayList<TestType> plugins = SQPluginManager.getPlugins(TestType.class);

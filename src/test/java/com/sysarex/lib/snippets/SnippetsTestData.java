@@ -2,7 +2,6 @@ package com.sysarex.lib.snippets;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.sysarex.core.app.MainAppIface;
 import com.sysarex.core.compilation.CompilerBulk;
 import com.sysarex.core.compilation.SQStructure;
 import com.sysarex.futurelib.backtester.SymbolInfo;
@@ -13,9 +12,9 @@ import com.sysarex.lib.results.SQOrderList;
 import com.sysarex.lib.results.SQResult;
 import com.sysarex.lib.results.SQResultsGroup;
 import com.sysarex.lib.settings.SQSettings;
+import com.sysarex.plugin.Loader.core.LoaderTestApp;
 
 import java.io.File;
-import java.lang.reflect.Proxy;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 
@@ -31,14 +30,7 @@ public class SnippetsTestData {
 	public static final long T0 = 1577836800000L, HOUR = 3600000L; // 2020-01-01 UTC
 
 	public static void setUp(Path dataDir, String... snippetDirs) throws Exception {
-		String dataPath = dataDir.toString() + "/";
-		MainApp.add((MainAppIface) Proxy.newProxyInstance(SnippetsTestData.class.getClassLoader(), new Class<?>[] { MainAppIface.class },
-				(proxy, method, args) -> switch (method.getName()) {
-					case "_getDataPath" -> dataPath;
-					case "_getProduct" -> "EAA";
-					case "_isItFreeVersion" -> true;
-					default -> null;
-				}));
+		LoaderTestApp.add(dataDir, "EAA");
 
 		// the program's classes may come from a class loader of the test runner: javac needs them too
 		System.setProperty("java.class.path", System.getProperty("java.class.path") + File.pathSeparator

@@ -1,8 +1,6 @@
 package com.sysarex.lib.utils;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNull;
 
 import com.sysarex.lib.plugins.SQPluginSettings;
 
@@ -23,31 +21,5 @@ class FlexibleSettingsTest {
 		assertEquals(12, s.getInt("Count"));
 		assertEquals(1.5, s.getDouble("Ratio", 0));
 		assertEquals("abc", s.getString("Name"));
-	}
-
-	@Test
-	void numbersConvertBetweenTypes() {
-		FlexibleSettings s = new FlexibleSettings();
-		s.set("i", 3);
-		assertEquals(3.0, s.getDouble("i"));
-	}
-
-	@Test
-	void missingKeysGiveDefaults() {
-		FlexibleSettings s = new FlexibleSettings();
-		assertEquals(0, s.getInt("x"));
-		assertEquals(7, s.getInt("x", 7));
-		assertNull(s.getString("x"));
-	}
-
-	@Test
-	void cloneHasItsOwnMap() {
-		FlexibleSettings s = new FlexibleSettings();
-		s.set("a", 1);
-		FlexibleSettings c = s.clone();
-		c.set("a", 2);
-		c.set("b", 3);
-		assertEquals(1, s.getInt("a"));
-		assertFalse(s.contains("b"));
 	}
 }

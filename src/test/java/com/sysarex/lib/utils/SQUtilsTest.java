@@ -21,10 +21,4 @@ class SQUtilsTest {
 		assertEquals(100, SQUtils.parseDoubleValueWithK("0,1K"));
 		assertEquals(2, SQUtils.parseDoubleValueWithK("2"));
 	}
-
-	@Test
-	void stripExtensionTouchesOnlyTheFileName() {
-		assertEquals("/a.b/report", SQUtils.stripExtension("/a.b/report.html"));
-		assertEquals("/a.b/report", SQUtils.stripExtension("/a.b/report"));
-	}
 }

@@ -2,15 +2,13 @@ package com.sysarex.qe.windows.panels;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.sysarex.core.app.MainAppIface;
 import com.sysarex.core.compilation.CompilationResult;
 import com.sysarex.core.compilation.CompilationSwapFile;
 import com.sysarex.core.compilation.SQStructure;
-import com.sysarex.lib.app.MainApp;
 import com.sysarex.qe.QuantEditorMainApp;
+import com.sysarex.plugin.Loader.core.LoaderTestApp;
 
 import java.io.File;
-import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.concurrent.CompletableFuture;
@@ -31,13 +29,7 @@ class CompilationSwingWorkerTest {
 
 	@Test
 	void compileNotifiesTheAnalyzerThroughTheSwapFile() throws Exception {
-		String dataPath = dataDir.toString() + "/";
-		MainApp.add((MainAppIface) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { MainAppIface.class },
-				(proxy, method, args) -> switch (method.getName()) {
-					case "_getDataPath" -> dataPath;
-					case "_isItFreeVersion" -> true;
-					default -> null;
-				}));
+		LoaderTestApp.add(dataDir, "EAA");
 
 		File source = new File(SQStructure.CODE_DIR_PATH + "Operators/Same.java");
 		source.getParentFile().mkdirs();

@@ -3,69 +3,88 @@ package com.sysarex.plugin.Function.impl.Options;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
-import com.sysarex.core.app.MainAppIface;
 import com.sysarex.core.db.BaseDb;
-import com.sysarex.lib.app.MainApp;
-import com.sysarex.lib.plugin.SQPluginManager;
-import com.sysarex.plugin.OptionItem.OptionItemPlugin;
-import com.sysarex.plugin.OptionItem.impl.GeneralSettings.GeneralSettingsPlugin;
+import com.sysarex.core.gui.windows.common.JCommonDialog;
+import com.sysarex.lib.utils.SQUtils;
+import com.sysarex.plugin.Loader.core.LoaderTestApp;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.lang.reflect.Proxy;
+import java.awt.Window;
 import java.nio.file.Path;
+import java.util.Arrays;
 
-import javax.swing.JCheckBox;
+import javax.swing.AbstractButton;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JToolBar;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * OK needs the dialog, a window that cannot exist headless, so the test calls what OK calls on the item.
+ * Tools > Options, a box changed, OK: the setting is kept and the next opening shows it. The dialog is a window:
+ * this test runs under a display (xvfb-run in CI).
  */
 class OptionsPanelTest {
+
+	static {
+		System.setProperty("java.awt.headless", "false");
+	}
 
 	@TempDir
 	Path dataDir;
 
-	private BaseDb db;
-
-	private static JCheckBox snippetsBox(Container c) {
-		for (Component child : c.getComponents()) {
-			if (child instanceof JCheckBox box && box.getText().startsWith("Show list of uncompiled snippets"))
-				return box;
-			if (child instanceof Container inner && snippetsBox(inner) != null)
-				return snippetsBox(inner);
-		}
-		return null;
-	}
-
 	@Test
-	void showUncompiledSnippetsIsKeptAcrossReopen() {
-		String dataPath = dataDir.toString() + "/";
-		MainApp.add((MainAppIface) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { MainAppIface.class },
-				(proxy, method, args) -> switch (method.getName()) {
-					case "_getDataPath" -> dataPath;
-					case "_getProduct" -> "EAA";
-					case "_getDb" -> db;
-					case "_isItFreeVersion" -> true;
-					default -> null;
-				}));
-		db = new BaseDb() {};
-		GeneralSettingsPlugin item = SQPluginManager.getPlugins(OptionItemPlugin.class).stream()
-				.filter(p -> p instanceof GeneralSettingsPlugin).map(p -> (GeneralSettingsPlugin) p).findFirst().get();
+	void showUncompiledSnippetsIsKeptAcrossReopen() throws Exception {
+		assumeTrue(System.getenv("DISPLAY") != null, "no display");
+		BaseDb db = LoaderTestApp.add(dataDir, "EAA");
+		// the menu bar as the analyzer's window makes it
+		JMenuBar menuBar = new JMenuBar();
+		menuBar.add(new JMenu("Tools"));
+		new OptionsPlugin().manageMenuToolbar(menuBar, new JToolBar());
+		AbstractButton options = SQUtils.getMenuByName(menuBar, "Tools").getItem(1);
 
-		JCheckBox box = snippetsBox(new OptionsPanel());
+		AbstractButton box = button(openDialog(options), "Show list of uncompiled snippets");
 		assertTrue(box.isSelected(), "shown by default");
-		box.setSelected(false);
-		item.loadSettings();
+		SwingUtilities.invokeAndWait(box::doClick);
+		pressOk();
 		assertEquals("0", db.getSetting("showSnippetsErrors"));
 
-		JCheckBox reopened = snippetsBox(new OptionsPanel());
-		assertFalse(reopened.isSelected());
-		reopened.setSelected(true);
-		item.loadSettings();
+		box = button(openDialog(options), "Show list of uncompiled snippets");
+		assertFalse(box.isSelected());
+		SwingUtilities.invokeAndWait(box::doClick);
+		pressOk();
 		assertEquals("1", db.getSetting("showSnippetsErrors"));
+	}
+
+	private static JCommonDialog openDialog(AbstractButton menuItem) throws Exception {
+		SwingUtilities.invokeLater(menuItem::doClick); // the modal dialog blocks the event it opens in
+		for (int i = 0; i < 200 && shownDialog() == null; i++)
+			Thread.sleep(50);
+		return shownDialog();
+	}
+
+	private static JCommonDialog shownDialog() {
+		return (JCommonDialog) Arrays.stream(Window.getWindows()).filter(w -> w instanceof JCommonDialog && w.isShowing()).findFirst().orElse(null);
+	}
+
+	private static void pressOk() throws Exception {
+		JCommonDialog dialog = shownDialog();
+		SwingUtilities.invokeAndWait(() -> button(dialog, "OK").doClick());
+		assertFalse(dialog.isDisplayable(), "OK closes the dialog");
+	}
+
+	private static AbstractButton button(Container c, String textStart) {
+		for (Component child : c.getComponents()) {
+			AbstractButton found = child instanceof AbstractButton b && b.getText() != null && b.getText().startsWith(textStart) ? b
+					: child instanceof Container k ? button(k, textStart) : null;
+			if (found != null)
+				return found;
+		}
+		return null;
 	}
 }

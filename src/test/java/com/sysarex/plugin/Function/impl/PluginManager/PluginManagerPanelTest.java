@@ -3,17 +3,15 @@ package com.sysarex.plugin.Function.impl.PluginManager;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.sysarex.core.app.MainAppIface;
 import com.sysarex.core.db.BaseDb;
-import com.sysarex.lib.app.MainApp;
 import com.sysarex.lib.plugin.SQPluginManager;
 import com.sysarex.plugin.Function.ProgramFunctionPlugin;
 import com.sysarex.plugin.Function.impl.PluginManager.manageInstalled.InstalledPluginPanel;
 import com.sysarex.plugin.annotations.Mandatory;
+import com.sysarex.plugin.Loader.core.LoaderTestApp;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.lang.reflect.Proxy;
 import java.nio.file.Path;
 
 import javax.swing.JCheckBox;
@@ -67,17 +65,7 @@ class PluginManagerPanelTest {
 
 	@Test
 	void disabledPluginIsGoneUntilEnabledAgainAndMandatoryStaysOn() {
-		String dataPath = dataDir.toString() + "/";
-		MainApp.add((MainAppIface) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { MainAppIface.class },
-				(proxy, method, args) -> switch (method.getName()) {
-					case "_getDataPath" -> dataPath;
-					case "_getProduct" -> "EAA";
-					case "_getDb" -> db;
-					case "_getAppVersion" -> 10000;
-					case "_isItFreeVersion" -> true;
-					default -> null;
-				}));
-		db = new BaseDb() {};
+		db = LoaderTestApp.add(dataDir, "EAA");
 		assertTrue(loaded("SwitchResultType"));
 
 		click(row(new PluginManagerPanel(false), "SwitchResultType"));

@@ -5,13 +5,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import SevenZip.Compression.LZMA.Encoder;
 
-import com.sysarex.core.app.MainAppIface;
-import com.sysarex.lib.app.MainApp;
 import com.sysarex.standin.DataFeedServer;
+import com.sysarex.plugin.Loader.core.LoaderTestApp;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.lang.reflect.Proxy;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -32,14 +30,7 @@ class DownloadExportTest {
 
 	@Test
 	void downloadedHourIsExportedAsTicksAndBars() throws Exception {
-		String data = dir + "/";
-		MainApp.add((MainAppIface) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { MainAppIface.class },
-				(proxy, method, args) -> switch (method.getName()) {
-					case "_getDataPath" -> data;
-					case "_getProduct" -> "TDD";
-					case "_runInConsole", "_isItFreeVersion" -> true;
-					default -> null;
-				}));
+		LoaderTestApp.add(dir, "TDD");
 		// as the program's start does: the server's files and folders are in GMT
 		TimeZone.setDefault(TimeZone.getTimeZone("GMT"));
 
