@@ -22,7 +22,7 @@ public class DataFeedServer {
 
 	public static final String CONTEXT = "/datafeed/";
 
-	private final HttpServer server;
+	protected final HttpServer server;
 
 	/**
 	 * Starts serving root on the loopback address; port 0 takes a free port.

@@ -8,6 +8,8 @@ import com.sysarex.core.gui.panels.SQStatusBar;
 import com.sysarex.core.gui.panels.TaskFrame;
 import com.sysarex.core.gui.panels.TitledButtonTabbedPanel;
 import com.sysarex.core.gui.tables.databank.DatabankPanel;
+import com.sysarex.core.news.SQNews;
+import com.sysarex.core.update.SQUpdater;
 import com.sysarex.lib.app.MainApp;
 import com.sysarex.lib.databank.Databank;
 import com.sysarex.lib.databank.DatabanksRegistry;
@@ -38,6 +40,7 @@ import javax.swing.JMenuBar;
 import javax.swing.JOptionPane;
 import javax.swing.JSplitPane;
 import javax.swing.JToolBar;
+import javax.swing.SwingWorker;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -152,11 +155,51 @@ public class EAAMainApp implements MainAppIface, SQChangeListener {
 
 			SQSplashScreen.setMaxValueToDB();
 			SQGlobalEvents.getInstance().callChangeEvent("ApplicationStart");
+			checkUpdatesAndNews();
 		} catch (Exception e) {
 			Log.error("Unable to create the main window", e);
 			SQUtils.showExceptionDialog(e);
 			System.exit(1);
 		}
+	}
+
+	/**
+	 * In the background: the update check, with a special update installed when the reply has one, and the news
+	 * check; then the installed updates and the newest news are shown. A failed check is logged.
+	 */
+	SwingWorker<Boolean, Void> checkUpdatesAndNews() {
+		SwingWorker<Boolean, Void> worker = new SwingWorker<Boolean, Void>() {
+			@Override
+			protected Boolean doInBackground() {
+				SQUpdater updater = new SQUpdater();
+				try {
+					updater.checkForUpdates();
+					if (updater.specialUpdateExists())
+						updater.installSpecialUpdate();
+				} catch (Exception e) {
+					Log.error("Exc.", e);
+				}
+				try {
+					SQNews.getInstance().checkForNews();
+				} catch (Exception e) {
+					Log.error("Exc.", e);
+				}
+				return updater.specialUpdateExists();
+			}
+
+			@Override
+			protected void done() {
+				try {
+					if (get())
+						SQGlobalEvents.getInstance().callChangeEvent("ShowInstalledUpdates");
+				} catch (Exception e) {
+					Log.error("Exc.", e);
+				}
+				SQNews.getInstance().displayNews();
+			}
+		};
+		worker.execute();
+		return worker;
 	}
 
 	/**

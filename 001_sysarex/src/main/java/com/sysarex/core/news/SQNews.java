@@ -1,5 +1,6 @@
 package com.sysarex.core.news;
 
+import com.sysarex.core.update.SQUpdateConsts;
 import com.sysarex.lib.app.MainApp;
 import com.sysarex.lib.utils.SQUtils;
 
@@ -167,7 +168,7 @@ public class SQNews
             data += "&" + URLEncoder.encode("mode", "UTF-8") + "=" + URLEncoder.encode(MainApp.getMode(), "UTF-8");
             
             // send data - the result is xml
-            URL url = new URL("https://autoupdate.vendor.example/newscheck.php");
+            URL url = new URL(SQUpdateConsts.serverUrl("News.Server", "https://autoupdate.vendor.example/newscheck.php"));
             URLConnection urlConn = url.openConnection();
             // Enabling output makes the HTTP request a POST that carries data as its body.
             urlConn.setDoOutput(true);

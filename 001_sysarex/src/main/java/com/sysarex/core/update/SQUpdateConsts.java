@@ -1,6 +1,10 @@
 package com.sysarex.core.update;
 
 import com.sysarex.core.compilation.SQStructure;
+import com.sysarex.lib.app.MainApp;
+import com.sysarex.lib.plugins.SQPluginSettings;
+
+import java.io.File;
 
 public class SQUpdateConsts {
     public static final String URL = "http://autoupdate.example/updatescheck.php";
@@ -19,6 +23,16 @@ public class SQUpdateConsts {
 
     public static String updateInternalDir(String updateId) {
         return UPDATES_DIR_PATH + updateId + "/";
+    }
+
+    /**
+     * The address the given key of settings/update.ini names ("Update.Server", "News.Server": host[:port]/path,
+     * over http), else the given one.
+     */
+    public static String serverUrl(String key, String defaultUrl) throws Exception {
+        File file = new File(MainApp.getDataPath() + "settings/update.ini");
+        String address = file.exists() ? new SQPluginSettings(file).getString(key) : null;
+        return address == null ? defaultUrl : "http://" + address;
     }
 
     public static String updateDescriptionPath(int updateId) {

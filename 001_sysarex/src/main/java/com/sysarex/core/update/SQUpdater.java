@@ -179,7 +179,7 @@ public class SQUpdater {
                     URLEncoder.encode("mode", "UTF-8") + "=" +
                     URLEncoder.encode(MainApp.getMode(), "UTF-8");
 
-            URL url = new URL(SQUpdateConsts.URL);
+            URL url = new URL(SQUpdateConsts.serverUrl("Update.Server", SQUpdateConsts.URL));
             URLConnection urlConn = url.openConnection();
             urlConn.setDoOutput(true);
 
