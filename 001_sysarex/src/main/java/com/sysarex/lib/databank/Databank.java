@@ -164,7 +164,8 @@ public class Databank extends CustomConditionsDatabank {
 	
 	/**
 	 * When the databank is full, the new result replaces the worst one only if its fitness is
-	 * strictly higher; on a tie it is rejected. Any exception lets the result in.
+	 * strictly better (higher, or lower for a fitness of type 1); on a tie it is rejected. Any
+	 * exception lets the result in.
 	 */
 	private boolean checkResultFitness(SQResultsGroup strategyResults) {
 
@@ -184,7 +185,7 @@ public class Databank extends CustomConditionsDatabank {
 			double fitnessWorst = resultWithWorstFitness.getFitness();
 			double fitnessNew = strategyResults.getFitness();
 			
-			if ( fitnessWorst < fitnessNew ) {
+			if ( fitnessFunction.getType() == 1 ? fitnessNew < fitnessWorst : fitnessWorst < fitnessNew ) {
 				delete(resultWithWorstFitness);
 				return true;
 			}
