@@ -33,11 +33,14 @@ class FlexibleSettingsTest {
 	}
 
 	@Test
-	void missingKeysGiveDefaults() {
+	void missingKeysAndTextsThatAreNoNumberGiveDefaults() {
 		FlexibleSettings s = new FlexibleSettings();
 		assertEquals(0, s.getInt("x"));
 		assertEquals(7, s.getInt("x", 7));
 		assertNull(s.getString("x"));
+		// as the loaders store an unknown timeframe
+		s.set("Timeframe", "unknown");
+		assertEquals(7, s.getInt("Timeframe", 7));
 	}
 
 	@Test

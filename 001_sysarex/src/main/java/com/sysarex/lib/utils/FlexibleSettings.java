@@ -11,8 +11,8 @@ import org.jdom2.Element;
 
 /**
  * Settings as a key -> value map. The typed getters convert: any Number reads as any number type,
- * and a String (as SQPluginSettings loads every value from its file) is parsed. A missing key gives
- * the default, which is 0 (null for strings) when none is passed.
+ * and a String (as SQPluginSettings loads every value from its file) is parsed. A missing key, or a
+ * text that is no number, gives the default, which is 0 (null for strings) when none is passed.
  */
 public class FlexibleSettings implements Serializable, Cloneable {
 
@@ -77,7 +77,7 @@ public class FlexibleSettings implements Serializable, Cloneable {
 		return n == null ? defaultValue : n.byteValue();
 	}
 
-	/** The stored value as a Number, a String parsed; null if the key is missing. */
+	/** The stored value as a Number, a String parsed; null if the key is missing or holds no number. */
 	private Number number(String key) {
 		Object v = values.get(key);
 		if(v == null || v instanceof Number) return (Number)v;
@@ -85,7 +85,11 @@ public class FlexibleSettings implements Serializable, Cloneable {
 		try {
 			return Long.valueOf(s);
 		} catch(NumberFormatException e) {
-			return Double.valueOf(s);
+			try {
+				return Double.valueOf(s);
+			} catch(NumberFormatException notANumber) {
+				return null;
+			}
 		}
 	}
 
