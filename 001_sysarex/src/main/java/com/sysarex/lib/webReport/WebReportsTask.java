@@ -109,10 +109,8 @@ public class WebReportsTask implements PropertyChangeListener {
                     ex = new Exception("Cannot write to '" + absolutePath + "', it is write-protected. Try to save into another directory.");
                     break; //ak nie je mozne zapisat, nema zmysel pokracovat
                 } catch (Exception err){
-                    // The failure list records the "Name" value, while the file name is built from
-                    // "StrategyName".
-                    unsavedReportErrorList.add(strategyResult.getString("Name"));
-                    Log.error("Save report failed! File: " + strategyResult.getString("Name"), err);
+                    unsavedReportErrorList.add(filename);
+                    Log.error("Save report failed! File: " + filename, err);
                 }
                 index++;
             }
