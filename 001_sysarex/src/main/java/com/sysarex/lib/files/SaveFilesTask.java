@@ -2,6 +2,7 @@ package com.sysarex.lib.files;
 
 import com.sysarex.core.gui.panels.IndeterminateProgressMonitor;
 import com.sysarex.lib.app.MainApp;
+import com.sysarex.lib.plugins.SQGlobalEvents;
 import com.sysarex.lib.results.SQResultsGroup;
 import com.sysarex.lib.utils.SQUtils;
 
@@ -110,6 +111,7 @@ public class SaveFilesTask implements PropertyChangeListener {
                     progressMonitor.setDetail((i + 1) + "/" + strategyResults.size());
                     String filePath = absolutePath + "/" + prefix + filename + "." + extension;
                     NewFileHandler.getInstance().saveResultToFile(strategyResult, filePath);
+                    RecentFilesAndPaths.addToRecentlySaved(filePath);
                 } catch (WriteAbortedException ignored) {
                     Log.error("Save report failed!", new Exception("Cannot write to '" + absolutePath + "', it is write-protected. Try to save into another directory."));
                     ex = new Exception("Cannot write to '" + absolutePath + "', it is write-protected. Try to save into another directory.");
@@ -148,6 +150,7 @@ public class SaveFilesTask implements PropertyChangeListener {
         // Acts only on a progress update that arrives after the worker has finished.
         if ("progress" == e.getPropertyName() && task.isDone()) {
             progressMonitor.close();
+            SQGlobalEvents.getInstance().callChangeEvent("SaveFinished", absolutePath);
             // Per-file errors take precedence. The single stored exception is shown only when no
             // per-file error was collected.
             if(!unsavedReportErrorList.isEmpty()){

@@ -1,6 +1,7 @@
 package com.sysarex.core.gui.tables.databank;
 
 import com.sysarex.core.databanks.DatabankResults;
+import com.sysarex.core.gui.panels.FolderChooser;
 import com.sysarex.core.gui.tables.TableView;
 import com.sysarex.core.gui.tables.databank.manageViews.DatabankViews;
 import com.sysarex.core.gui.tables.databank.manageViews.ManageViewsPanel;
@@ -8,10 +9,13 @@ import com.sysarex.core.gui.windows.common.ClosingWindowListener;
 import com.sysarex.core.gui.windows.common.JCommonDialog;
 import com.sysarex.lib.app.MainApp;
 import com.sysarex.lib.databank.Databank;
+import com.sysarex.lib.files.RecentFilesAndPaths;
+import com.sysarex.lib.files.SaveFilesTask;
 import com.sysarex.lib.language.L;
 import com.sysarex.lib.plugins.SQGlobalEvents;
 import com.sysarex.lib.results.SQResultsGroup;
 import com.sysarex.lib.utils.SQUtils;
+import com.sysarex.lib.webReport.WebReportsTask;
 
 import java.awt.FlowLayout;
 import java.awt.event.ActionListener;
@@ -22,7 +26,8 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 
 /**
- * Bar over a databank table: the view of the table, tick all / none, delete the ticked results.
+ * Bar over a databank table: the view of the table, tick all / none, delete, save or export (HTML, PDF)
+ * the ticked results.
  */
 public class DatabankControlPanel extends JPanel {
 
@@ -40,6 +45,9 @@ public class DatabankControlPanel extends JPanel {
 		addButton(L.t("Select all"), () -> databank.selectAll(true));
 		addButton(L.t("Select none"), () -> databank.selectAll(false));
 		addButton(L.t("Delete selected"), this::deleteSelected);
+		addButton(L.t("Save selected"), this::saveSelected);
+		addButton(L.t("Export HTML"), () -> exportSelected(RecentFilesAndPaths.HTML_REPORTS, WebReportsTask.FORMAT_HTML));
+		addButton(L.t("Export PDF"), () -> exportSelected(RecentFilesAndPaths.PDF_REPORTS, WebReportsTask.FORMAT_PDF));
 
 		viewChanged = e -> databank.getDatabankTable().setView((TableView) cmbView.getSelectedItem());
 		reloadListOfViews();
@@ -55,6 +63,32 @@ public class DatabankControlPanel extends JPanel {
 		for (SQResultsGroup result : databank.getSelectedResults())
 			databank.delete(result);
 		SQGlobalEvents.getInstance().callChangeEvent("DatabankResultsDeleted", new DatabankResults(databank.getName()));
+	}
+
+	private void saveSelected() {
+		String dir = chooseFolder(RecentFilesAndPaths.SAVE_REPORT);
+		if (dir != null)
+			new SaveFilesTask(databank.getSelectedResults(), dir, "").save();
+	}
+
+	/** The reports are in the P/L type the table shows. */
+	private void exportSelected(String folderType, int format) {
+		String dir = chooseFolder(folderType);
+		if (dir != null)
+			new WebReportsTask(databank.getSelectedResults(), dir, "", databank.getDatabankTable().getPlType()).save(format);
+	}
+
+	/**
+	 * The chooser starts in the folder last used for the type and remembers the chosen one; null when cancelled.
+	 */
+	private String chooseFolder(String folderType) {
+		FolderChooser fc = new FolderChooser(RecentFilesAndPaths.getPath(folderType));
+		fc.setDialogTitle(L.t("Select directory"));
+		if (fc.showSaveDialog(MainApp.getFrame()) != FolderChooser.APPROVE_OPTION)
+			return null;
+		String dir = fc.getSelectedFile().getAbsolutePath();
+		RecentFilesAndPaths.savePath(folderType, dir);
+		return dir;
 	}
 
 	/** Every databank panel reloads its views when the dialog closes ("DatabankViewsChanged"). */

@@ -82,6 +82,10 @@ public class DatabankTable extends JTable {
 		selectionChanged();
 	}
 
+	public String getPlType() {
+		return plType;
+	}
+
 	public void setPlType(String plType) {
 		this.plType = plType;
 		if (view != null) {
