@@ -32,16 +32,7 @@ class DownloadExportTest {
 
 	@Test
 	void downloadedHourIsExportedAsTicksAndBars() throws Exception {
-		String data = dir + "/";
-		MainApp.add((MainAppIface) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { MainAppIface.class },
-				(proxy, method, args) -> switch (method.getName()) {
-					case "_getDataPath" -> data;
-					case "_getProduct" -> "TDD";
-					case "_runInConsole", "_isItFreeVersion" -> true;
-					default -> null;
-				}));
-		// as the program's start does: the server's files and folders are in GMT
-		TimeZone.setDefault(TimeZone.getTimeZone("GMT"));
+		consoleApp(dir);
 
 		// EURUSD, Monday 2024-01-08 10:00 UTC (month folder 00): three ticks in two minutes
 		ByteBuffer raw = ByteBuffer.allocate(60);
@@ -76,13 +67,27 @@ class DownloadExportTest {
 		assertEquals(List.of("2024.01.08,11:00,1.1,1.1001,1.0999,1.0999,9"), Files.readAllLines(out.resolve("EURUSD_H1_UTC+1_00.csv")));
 	}
 
+	/** The downloader run by a script (console mode) on the given data folder. */
+	static void consoleApp(Path dir) {
+		String data = dir + "/";
+		MainApp.add((MainAppIface) Proxy.newProxyInstance(DownloadExportTest.class.getClassLoader(), new Class<?>[] { MainAppIface.class },
+				(proxy, method, args) -> switch (method.getName()) {
+					case "_getDataPath" -> data;
+					case "_getProduct" -> "TDD";
+					case "_runInConsole", "_isItFreeVersion" -> true;
+					default -> null;
+				}));
+		// as the program's start does: the server's files and folders are in GMT
+		TimeZone.setDefault(TimeZone.getTimeZone("GMT"));
+	}
+
 	private void write(String file, String text) throws Exception {
 		Files.createDirectories(dir.resolve(file).getParent());
 		Files.writeString(dir.resolve(file), text);
 	}
 
 	/** LZMA-alone framing: properties, unknown size (-1), stream with end marker. */
-	private static byte[] lzma(byte[] raw) throws Exception {
+	static byte[] lzma(byte[] raw) throws Exception {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		Encoder encoder = new Encoder();
 		encoder.SetEndMarkerMode(true);

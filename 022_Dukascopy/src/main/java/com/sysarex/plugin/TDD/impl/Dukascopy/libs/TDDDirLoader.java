@@ -235,8 +235,9 @@ public class TDDDirLoader implements PropertyChangeListener {
 					// generate dates
 					currency.downloadedDateFrom = new SQTime(yearFrom, monthFrom +1, dayFrom, 0,0,0).getDateTime();
 					currency.downloadedDateTo = new SQTime(yearTo, monthTo +1, dayTo, 23,59,59).getDateTime();
-					// The next download resumes at the last day already on disk.
+					// The next download resumes at the last day already on disk and runs to now.
 					currency.downloadDateFrom = currency.downloadedDateTo;
+					currency.downloadDateTo = new SQTime().getDateTime();
 					
 					// The date values are in seconds, hence the times 1000 for java.util.Date.
 					String from = TDDSettings.printDate(new Date((long)currency.downloadedDateFrom * 1000));
@@ -259,8 +260,7 @@ public class TDDDirLoader implements PropertyChangeListener {
 			
 			/**
 			 * Recurses only into subdirectories, so files inside them stay and only empty
-			 * directory trees are removed. Stops at the first subdirectory, in path order, that
-			 * can't be deleted.
+			 * directory trees are removed.
 			 */
 			public boolean cleanupDirectory(String path) {
 
@@ -273,8 +273,7 @@ public class TDDDirLoader implements PropertyChangeListener {
 						Arrays.sort(files, new FileNameComparator());
 						for (File file : files) {
 							if (file.isDirectory())
-								if (cleanupDirectory(file.getAbsolutePath()) == false)
-									break;
+								cleanupDirectory(file.getAbsolutePath());
 
 						}
 					}
@@ -292,10 +291,8 @@ public class TDDDirLoader implements PropertyChangeListener {
 					if (null != files) {				
 						Arrays.sort(files, new FileNameComparator());
 						for (File file : files) {
-							// Plain files directly under the symbol folder are deleted here,
-							// because cleanupDirectory deletes any non-directory path.
-							if (cleanupDirectory(file.getAbsolutePath()) == false)
-								break;
+							if (file.isDirectory())
+								cleanupDirectory(file.getAbsolutePath());
 						}
 					}	
 				}

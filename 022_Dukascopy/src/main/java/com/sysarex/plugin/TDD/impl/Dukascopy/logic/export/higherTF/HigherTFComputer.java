@@ -151,9 +151,9 @@ public class HigherTFComputer
 							 this.volume);
 			}
 						
-			// This branch only runs on a period boundary, so the raw bar time is already the
-			// period start.
-			periodStart = data.time;
+			// A D1 bar also opens on a date change, which may fall after midnight, so the time is
+			// aligned down as in the gap branch.
+			periodStart = removePeriod(new SQTime(data.time)).getDateTime();
 			
 			this.openPrice  = data.open;
 			this.highPrice  = data.high;
