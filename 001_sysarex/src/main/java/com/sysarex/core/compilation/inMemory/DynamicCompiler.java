@@ -130,9 +130,9 @@ public class DynamicCompiler {
 	}
 	
 	/**
-	 * Cuts from the first "package " to the end of that line and trims both sides, e.g. "package
-	 * a;\nclass X{}" becomes "\nclass X{}". With no newline after it, the code is returned
-	 * unchanged.
+	 * Cuts from the first "package " to the end of that line, keeping the line break so that
+	 * compile errors keep their line numbers, e.g. "package a;\nclass X{}" becomes "\nclass X{}".
+	 * With no newline after it, the code is returned unchanged.
 	 */
 	private String removePackage(String code) {
 		
@@ -144,10 +144,7 @@ public class DynamicCompiler {
 			
 			if (indexEnd != -1) {
 				
-				String part1 = code.substring(0, indexStart).trim();
-				String part2 = code.substring(indexEnd).trim();
-	
-				code = part1 + "\n" + part2;
+				code = code.substring(0, indexStart) + code.substring(indexEnd);
 			}
 		}
 		

@@ -29,15 +29,14 @@ public class WhatIfSample2 implements Runnable {
 			// Baseline stats are read before WhatIf runs.
 			SQStats origStats = results.getResult("Portfolio").getStats("All", "$", "All");
 
-			Program mc = Program.get("MonteCarlo");
-			FlexibleSettings settings = (FlexibleSettings) mc.call("getSettings", null);
+			Program wf = Program.get("WhatIf");
+			FlexibleSettings settings = (FlexibleSettings) wf.call("getSettings", null);
 
 			// Only the TakeEverySecondTrade rule is switched on.
 			settings.set("Rules.TakeEverySecondTrade.Use", true);
 			
 			settings.set("Result", results);
 			
-			Program wf = Program.get("WhatIf");
 			SQResultsGroup newGroup = (SQResultsGroup) wf.call("run", settings);
 			SQStats wfStats = newGroup.getResult("Portfolio").getStats("All", "$", "All");
 			
