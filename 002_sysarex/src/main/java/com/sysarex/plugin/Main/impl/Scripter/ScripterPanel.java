@@ -120,9 +120,6 @@ public class ScripterPanel extends TaskPanelEAA implements RunDoneListener, Edit
         //initial log - set simple text
         setLogTabComponent(logTextArea);
         
-        // Captured here so runDone can restore the console streams after each run replaces them.
-        standardOut = System.out;
-        standardErr = System.err;
         textAreaOut = new PrintStream(new TextAreaOutputStream(logTextArea));
         
         //set start button enabled
@@ -346,7 +343,10 @@ public class ScripterPanel extends TaskPanelEAA implements RunDoneListener, Edit
     		SQGlobalEvents.getInstance().callChangeEvent("TaskRun", "Scripter");
     		
             // Each tee writes to the console and to the log area together, wrapping whatever
-            // System.out and System.err are at this moment.
+            // System.out and System.err are at this moment (the Log console's, once it is open);
+            // runDone puts these back.
+            standardOut = System.out;
+            standardErr = System.err;
             TeeOutputStream outTeeStream = new TeeOutputStream(System.out, textAreaOut);
             TeeOutputStream errTeeStream = new TeeOutputStream(System.err, textAreaOut);
             
@@ -435,7 +435,7 @@ public class ScripterPanel extends TaskPanelEAA implements RunDoneListener, Edit
 		printLog(timeString);
 		enableRunButton(true);
 		
-        // Restores the streams captured in the constructor, dropping the tees set in onRunClicked.
+        // Restores the streams captured in onRunClicked, dropping the tees set there.
         System.setOut(standardOut);
         System.setErr(standardErr);
 	}

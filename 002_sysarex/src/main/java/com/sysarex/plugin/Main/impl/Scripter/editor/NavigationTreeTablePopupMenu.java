@@ -4,7 +4,6 @@ import com.jidesoft.navigation.NavigationTree;
 import com.sysarex.core.gui.windows.common.JCommonDialog;
 import com.sysarex.lib.app.MainApp;
 import com.sysarex.lib.language.L;
-import com.sysarex.lib.utils.SQUtils;
 import com.sysarex.plugin.Main.impl.Scripter.ScripterPanel;
 
 import java.awt.Dimension;
@@ -260,10 +259,9 @@ public class NavigationTreeTablePopupMenu extends JPopupMenu implements PopupMen
 
 			if (cont) {
 
-				String text = SQUtils.fileToString(this.scriptFile);
-				// setText drops the editor's file link and undo history before showing the disk
-				// text.
-				scriptEditorPanel.editorTextArea.setText(text);
+				// The file is opened again from disk, so the editor stays linked to it.
+				this.scriptFile.saved = true;
+				scriptEditorPanel.navigationTreeTableSelectAction(this.scriptFile, false);
 			}
 
 		} catch (Exception e) {

@@ -1,0 +1,71 @@
+package com.sysarex.plugin.Main.impl.Scripter;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
+
+import com.sysarex.plugin.Loader.core.LoaderTestApp;
+import com.sysarex.plugin.Main.impl.Scripter.editor.NavigationTreeTablePopupMenu;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.Duration;
+
+import javax.swing.JMenuItem;
+import javax.swing.MenuElement;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The Scripter's editor. Its text area is a window component: this test runs under a display
+ * (xvfb-run in CI).
+ */
+class ScripterPanelTest {
+
+	static {
+		System.setProperty("java.awt.headless", "false");
+	}
+
+	@TempDir
+	static Path data;
+
+	private ScripterPanel panel;
+
+	@BeforeEach
+	void open() throws Exception {
+		assumeTrue(System.getenv("DISPLAY") != null, "no display");
+		if (!Files.exists(data.resolve("scripts"))) {
+			LoaderTestApp.start(data);
+			Files.createDirectories(data.resolve("scripts"));
+			Files.writeString(data.resolve("scripts/MyScript.java"), "public class MyScript implements Runnable {\n\tpublic void run() {\n\t}\n}\n");
+		}
+		panel = new ScripterPanel(ScripterPlugin.TASK_NAME);
+	}
+
+	@Test
+	void newOpensTheShippedTemplate() throws Exception {
+		// a missing template shows an error dialog, which would wait for a click
+		assertTimeoutPreemptively(Duration.ofSeconds(30), () -> panel.btnNewAction());
+		assertEquals(Files.readString(Path.of("data/settings/plugins/Scripter/SampleScript.java")), panel.editorTextArea.textArea.getText());
+	}
+
+	@Test
+	void aScriptReloadedFromDiskIsSavedToItsFile() throws Exception {
+		Path script = data.resolve("scripts/MyScript.java");
+		String text = Files.readString(script);
+		panel.navigationTreeTable.setSelectionRow(1);
+		NavigationTreeTablePopupMenu menu = (NavigationTreeTablePopupMenu) panel.navigationTreeTable.getComponentPopupMenu();
+		menu.reinit(); // as the menu opens
+		for (MenuElement item : menu.getSubElements()) {
+			if (((JMenuItem) item).getText().equals("Reload from Disk"))
+				((JMenuItem) item).doClick();
+		}
+		assertEquals(text, panel.editorTextArea.textArea.getText());
+
+		panel.editorTextArea.textArea.append("// edited\n");
+		panel.save();
+		assertEquals(text + "// edited\n", Files.readString(script));
+	}
+}
