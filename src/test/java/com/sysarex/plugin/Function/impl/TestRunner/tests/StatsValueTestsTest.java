@@ -22,13 +22,14 @@ class StatsValueTestsTest {
 	Path data;
 
 	@Test
-	void matchingValueIsOkAndWrongValueFails() throws Exception {
+	void matchingValueIsOkWrongValueFailsAndAnUnknownValueIsNamed() throws Exception {
 		LoaderTestApp.start(data);
 		Path dir = Files.createDirectories(data.resolve("tests/StatsValues"));
 		Files.copy(Paths.get("data/tests/StatsValues/MetaStock.csv"), dir.resolve("MetaStock.csv"));
 		Files.writeString(dir.resolve("Tests.csv"), "# comment\n"
 				+ "MetaStock.csv;MetaStock;Both;$;All;NumberOfTrades;2\n"
-				+ "MetaStock.csv;MetaStock;Both;$;All;NumberOfTrades;3\n");
+				+ "MetaStock.csv;MetaStock;Both;$;All;NumberOfTrades;3\n"
+				+ "MetaStock.csv;MetaStock;Both;$;All;NoSuchValue;1\n");
 
 		TestTable table = new TestTable();
 		table.setInfoLabel(new JLabel());
@@ -37,7 +38,8 @@ class StatsValueTestsTest {
 		List<Object> results = new ArrayList<>();
 		for (int r = 0; r < table.getRowCount(); r++)
 			results.add(table.getValueAt(r, 2));
-		assertEquals(List.of(TestTable.TEST_RESULT_OK, TestTable.TEST_RESULT_FAIL), results);
-		assertEquals(1, table.errorCount);
+		assertEquals(List.of(TestTable.TEST_RESULT_OK, TestTable.TEST_RESULT_FAIL, TestTable.TEST_RESULT_ERROR), results);
+		assertEquals("NoSuchValue", table.getValueAt(2, 3));
+		assertEquals(2, table.errorCount);
 	}
 }

@@ -165,7 +165,7 @@ public class StatsValueTests {
 
                     // marker value returned when the stats value is missing
                     if (valueToTest == -9.99999999E08) {
-                        tc.outputError("Cannot find this stats value:", t.resultKey);
+                        tc.outputError("Cannot find this stats value:", t.key);
                         continue;
                     }
 
