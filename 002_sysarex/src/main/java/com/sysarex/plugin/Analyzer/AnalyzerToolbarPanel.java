@@ -119,8 +119,8 @@ public abstract class AnalyzerToolbarPanel extends JToolBar implements SQCompone
             return;
         }
 
-        ArrayList<String> symbols = result.getResultKeysList();
-        // Sorts the returned list in place.
+        // a sorted copy: the result's own key list keeps the loader's order
+        ArrayList<String> symbols = new ArrayList<String>(result.getResultKeysList());
         Collections.sort(symbols, new SymbolsComparator());
 
         // The current selection is read before clearing and reapplied afterwards, so switching

@@ -29,6 +29,8 @@ public class OpenBalancesTableEditor extends AbstractCellEditor implements Table
 	 */
 	public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int rowIndex, int vColIndex) {
 
+		// an edit ended without a pick keeps the cell's value
+		data = (String) value;
 		JComboBox combo = new JComboBox();
 		
 		for(String item : listData) {
@@ -44,7 +46,7 @@ public class OpenBalancesTableEditor extends AbstractCellEditor implements Table
 		if (isSelected) {
 			combo.setBackground(table.getSelectionBackground());
 		} else {
-			combo.setBackground(table.getSelectionForeground());
+			combo.setBackground(table.getBackground());
 		}
 
 		return combo;

@@ -118,8 +118,13 @@ public class SettingsPanel extends AnalyzerTabPanel {
 
         if(orders == null || orders.isEmpty()) return;
 
+        // the result's own out-of-sample start (set by Recompute stats), else the first trade
+        SQTime[] oos = strategyResult.getResult("Portfolio").getSettings().getOutOfSample1();
+        chbOOS.setSelected(oos != null);
+        chbOOSChanged();
+
         SQOrder order = (SQOrder)orders.get(0);
-        oosDateComboBox.setDate(order.OpenTime);
+        oosDateComboBox.setDate(oos != null ? oos[0].getMilis() : order.OpenTime);
     }
 
     private String renderSettingsHtml() {
@@ -144,10 +149,10 @@ public class SettingsPanel extends AnalyzerTabPanel {
                         html += "<tr><th>"+key+"</th><td>"+value+"</td></tr>";
                     }
                 }
-
-                html = "<table>"+html+"</table>";
-                str = str.replace("<!-- content -->", html);
             }
+
+            html = "<table>"+html+"</table>";
+            str = str.replace("<!-- content -->", html);
         }
         catch (Exception e) {
             Log.error("Exc.", e);

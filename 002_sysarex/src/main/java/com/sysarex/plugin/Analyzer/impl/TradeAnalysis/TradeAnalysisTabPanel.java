@@ -147,11 +147,12 @@ public class TradeAnalysisTabPanel extends AnalyzerTabPanel implements AnnualSta
 
 		SQData pars = getSettings();
 
-		// force give year = -1 so we will get array of all orders and therefore print all years
-		pars.set("year", -1);
-		
 		annualStatsTable.print(strategyResult, pars);
 		
+		// print leaves the last year it printed in pars: force give year = -1 so the chart gets
+		// the orders of all years
+		pars.set("year", -1);
+
 		// draw profit by year chart
 		drawAnnualChart(strategyResult, pars);
 	}

@@ -103,7 +103,8 @@ public class StagnationMarker extends EquityChartItem {
 		long endTime = resultStats.getLong("StagnationTo", -1);
 		
 		long startX = -1, endX = -1;
-		int i=0;
+		// trade numbers are 1-based, as on the equity line
+		int i=1;
 		
 		// startX is set once, by the first order closing at or after StagnationFrom. endX is
 		// overwritten by every order closing at or before StagnationTo, so it keeps the last such

@@ -56,7 +56,7 @@ public class YearMarkers extends EquityChartItem {
     }
 
     @Override
-	public void draw(SQResultsGroup resultsGroup, SQOrderList filteredOrderList, String symbol, String tf, String xAxisMode, String yAxisMode, SQEquityChart chart) {
+	public void draw(SQResultsGroup resultsGroup, SQOrderList filteredOrderList, String symbol, String tf, String direction, String xAxisMode, SQEquityChart chart) {
 
         // toggle is only assigned in addControlComponents, so that has to run before the first
         // draw.
@@ -95,9 +95,10 @@ public class YearMarkers extends EquityChartItem {
     /**
      * Splits the orders into one period per run of consecutive orders closing in the same year.
      * The order list is expected to be sorted by close time; otherwise a year that reappears later
-     * gets a second period. Bounds are close times when xAxisMode is "xAxisTime" and order indices
-     * for any other mode. With closes in 2019, 2019, 2020 in index mode, the result is "2019" from
-     * 0 to 2 and "2020" from 2 to 2. An empty list gives an empty result.
+     * gets a second period. Bounds are close times when xAxisMode is "xAxisTime" and trade numbers
+     * (1-based, as on the equity line) for any other mode. With closes in 2019, 2019, 2020 in index
+     * mode, the result is "2019" from 1 to 3 and "2020" from 3 to 3. An empty list gives an empty
+     * result.
      */
     private ArrayList<TimePeriod> getAvailablePeriods(SQOrderList orderList, String xAxisMode) {
 
@@ -114,7 +115,7 @@ public class YearMarkers extends EquityChartItem {
 
                 TimePeriod p = new TimePeriod();
                 p.name = year + "";
-                p.from = xAxisMode.equals("xAxisTime") ? order.CloseTime : i;
+                p.from = xAxisMode.equals("xAxisTime") ? order.CloseTime : i + 1;
                 // A to of 0 marks a period that is still open.
                 p.to = 0;
 
@@ -124,13 +125,13 @@ public class YearMarkers extends EquityChartItem {
                 if (currentYear != year) {
 
                     // add new item
-                    ranges.get(ranges.size()-1).to = xAxisMode.equals("xAxisTime") ? order.CloseTime : i;
+                    ranges.get(ranges.size()-1).to = xAxisMode.equals("xAxisTime") ? order.CloseTime : i + 1;
 
                     // The previous period has just been closed at this order, so adjacent bands
                     // share an edge.
                     TimePeriod p = new TimePeriod();
                     p.name = year + "";
-                    p.from = xAxisMode.equals("xAxisTime") ? order.CloseTime : i;
+                    p.from = xAxisMode.equals("xAxisTime") ? order.CloseTime : i + 1;
                     p.to = 0;
 
                     ranges.add(p);
@@ -144,7 +145,7 @@ public class YearMarkers extends EquityChartItem {
             // Only the last period can still be open here. It ends at the last order, so a final
             // year with a single order in index mode has zero width.
             if (ranges.get(ranges.size()-1).to == 0) {
-                ranges.get(ranges.size()-1).to = xAxisMode.equals("xAxisTime") ? orderList.get(orderList.size()-1).CloseTime : orderList.size()-1;
+                ranges.get(ranges.size()-1).to = xAxisMode.equals("xAxisTime") ? orderList.get(orderList.size()-1).CloseTime : orderList.size();
             }
         }
 

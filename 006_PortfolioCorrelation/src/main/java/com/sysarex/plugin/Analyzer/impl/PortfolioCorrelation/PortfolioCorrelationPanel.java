@@ -29,6 +29,7 @@ import java.awt.event.MouseMotionListener;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Set;
 import java.util.Vector;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
@@ -391,7 +392,7 @@ public class PortfolioCorrelationPanel extends AnalyzerTabPanel {
         lblCorrelation.setText(getCorrelationTitle(selectedPeriod, type));
 
         CorrelationTableModel tableModel = new CorrelationTableModel();
-        HashMap<Integer, CorrelationResult> hashMap = new HashMap<>();
+        HashMap<Set<String>, CorrelationResult> hashMap = new HashMap<>();
         // One pool per pass, sized to the processor count. Each pass shuts its own pool down once
         // all of its tasks are submitted.
         int totalProcessors = Runtime.getRuntime().availableProcessors();
@@ -412,7 +413,7 @@ public class PortfolioCorrelationPanel extends AnalyzerTabPanel {
                 if (key1.equals(key2))
                     continue;
 
-                int key = key(key1, key2);
+                Set<String> key = key(key1, key2);
                 // Pairs whose key is already reserved were submitted when the loop met them in the
                 // other order.
                 if (hashMap.containsKey(key))
@@ -484,20 +485,17 @@ public class PortfolioCorrelationPanel extends AnalyzerTabPanel {
     }
 
     /**
-     * The key ignores order, because the sum of the two hashes is the same either way. So (A, B)
-     * and (B, A) share one map entry, one task and one result, and the matrix is filled
-     * symmetrically from it.
+     * The key ignores order: (A, B) and (B, A) share one map entry, one task and one result, and
+     * the matrix is filled symmetrically from it. The keys of a pair always differ.
      */
-    private int key(String Key1, String Key2) {
-        int hash1 = Key1.hashCode();
-        int hash2 = Key2.hashCode();
-        return hash1 + hash2;
+    private Set<String> key(String Key1, String Key2) {
+        return Set.of(Key1, Key2);
     }
 
     private void printOverlappingTradesTable() {
 
         OverlappingTradesTableModel tableModel = new OverlappingTradesTableModel();
-        HashMap<Integer, OverlappingResult> hashMap = new HashMap<>();
+        HashMap<Set<String>, OverlappingResult> hashMap = new HashMap<>();
         int totalProcessors = Runtime.getRuntime().availableProcessors();
         ExecutorService executor = Executors.newFixedThreadPool(totalProcessors);
         List<Future<OverlappingResult>> list = new ArrayList<>();
@@ -518,7 +516,7 @@ public class PortfolioCorrelationPanel extends AnalyzerTabPanel {
 
                 // Same pair reservation as in the correlation pass: each unordered pair is
                 // computed once and shared by both triangle cells.
-                int key = key(key1, key2);
+                Set<String> key = key(key1, key2);
                 if (hashMap.containsKey(key))
                     continue;
                 hashMap.put(key, null);
