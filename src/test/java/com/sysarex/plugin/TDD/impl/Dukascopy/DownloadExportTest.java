@@ -23,7 +23,7 @@ import org.junit.jupiter.api.io.TempDir;
  * The scripted download + export job (DukascopyTab "run") against the stand-in feed server: one hourly tick
  * file is fetched, exported as UTC ticks, moved to Berlin time and built into M1 and H1 bars.
  */
-class DownloadExportTest {
+public class DownloadExportTest {
 
 	@TempDir
 	Path dir;
@@ -73,7 +73,7 @@ class DownloadExportTest {
 	}
 
 	/** LZMA-alone framing: properties, unknown size (-1), stream with end marker. */
-	private static byte[] lzma(byte[] raw) throws Exception {
+	public static byte[] lzma(byte[] raw) throws Exception {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		Encoder encoder = new Encoder();
 		encoder.SetEndMarkerMode(true);

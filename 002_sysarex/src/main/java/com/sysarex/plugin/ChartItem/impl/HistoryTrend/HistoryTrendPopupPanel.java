@@ -343,18 +343,19 @@ public class HistoryTrendPopupPanel extends JidePopup {
 	}
 
 	/**
-	 * The same file is written by loadSettings and read by applySettings.
+	 * The same file is written by loadSettings and read by applySettings; the downloaders read
+	 * their addresses from it.
 	 */
-	private static final String SETTINGS_FILE_PATH = MainApp.getDataPath() 
+	public static final String SETTINGS_FILE_PATH = MainApp.getDataPath() 
 			+ "/settings/plugins/ChartItemHistoryTrend/HistoryTrendConfig.ini";
 
 	/**
-	 * Writes the current control state to the settings file. The symbol key is omitted when
-	 * nothing is selected.
+	 * Writes the current control state to the settings file, keeping its other keys. The symbol
+	 * key is omitted when nothing is selected.
 	 */
 	public void loadSettings() {
 		try {
-			SQPluginSettings settings = new SQPluginSettings();
+			SQPluginSettings settings = new SQPluginSettings(new File(SETTINGS_FILE_PATH));
 
 			settings.set("showBackgroundChart", showBackgroundChart());
 

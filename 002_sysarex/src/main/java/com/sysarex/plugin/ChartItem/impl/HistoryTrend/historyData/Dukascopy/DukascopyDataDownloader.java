@@ -3,10 +3,13 @@ package com.sysarex.plugin.ChartItem.impl.HistoryTrend.historyData.Dukascopy;
 import SevenZip.Compression.LZMA.Decoder;
 
 import com.sysarex.lib.files.CsvWriter;
+import com.sysarex.lib.plugins.SQPluginSettings;
 import com.sysarex.lib.time.SQTime;
+import com.sysarex.plugin.ChartItem.impl.HistoryTrend.HistoryTrendPopupPanel;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URLEncoder;
@@ -40,7 +43,7 @@ public class DukascopyDataDownloader {
 		this.dirPath = dirPath;
 	}
 
-	private String symbol;
+	private String symbol, server;
 	private SQTime from, to;
 
 	private long lastTimestamp = 0;
@@ -58,6 +61,8 @@ public class DukascopyDataDownloader {
 		this.symbol = symbol;
 		this.from = from;
 		this.to = to;
+		// the feed's address (host and path) is a setting of the history trend
+		server = new SQPluginSettings(new File(HistoryTrendPopupPanel.SETTINGS_FILE_PATH)).getString("Dukascopy.Server", "www.dukascopy.com/datafeed/");
 
 		String fileName = dirPath + symbol + ".csv";
 		csvWriter = new CsvWriter(fileName);
@@ -86,14 +91,15 @@ public class DukascopyDataDownloader {
 			byteBuffer = downloadData();
 
 			while (byteBuffer.hasRemaining()) {
-				// A record is 24 bytes: a seconds offset from the period start, four int prices,
-				// and a float volume. E.g. an offset of 86400 is one day after the start.
+				// A record is 24 bytes: a seconds offset from the period start, four int prices
+				// (open, close, low, high), and a float volume. E.g. an offset of 86400 is one day
+				// after the start.
 				timestamp = lastTimestamp + byteBuffer.getInt() * 1000L;
 
 				double bid_open = currency.getPrice(byteBuffer.getInt());
-				double bid_high = currency.getPrice(byteBuffer.getInt());
-				double bid_low = currency.getPrice(byteBuffer.getInt());
 				double bid_close = currency.getPrice(byteBuffer.getInt());
+				double bid_low = currency.getPrice(byteBuffer.getInt());
+				double bid_high = currency.getPrice(byteBuffer.getInt());
 				float bid_volume = byteBuffer.getFloat();
 				
 				if (timestamp < dateInMilis)
@@ -181,7 +187,7 @@ public class DukascopyDataDownloader {
 
 	private String generateUrl() throws Exception {
 		if (from.getYear() != dtNow.getYear()) { // year
-			url = "http://www.dukascopy.com/datafeed/" + URLEncoder.encode(symbol, "UTF-8") + "/"
+			url = "http://" + server + URLEncoder.encode(symbol, "UTF-8") + "/"
 					+ from.getFullYear() + "/BID_candles_day_1.bi5";
 			
 			// Offsets inside the file are relative to this period start.
@@ -191,7 +197,7 @@ public class DukascopyDataDownloader {
 			// Continue from 1 January of the next year.
 			from = new SQTime(from.getFullYear(), 1, 1, 0, 0, 0);
 		} else if (from.getMonth() != dtNow.getMonth()) { // month
-			url = "http://www.dukascopy.com/datafeed/" + URLEncoder.encode(symbol, "UTF-8") + "/"
+			url = "http://" + server + URLEncoder.encode(symbol, "UTF-8") + "/"
 					+ from.getFullYear() + "/" + int2(from.getMonth()) + "/BID_candles_day_1.bi5";
 			
 			lastTimestamp = new SQTime(from.getFullYear(), from.getMonthOriginal(), 1, 0, 0, 0).getMilis();
@@ -199,7 +205,7 @@ public class DukascopyDataDownloader {
 			from.addMonths(1);
 			from = new SQTime(from.getFullYear(), from.getMonthOriginal(), 1, 0, 0, 0);
 		} else { // day
-			url = "http://www.dukascopy.com/datafeed/" + URLEncoder.encode(symbol, "UTF-8") + "/"
+			url = "http://" + server + URLEncoder.encode(symbol, "UTF-8") + "/"
 					+ from.getFullYear() + "/" + int2(from.getMonth()) + "/" + int2(from.getDay())
 					+ "/BID_candles_min_1.bi5";
 			

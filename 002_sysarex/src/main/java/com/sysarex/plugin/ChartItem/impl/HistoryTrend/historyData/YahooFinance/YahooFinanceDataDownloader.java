@@ -1,10 +1,13 @@
 package com.sysarex.plugin.ChartItem.impl.HistoryTrend.historyData.YahooFinance;
 
 import com.sysarex.lib.files.CsvWriter;
+import com.sysarex.lib.plugins.SQPluginSettings;
 import com.sysarex.lib.time.SQTime;
 import com.sysarex.lib.utils.SQUtils;
+import com.sysarex.plugin.ChartItem.impl.HistoryTrend.HistoryTrendPopupPanel;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URLEncoder;
@@ -48,11 +51,15 @@ public class YahooFinanceDataDownloader {
 		// create path to store data
 		String outFile = dirPath + symbol + ".csv";
 		
+		// the addresses (host and path) are settings of the history trend
+		SQPluginSettings settings = new SQPluginSettings(new File(HistoryTrendPopupPanel.SETTINGS_FILE_PATH));
+		String protocol = settings.getString("YahooFinance.Protocol", "https") + "://";
+
 		// Must run before getUrlContent, because it sets the cookieString field that the download
 		// request sends.
-		String cookieCrumb = getCookieCrumb();
+		String cookieCrumb = getCookieCrumb(protocol + settings.getString("YahooFinance.Server", "finance.yahoo.com/") + "quote/SPY");
 		
-		String urlStr = "https://query1.finance.yahoo.com/v7/finance/download/" + URLEncoder.encode(symbol, "UTF-8") + 
+		String urlStr = protocol + settings.getString("YahooFinance.DownloadServer", "query1.finance.yahoo.com/") + "v7/finance/download/" + URLEncoder.encode(symbol, "UTF-8") + 
 				"?period1=" + startTime.getDateTime() + "&period2=" + endTime.getDateTime() + "&interval=1d&events=history&crumb=" + cookieCrumb;
 		
 		// read data with cookies
@@ -107,7 +114,7 @@ public class YahooFinanceDataDownloader {
 	 * Loads a quote page and returns the crumb found in its body, keeping the last Set-Cookie
 	 * header in cookieString.
 	 */
-	private String getCookieCrumb() throws Exception {
+	private String getCookieCrumb(String quoteUrl) throws Exception {
 		
 		String cookieCrumb = null;
 		// Reset so that a cookie from an earlier call is never reused when this page sends none.
@@ -120,7 +127,7 @@ public class YahooFinanceDataDownloader {
 			
 			HttpClient httpClient = httpClientBuilder.build();
 								
-			HttpGet request = new HttpGet("https://finance.yahoo.com/quote/SPY");
+			HttpGet request = new HttpGet(quoteUrl);
 			HttpResponse response;
 						
 			response = httpClient.execute(request);		
