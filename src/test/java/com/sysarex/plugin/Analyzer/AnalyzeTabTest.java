@@ -67,7 +67,7 @@ class AnalyzeTabTest {
 
 	@BeforeEach
 	void load() throws Exception {
-		result = new ReportLoader().loadFile(Path.of(getClass().getResource("/analyzer/FourSymbols.csv").toURI()).toString());
+		result = new ReportLoader().loadFile(LoaderTestApp.file("FourSymbols.csv"));
 	}
 
 	/** The hash codes of "A" and "D" add up to those of "B" and "C". */
