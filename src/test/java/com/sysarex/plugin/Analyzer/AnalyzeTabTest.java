@@ -38,7 +38,6 @@ import javax.swing.JTable;
 import org.jfree.chart.ChartPanel;
 import org.jfree.chart.plot.CategoryPlot;
 import org.jfree.chart.plot.IntervalMarker;
-import org.jfree.chart.plot.Marker;
 import org.jfree.data.category.CategoryDataset;
 import org.jfree.ui.Layer;
 import org.junit.jupiter.api.BeforeAll;
@@ -154,7 +153,7 @@ class AnalyzeTabTest {
 		Map<String, List<Double>> bands = new TreeMap<>();
 		for (Object m : chart.getEquityPlot().getDomainMarkers(Layer.BACKGROUND))
 			if (m instanceof IntervalMarker i)
-				bands.put(((Marker) i).getLabel(), List.of(i.getStartValue(), i.getEndValue()));
+				bands.put(i.getLabel(), List.of(i.getStartValue(), i.getEndValue()));
 		return bands;
 	}
 
