@@ -2,6 +2,7 @@ package com.sysarex.core.lib;
 
 import com.sysarex.lib.app.MainApp;
 import com.sysarex.lib.utils.SQUtils;
+import com.sun.jna.Platform;
 import com.sun.jna.platform.win32.User32;
 import com.sun.jna.platform.win32.WinDef;
 
@@ -21,6 +22,9 @@ public class QuantEditorRunner {
 
         if (!MainApp.getDb().uniqueQEInstanceExists())
             startQEInstance();
+        else if (!Platform.isWindows())
+            // the running window is brought to the front through the Windows API only
+            Log.info("QuantEditor is already running");
         else {
             final User32 user32 = User32.INSTANCE;
             final int length = 512;
@@ -73,9 +77,10 @@ public class QuantEditorRunner {
         String command = "";
 
         try {
-            // Release builds run the native launcher matching the app's bitness; other builds
-            // start the jar with the java found on the PATH, relative to the working directory.
-            if (MainApp.isRelease()) {
+            // Release builds on Windows run the native launcher matching the app's bitness; other
+            // builds and systems start the jar with the java found on the PATH, relative to the
+            // working directory.
+            if (MainApp.isRelease() && Platform.isWindows()) {
                 if (MainApp.is32BitVersion()) {
                     command = "QuantEditor32.exe";
                     Log.info("Starting QuantEditor 32 bit (1)");
