@@ -7,12 +7,20 @@ import com.sysarex.core.compilation.inMemory.DynamicCompiler;
 import com.sysarex.lib.utils.SQUtils;
 
 import java.io.File;
+import java.net.URI;
+import java.nio.file.FileSystems;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.jar.Attributes;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
+import java.util.jar.Manifest;
+import java.util.stream.Stream;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -50,23 +58,32 @@ public class AutoImport {
 
     /**
      * Loads list of classes available for import:
-     * - from directories and jar files on the class path
+     * - the runtime's own classes
+     * - from directories and jar files on the class path, and those its jars' manifests name
      * - from jar files in the Java, plugins and libs directories
      */
     public void loadAvailableClasses() {
         // Only the index is cleared, so calling this again rebuilds it from scratch.
         availableClassesMap.clear();
 
+        loadClassesFromRuntime();
+
         String classpath = System.getProperty("java.class.path");
-        String[] paths = classpath.split(System.getProperty("path.separator"));
-        for(int i=0; i<paths.length; i++) {
+        ArrayList<String> paths = new ArrayList<>(Arrays.asList(classpath.split(System.getProperty("path.separator"))));
+        // "java -jar QuantEditor.jar" puts only that jar on the class path; its manifest names the others
+        for(String path : classpath.split(System.getProperty("path.separator"))) {
+            if(path.toLowerCase().endsWith(".jar")) {
+                paths.addAll(loadManifestClassPath(path));
+            }
+        }
+        for(int i=0; i<paths.size(); i++) {
             // Class path entries ending in .jar are read as archives, anything else is walked as a
             // directory; missing paths are skipped.
-            if(paths[i].toLowerCase().endsWith(".jar")) {
-                loadClassesFromJar(paths[i]);
+            if(paths.get(i).toLowerCase().endsWith(".jar")) {
+                loadClassesFromJar(paths.get(i));
             }
             else {
-                loadClassesFromDirectory(new File(paths[i]), paths[i]);
+                loadClassesFromDirectory(new File(paths.get(i)), paths.get(i));
             }
         }
 
@@ -158,30 +175,70 @@ public class AutoImport {
         try (JarFile jf = new JarFile(jarPath)) {
 
             for(JarEntry entry : Collections.list(jf.entries())) {
-                if(!entry.getName().toLowerCase().endsWith(".class")) continue;
-
-                // Jar entry names use "/" as separator, e.g. "com/a/B.class" becomes "com.a.B".
-                String path = entry.getName().replace("/", ".");
-                path = path.replace(".class", "");
-
-                // key is name
-                String className = SQUtils.getExtension(path);
-
-                ArrayList<String> list;
-                if(availableClassesMap.containsKey(className)) {
-                    list = availableClassesMap.get(className);
-                }
-                else {
-                    list = new ArrayList<>();
-                    availableClassesMap.put(className, list);
-                }
-
-                if(!list.contains(path)) list.add(path);
+                loadClass(entry.getName());
             }
         }
         catch(Exception e) {
             Log.error("Exc.", e);
         }
+    }
+
+    /**
+     * Loads the runtime's classes (Java 9 and later have no rt.jar) from the jrt file system.
+     */
+    private void loadClassesFromRuntime() {
+        try (Stream<Path> files = Files.walk(FileSystems.getFileSystem(URI.create("jrt:/")).getPath("/modules"))) {
+            // "/modules/java.base/java/util/Random.class" becomes "java/util/Random.class"
+            files.filter(f -> f.getNameCount() > 2).forEach(f -> loadClass(f.subpath(2, f.getNameCount()).toString()));
+        }
+        catch(Exception e) {
+            Log.error("Exc.", e);
+        }
+    }
+
+    /**
+     * Paths of the jar's manifest Class-Path, relative URLs resolved against the jar's folder.
+     */
+    private ArrayList<String> loadManifestClassPath(String jarPath) {
+        ArrayList<String> paths = new ArrayList<>();
+        try (JarFile jf = new JarFile(jarPath)) {
+            Manifest manifest = jf.getManifest();
+            String classPath = (manifest == null) ? null : manifest.getMainAttributes().getValue(Attributes.Name.CLASS_PATH);
+            if(classPath == null || classPath.isBlank()) return paths;
+
+            URI jarUri = new File(jarPath).getAbsoluteFile().toURI();
+            for(String entry : classPath.trim().split("\\s+")) {
+                paths.add(new File(jarUri.resolve(entry)).getPath());
+            }
+        }
+        catch(Exception e) {
+            Log.error("Exc.", e);
+        }
+        return paths;
+    }
+
+    /**
+     * Adds a class by its entry name in a jar or module, e.g. "com/a/B.class" as "com.a.B" under "B".
+     */
+    private void loadClass(String entryName) {
+        if(!entryName.toLowerCase().endsWith(".class")) return;
+
+        String path = entryName.replace("/", ".");
+        path = path.replace(".class", "");
+
+        // key is name
+        String className = SQUtils.getExtension(path);
+
+        ArrayList<String> list;
+        if(availableClassesMap.containsKey(className)) {
+            list = availableClassesMap.get(className);
+        }
+        else {
+            list = new ArrayList<>();
+            availableClassesMap.put(className, list);
+        }
+
+        if(!list.contains(path)) list.add(path);
     }
 
     //============================================================================================================================================
