@@ -190,17 +190,13 @@ public class SearchInFiles
         // determine line to scroll to when selecting
         private int getLine(String content, int index) 
         {
-            // Returns the 1-based line of index, or 0 when content has no newline. Example:
-            // "ab\ncd\nef" at index 4 gives newline ends 3 (<4), then 6 (>=4), so 2.
-            int lines = 0;
+            // Returns the 1-based line of index: one more than the newlines before it. Example:
+            // "ab\ncd\nef" at index 3 gives newline ends 3 (<=3), then 6 (>3), so 2.
+            int lines = 1;
             int pos = 0;
             
-            while( (pos = content.indexOf("\n", pos) + 1) != 0 )
-            {
+            while( (pos = content.indexOf("\n", pos) + 1) != 0 && pos <= index )
                 ++lines;
-                if( pos >= index ) 
-                    break;
-            }
                 
             return lines;
         }

@@ -5,7 +5,7 @@ import java.io.File;
 import org.fife.ui.rtextarea.SearchContext;
 
 /**
- * A message row has text and no file. A match row has no text, and line is 1-based, or 0.
+ * A message row has text and no file. A match row has no text, and line is 1-based.
  */
 public class SearchResult
 {
