@@ -536,7 +536,7 @@ public class MainPanel extends JPanel implements CompilationListener, SearchList
 		
 		if (c instanceof SourceCodeEditor) {
 			SourceCodeEditor srcEditor = (SourceCodeEditor) c;
-			btnSave.setEnabled(!srcEditor.isSaved());
+			enableSaveButton(!srcEditor.isSaved());
 			// The tab title is rebuilt from the editor's toString.
 			topTabbedPane.setTitleAt(tab, srcEditor.toString()); // refresh tab title
 		}

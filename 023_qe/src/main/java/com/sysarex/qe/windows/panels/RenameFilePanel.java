@@ -1,10 +1,12 @@
 package com.sysarex.qe.windows.panels;
 
+import com.sysarex.core.compilation.SourceFile;
 import com.sysarex.core.gui.windows.common.JCommonPanel;
 import com.sysarex.lib.language.L;
 import com.sysarex.lib.utils.SQUtils;
 import com.sysarex.qe.QuantEditorMainApp;
 import com.sysarex.qe.windows.panels.realNav.QEFile;
+import com.sysarex.qe.windows.panels.realNav.RealNavigationTreePanel;
 
 import java.io.File;
 import java.util.regex.Matcher;
@@ -25,15 +27,17 @@ public class RenameFilePanel extends JCommonPanel {
 
 	private JTextField txtfieldName;
 	private QEFile originalFile;
+	private RealNavigationTreePanel navigationTreePanel;
 
 	/**
 	 * Create the panel.
 	 */
-	public RenameFilePanel(QEFile originalFile) {
+	public RenameFilePanel(QEFile originalFile, RealNavigationTreePanel navigationTreePanel) {
 
 		initComponents();
 
 		this.originalFile = originalFile;
+		this.navigationTreePanel = navigationTreePanel;
 
 		txtfieldName.setText(originalFile.getName());
 
@@ -83,7 +87,15 @@ public class RenameFilePanel extends JCommonPanel {
 				return;
 			}
 
-			// If the rename fails, nothing else changes and the dialog stays open.
+			// An open tab is closed first (an unsaved one asks) and opened again on the new file.
+			MainTabbedPane tabbedPane = navigationTreePanel.tabbedPane;
+			boolean open = tabbedPane.findTabIndex(originalFile.getAbsolutePath()) != -1;
+			tabbedPane.removeTab(originalFile.getAbsolutePath());
+			if (tabbedPane.findTabIndex(originalFile.getAbsolutePath()) != -1) {
+				return;
+			}
+
+			// If the rename fails, the dialog stays open and an open tab stays closed.
 			if (!originalFile.renameTo(newFile)) {
 
 				JOptionPane.showMessageDialog(
@@ -107,8 +119,14 @@ public class RenameFilePanel extends JCommonPanel {
 				content = content.replaceAll(originalFileName, newFileName);
 				SQUtils.stringToFile(newFile, content);
 
+				// the old class goes, as on Delete
+				new File(new SourceFile(originalFile).compiledClassFilePath).delete();
 			}
 
+			navigationTreePanel.reloadTree();
+			if (open) {
+				navigationTreePanel.selected(new QEFile(newFilePath));
+			}
 			getDialog().dispose();
 
 		} catch (Exception e) {

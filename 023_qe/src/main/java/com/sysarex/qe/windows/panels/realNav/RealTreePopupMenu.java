@@ -405,7 +405,7 @@ public class RealTreePopupMenu extends JPopupMenu implements PopupMenuListener {
   }
 
   private void renameAction() {
-    RenameFilePanel p = new RenameFilePanel(qeFile);
+    RenameFilePanel p = new RenameFilePanel(qeFile, navigationTreePanel);
     JCommonDialog dlg = new JCommonDialog(p, QuantEditorMainApp.getFrame(), true, "Rename File", 300,145, false);
     dlg.setLocationRelativeTo(QuantEditorMainApp.getFrame());
     dlg.setMinimumSize(new Dimension(300, 145));
@@ -469,8 +469,9 @@ public class RealTreePopupMenu extends JPopupMenu implements PopupMenuListener {
   }
   
   private void newDirAction() {
-    // From the root menu with nothing selected, qeFile is null here.
-    CreateNewDirPanel newPanel = new CreateNewDirPanel(qeFile, navigationTreePanel);
+    // From the root menu with nothing selected, the folder goes into the tree's root.
+    QEFile dir = (qeFile != null) ? qeFile : (QEFile) navigationTreePanel.getNavigationTree().getModel().getRoot();
+    CreateNewDirPanel newPanel = new CreateNewDirPanel(dir, navigationTreePanel);
     JCommonDialog dlg= new JCommonDialog(newPanel, QuantEditorMainApp.getFrame(), true, "Create New Directory", 310, 130, false);
     dlg.setResizable(false);
     dlg.setVisible(true);

@@ -1,0 +1,163 @@
+package com.sysarex.qe.windows.panels.realNav;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
+
+import com.sysarex.core.compilation.SQStructure;
+import com.sysarex.core.compilation.SourceFile;
+import com.sysarex.core.gui.windows.common.JCommonDialog;
+import com.sysarex.plugin.Loader.core.LoaderTestApp;
+import com.sysarex.qe.MainFrame;
+import com.sysarex.qe.QuantEditorMainApp;
+import com.sysarex.qe.windows.panels.MainTabbedPane;
+import com.sysarex.qe.windows.panels.SourceCodeEditor;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.function.BooleanSupplier;
+
+import javax.swing.JButton;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.JTextField;
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The editor's Live tree popup (New Directory, Rename) and File > Save, in the editor's window:
+ * these tests run under a display (xvfb-run in CI).
+ */
+class RealTreePopupMenuTest {
+
+	static {
+		System.setProperty("java.awt.headless", "false");
+	}
+
+	@TempDir
+	static Path data;
+
+	static MainFrame frame;
+	static RealNavigationTreePanel treePanel;
+
+	@BeforeAll
+	static void openEditor() throws Exception {
+		assumeTrue(System.getenv("DISPLAY") != null, "no display");
+		LoaderTestApp.start(data);
+		Path dir = Files.createDirectories(new File(SQStructure.CODE_DIR_PATH + "Operators").toPath());
+		Files.writeString(dir.resolve("Old.java"), "package com.sysarex.snippets.Operators;\npublic class Old {}\n");
+		Files.writeString(dir.resolve("Edited.java"), "package com.sysarex.snippets.Operators;\npublic class Edited {}\n");
+
+		SwingUtilities.invokeAndWait(() -> new QuantEditorMainApp(null, null).openWindow("QuantEditor"));
+		frame = QuantEditorMainApp.getFrame();
+		treePanel = (RealNavigationTreePanel) frame.mainPanel.navigatorReal.getComponent(0);
+	}
+
+	@Test
+	void newDirectoryWithNothingSelectedGoesIntoTheRoot() throws Exception {
+		SwingUtilities.invokeAndWait(() -> treePanel.getNavigationTree().clearSelection());
+		clickInPopup("New Directory");
+		JCommonDialog dialog = pressOk("Fresh");
+		waitUntil(() -> !dialog.isVisible());
+
+		assertTrue(new File(SQStructure.EXTEND_DIR_PATH + "Fresh").isDirectory());
+		assertNotNull(treePanel.findPath(new File(SQStructure.EXTEND_DIR_PATH + "Fresh")), "not in the tree");
+	}
+
+	@Test
+	void renameMovesTheTreeEntryAndTheOpenTab() throws Exception {
+		QEFile old = new QEFile(SQStructure.CODE_DIR_PATH + "Operators/Old.java");
+		File renamed = new File(SQStructure.CODE_DIR_PATH + "Operators/Renamed.java");
+		File oldClass = new File(new SourceFile(old).compiledClassFilePath);
+		oldClass.getParentFile().mkdirs();
+		oldClass.createNewFile();
+		MainTabbedPane tabs = frame.mainPanel.topTabbedPane;
+		SwingUtilities.invokeAndWait(() -> frame.mainPanel.navigatorReal.selectFile(old));
+		clickInPopup("Rename");
+		JCommonDialog dialog = pressOk("Renamed.java");
+		// "Are you sure you want to rename?"
+		JOptionPane confirm = waitFor(JOptionPane.class);
+		SwingUtilities.invokeLater(() -> confirm.setValue(JOptionPane.YES_OPTION));
+		waitUntil(() -> !dialog.isVisible());
+
+		assertTrue(Files.readString(renamed.toPath()).contains("public class Renamed {}"));
+		assertFalse(old.exists());
+		assertFalse(oldClass.exists(), "the old class stays");
+		SwingUtilities.invokeAndWait(() -> {
+			assertNull(treePanel.findPath(old));
+			assertNotNull(treePanel.findPath(renamed));
+			assertEquals(-1, tabs.findTabIndex(old.getAbsolutePath()));
+			assertNotEquals(-1, tabs.findTabIndex(renamed.getAbsolutePath()));
+		});
+	}
+
+	@Test
+	void anEditEnablesFileSave() throws Exception {
+		SwingUtilities.invokeAndWait(() -> frame.mainPanel.navigatorReal.selectFile(new QEFile(SQStructure.CODE_DIR_PATH + "Operators/Edited.java")));
+		assertFalse(frame.mntmSave.isEnabled());
+
+		SwingUtilities.invokeAndWait(() -> ((SourceCodeEditor) frame.mainPanel.topTabbedPane.getSelectedComponent()).textArea.insert("// ", 0));
+		assertTrue(frame.mntmSave.isEnabled());
+	}
+
+	/** Opens the tree's popup on the current selection and clicks the item; its dialog stays open. */
+	private static void clickInPopup(String item) throws Exception {
+		JTree tree = treePanel.getNavigationTree();
+		JMenuItem[] found = new JMenuItem[1];
+		SwingUtilities.invokeAndWait(() -> {
+			tree.getComponentPopupMenu().show(tree, 5, 5);
+			for (Component c : tree.getComponentPopupMenu().getComponents())
+				if (c instanceof JMenuItem menuItem && menuItem.getText().equals(item))
+					found[0] = menuItem;
+			tree.getComponentPopupMenu().setVisible(false);
+		});
+		assertNotNull(found[0], item);
+		SwingUtilities.invokeLater(found[0]::doClick);
+	}
+
+	/** Types the name into the open dialog and presses its OK. */
+	private static JCommonDialog pressOk(String name) throws Exception {
+		JCommonDialog dialog = waitFor(JCommonDialog.class);
+		SwingUtilities.invokeLater(() -> {
+			find(dialog, JTextField.class).setText(name);
+			find(dialog, JButton.class).doClick(); // OK comes first
+		});
+		return dialog;
+	}
+
+	private static <T> T waitFor(Class<T> type) throws Exception {
+		for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(50))
+			for (Window w : Window.getWindows())
+				if (w.isShowing() && find(w, type) != null)
+					return find(w, type);
+		throw new AssertionError(type.getSimpleName() + " not shown");
+	}
+
+	private static void waitUntil(BooleanSupplier done) throws Exception {
+		for (long end = System.currentTimeMillis() + 20000; !done.getAsBoolean(); Thread.sleep(50))
+			assertTrue(System.currentTimeMillis() < end, "timed out");
+	}
+
+	private static <T> T find(Container c, Class<T> type) {
+		if (type.isInstance(c))
+			return type.cast(c);
+		for (Component child : c.getComponents()) {
+			T found = child instanceof Container k ? find(k, type) : null;
+			if (found != null)
+				return found;
+		}
+		return null;
+	}
+}
