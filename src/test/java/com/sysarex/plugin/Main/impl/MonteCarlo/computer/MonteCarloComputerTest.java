@@ -77,4 +77,22 @@ class MonteCarloComputerTest {
 		}
 		assertTrue(profits[0] < profits[199], "runs differ");
 	}
+
+	/**
+	 * A buy, a sell and two pending orders cancelled in between (close type 6, no P/L).
+	 */
+	@Test
+	void originalRowCountsTheTradesOfTheStatistics() throws Exception {
+		SQOrderList orders = new SQOrderList();
+		orders.add(order(1, 1, 0, 1.1000, 1.1010, 100));
+		orders.add(order(2, 4, 2, 1.1000, 1.1000, 0));
+		orders.add(order(3, 2, 4, 1.1000, 1.1005, -50));
+		orders.add(order(4, 4, 6, 1.1000, 1.1000, 0));
+		orders.get(1).CloseType = orders.get(3).CloseType = 6;
+		SQResultsGroup report = SnippetsTestData.strategy(10000, orders);
+
+		MonteCarloSimulationResults mc = new MonteCarloComputer().compute(report, new FlexibleSettings());
+		assertEquals(2, report.getResult("Portfolio").getStats("All", "$", "All").getInt("NumberOfTrades"));
+		assertEquals(2, new ConfidenceLevelsComputer().compute(report, mc).get(9999).getDouble("NumberOfTraders"), 0);
+	}
 }

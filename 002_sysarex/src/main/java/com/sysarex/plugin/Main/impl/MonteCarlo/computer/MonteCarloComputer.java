@@ -58,6 +58,10 @@ public class MonteCarloComputer {
 		// receive orders already changed by another iteration.
 		for (SQOrder order : originalOrders)
 		{			
+			// only the trades the statistics count
+			if (order.isBalanceOrder() || order.isCanceledOrder())
+				continue;
+
 			if (sampleType.equals("InSample"))
 			{
 				// With "InSample", an order is kept when any bit in mask 6 is set; any other
