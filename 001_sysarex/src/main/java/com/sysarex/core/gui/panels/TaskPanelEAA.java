@@ -31,6 +31,11 @@ public abstract class TaskPanelEAA extends TaskPanel {
 		return strategyResult;
 	}
 
+	/** Takes the chosen result; a panel whose parts keep their own copy hands it on to them. */
+	public void setResult(SQResultsGroup result) {
+		strategyResult = result;
+	}
+
 	public String getResultPLType() {
 		return resultPLType;
 	}
@@ -57,7 +62,7 @@ public abstract class TaskPanelEAA extends TaskPanel {
 		try {
 			if (event.equals("DatabankResultSelected") || event.equals("LoadFinished")) {
 				if (usesResult) {
-					strategyResult = (SQResultsGroup) data;
+					setResult((SQResultsGroup) data);
 					initForNewResult();
 					load();
 				}
