@@ -22,6 +22,8 @@ public class PropertyTableIntegerSpinnerCellEditor extends AbstractCellEditor im
     protected PropertyTableIntegerSpinnerCellEditor(SpinnerNumberModel model) {
         spinner = new JSpinner(model);
         spinner.setBorder(null);
+        // Enter in the typed text ends the edit, so the table takes the value
+        ((JSpinner.DefaultEditor) spinner.getEditor()).getTextField().addActionListener(e -> stopCellEditing());
     }
 
     @Override

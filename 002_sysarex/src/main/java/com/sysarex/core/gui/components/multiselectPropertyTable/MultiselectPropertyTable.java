@@ -83,6 +83,9 @@ public class MultiselectPropertyTable<T extends ParametersTableItem> extends JPa
     }
 
     public ArrayList<T> getItems() {
+        // a value still being edited in the property table is committed first, so it is read
+        if (propertyTable != null && propertyTable.isEditing())
+            propertyTable.getCellEditor().stopCellEditing();
     	// Returns the model's own list, not a copy. Changes made to it appear in the table after
     	// refresh().
     	return tableModel.itemList;

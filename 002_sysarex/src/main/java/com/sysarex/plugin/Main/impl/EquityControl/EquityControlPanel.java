@@ -62,6 +62,7 @@ public class EquityControlPanel extends TaskPanelEAA implements ActionListener {
 
     private JComboBox<EquityControl> cmbType;
     private JPanel propertyPanel;
+    private PropertyTable propertyTable;
     private JTable tableStats;
     private EquityControlStatsTableModel tableModel;
     private SQResultsGroup strategyResultControlled = null;
@@ -120,10 +121,10 @@ public class EquityControlPanel extends TaskPanelEAA implements ActionListener {
         if (ec == null)
             return;
 
-        PropertyTable table = SQPropertyTable.create(ec.getProperties(), null);
+        propertyTable = SQPropertyTable.create(ec.getProperties(), null);
 
         propertyPanel.removeAll();
-        propertyPanel.add(table);
+        propertyPanel.add(propertyTable);
         propertyPanel.revalidate();
     }
 
@@ -328,6 +329,9 @@ public class EquityControlPanel extends TaskPanelEAA implements ActionListener {
         SQPluginSettings settings = new SQPluginSettings();
         EquityControl ec = (EquityControl) cmbType.getSelectedItem();
         if (ec != null) {
+            // a value still being edited in the property table is committed first, so it is read
+            if (propertyTable.isEditing())
+                propertyTable.getCellEditor().stopCellEditing();
             settings.set("Type", ec.getClassName());
             ec.loadSettings(settings);
         }
