@@ -263,10 +263,10 @@ public class CompareBacktestLiveTask extends SwingWorker<Object, Object> {
 					
 					panel.lblTask.setText(String.format("Computing correlation"));
 
-					// correlation
+					// correlation of the live result (added last) with its first backtest
 					correlation(portfolio,
 							files1.get(0).getString("StrategyName", "NA"),
-							files1.get(1).getString("StrategyName", "NA"));
+							liveTrimmed.getString("StrategyName", "NA"));
 					
 			        // Absent when correlation failed before this key was set.
 			        if (portfolio.contains("CorrelationDay")) {
