@@ -8,13 +8,15 @@ import java.io.OutputStreamWriter;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Writes a UTF-8 text file line by line, replacing what was there (LineByLineFileReader reads it).
+ * Writes a UTF-8 text file line by line, replacing what was there (LineByLineFileReader reads it);
+ * its folder is made when missing.
  */
 public class TextFileWriter {
 
     private BufferedWriter bw;
 
     public TextFileWriter(File f) throws IOException {
+        f.getAbsoluteFile().getParentFile().mkdirs();
         bw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(f), StandardCharsets.UTF_8));
     }
 
