@@ -4,6 +4,7 @@ import com.sysarex.core.databanks.DatabankColumns;
 import com.sysarex.core.gui.tables.TableColumn;
 import com.sysarex.core.gui.tables.TableColumnEntry;
 import com.sysarex.core.gui.tables.TableView;
+import com.sysarex.lib.databank.DatabankColumn;
 import com.sysarex.lib.files.LineByLineFileReader;
 import com.sysarex.lib.files.TextFileWriter;
 import com.sysarex.lib.utils.SQUtils;
@@ -29,8 +30,16 @@ public class DatabankViews extends Views {
 		loadAvailableViews();
 	}
 
+	/**
+	 * The built-in "Default" view: every available databank column, in the registry's order.
+	 */
 	@Override
 	public void addDefaultViews(ArrayList<TableView> views) {
+		TableView view = new TableView();
+		view.name = "Default";
+		for (DatabankColumn column : DatabankColumns.getInstance().getAvailableClasses())
+			view.columns.add(new TableColumnEntry(column));
+		views.add(view);
 	}
 
 	@Override

@@ -155,7 +155,7 @@ public class ManageViewsPanel extends JCommonPanel implements ActionListener
 	@Override
 	public void okPressed()
 	{
-		/* nothing */
+		cancelPressed();
 	}
 
 	@Override
