@@ -87,13 +87,13 @@ class SQPluginManagerTest {
 				}));
 		db = new BaseDb() {};
 
-		db.setPluginEnabled("Switched off", false);
+		db.setPluginEnabled(Switchable.class.getName(), false);
 		ArrayList<TestType> plugins = SQPluginManager.getPlugins(TestType.class);
 		assertEquals(List.of(OwnProduct.class, AnyProduct.class), classesOf(plugins));
 
-		// by default the class name is the plugin's name
-		db.setPluginEnabled("OwnProduct", false);
-		db.setPluginEnabled("Switched off", true);
+		// the flag's key is the class name
+		db.setPluginEnabled(OwnProduct.class.getName(), false);
+		db.setPluginEnabled(Switchable.class.getName(), true);
 		ArrayList<TestType> again = SQPluginManager.getPlugins(TestType.class);
 		assertEquals(List.of(Switchable.class, AnyProduct.class), classesOf(again));
 

@@ -125,7 +125,7 @@ public class SQPluginManager {
 			boolean opened = db._openDB();
 			try {
 				for (SQPlugin plugin : plugins) {
-					if (db.isPluginEnabled(getPluginName(plugin)))
+					if (db.isPluginEnabled(getPluginKey(plugin)))
 						result.add(type.cast(plugin));
 				}
 			} finally {
@@ -151,11 +151,18 @@ public class SQPluginManager {
 	// ------------------------------------------------------------------------
 
 	/**
-	 * Name from @Name, else the simple class name. It is also the key of the enabled flag.
+	 * Name from @Name, else the simple class name.
 	 */
 	public static String getPluginName(SQPlugin plugin) {
 		Name a = plugin.getClass().getAnnotation(Name.class);
 		return a != null ? a.name() : plugin.getClass().getSimpleName();
+	}
+
+	/**
+	 * Key of the plugin's enabled flag: its class name, as several plugins share a name.
+	 */
+	public static String getPluginKey(SQPlugin plugin) {
+		return plugin.getClass().getName();
 	}
 
 	public static String getPluginCategory(SQPlugin plugin) {

@@ -8,13 +8,18 @@ import com.sysarex.core.db.BaseDb;
 import com.sysarex.lib.app.MainApp;
 import com.sysarex.lib.plugin.SQPluginManager;
 import com.sysarex.plugin.Function.ProgramFunctionPlugin;
+import com.sysarex.plugin.Analyzer.AnalyzerTabPlugin;
+import com.sysarex.plugin.Analyzer.impl.TradeAnalysis.TradeAnalysisTab;
+import com.sysarex.plugin.Analyzer.impl.TradesList.TradesListTab;
 import com.sysarex.plugin.Function.impl.PluginManager.manageInstalled.InstalledPluginPanel;
+import com.sysarex.plugin.Loader.core.LoaderTestApp;
 import com.sysarex.plugin.annotations.Mandatory;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.lang.reflect.Proxy;
 import java.nio.file.Path;
+import java.util.List;
 
 import javax.swing.JCheckBox;
 import javax.swing.JMenuBar;
@@ -43,12 +48,13 @@ class PluginManagerPanelTest {
 
 	private BaseDb db;
 
-	private static InstalledPluginPanel row(Container c, String pluginName) {
+	/** The row of the plugin of that simple class name. */
+	private static InstalledPluginPanel row(Container c, String className) {
 		for (Component child : c.getComponents()) {
-			if (child instanceof InstalledPluginPanel row && SQPluginManager.getPluginName(row.getPlugin()).equals(pluginName))
+			if (child instanceof InstalledPluginPanel row && row.getPlugin().getClass().getSimpleName().equals(className))
 				return row;
-			if (child instanceof Container inner && row(inner, pluginName) != null)
-				return row(inner, pluginName);
+			if (child instanceof Container inner && row(inner, className) != null)
+				return row(inner, className);
 		}
 		return null;
 	}
@@ -91,5 +97,15 @@ class PluginManagerPanelTest {
 
 		click(row(new PluginManagerPanel(false), "LockedPlugin"));
 		assertTrue(loaded("LockedPlugin"));
+	}
+
+	@Test
+	void pluginsOfOneNameKeepTheirOwnFlags() throws Exception {
+		LoaderTestApp.start(dataDir);
+		// "List of trades" and "Trade analysis" both stand as "Trade analysis"
+		click(row(new PluginManagerPanel(false), "TradesListTab"));
+		List<Class<?>> tabs = SQPluginManager.getPlugins(AnalyzerTabPlugin.class).stream().<Class<?>>map(Object::getClass).toList();
+		assertFalse(tabs.contains(TradesListTab.class));
+		assertTrue(tabs.contains(TradeAnalysisTab.class));
 	}
 }

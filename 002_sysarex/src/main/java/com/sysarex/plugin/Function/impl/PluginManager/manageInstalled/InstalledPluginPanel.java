@@ -146,10 +146,10 @@ public class InstalledPluginPanel extends JPanel {
 		chckbxSelect = new JCheckBox(L.t("Enable"));
 		chckbxSelect.setFont(new Font("Tahoma", Font.PLAIN, 11));
 		// Only user clicks reach this listener. The enabled state is stored under the plugin's
-		// name, then the row's look is refreshed.
+		// key, then the row's look is refreshed.
 		chckbxSelect.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent arg0) {
-				MainApp.getDb().setPluginEnabled(SQPluginManager.getPluginName(plugin), chckbxSelect.isSelected());
+				MainApp.getDb().setPluginEnabled(SQPluginManager.getPluginKey(plugin), chckbxSelect.isSelected());
 				chckbxSelectAction();
 			}
 		});

@@ -104,7 +104,7 @@ public class ManageInstalledPluginsPanel extends JPanel {
 				for (InstalledPluginPanel p : pluginPanelList) {
 					// Rows take the stored enabled state through setSelected, which does not write
 					// back to the database.
-					p.setSelected(db.isPluginEnabled(SQPluginManager.getPluginName(p.getPlugin())));
+					p.setSelected(db.isPluginEnabled(SQPluginManager.getPluginKey(p.getPlugin())));
 				}
 			
 			} catch (Exception ex) {
