@@ -40,8 +40,8 @@ public abstract class EAALoaderClass implements EAALoaderPlugin {
 	}
 
 	/**
-	 * Grouping runs before the load type is applied. Only the Portfolio result receives the
-	 * initial deposit. LoadExceptions pass through unchanged, and anything else is wrapped in one.
+	 * Grouping runs before the load type is applied. Every result receives the initial deposit.
+	 * LoadExceptions pass through unchanged, and anything else is wrapped in one.
 	 */
 	@Override
 	public SQResultsGroup finishLoad(SQResultsGroup resultGroup, AdvancedLoadSettings advancedLoadSettings) throws LoadException {
@@ -61,7 +61,8 @@ public abstract class EAALoaderClass implements EAALoaderPlugin {
 			
 			// set initial deposit
 			double initialDeposit = advancedLoadSettings.getInitialDeposit();
-			resultGroup.getResult("Portfolio").getSettings().set("InitialDeposit", initialDeposit);
+			for (String key : allResultKeys) 
+				resultGroup.getResult(key).getSettings().set("InitialDeposit", initialDeposit);
 		
 			resultGroup.computeResultsStats();
 			

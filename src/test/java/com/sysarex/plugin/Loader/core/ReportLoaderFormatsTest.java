@@ -1,6 +1,7 @@
 package com.sysarex.plugin.Loader.core;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import com.sysarex.futurelib.backtester.SymbolInfo;
 import com.sysarex.futurelib.backtester.SymbolsTable;
@@ -96,8 +97,20 @@ class ReportLoaderFormatsTest {
 	@Test
 	void cTradeXmlKeepsItsTickets() throws Exception {
 		SQResultsGroup group = load(LoaderTestApp.file("cTrade.xml"), "CTrade loader");
-		assertEquals(List.of(501L, 502L), tickets(group));
-		assertEquals(50 - 20 - 0.5, netProfit(group, "EURUSD"), 1e-9);
+		assertEquals(List.of(501L, 502L, 503L), tickets(group));
+		// the P/L is the gross column: the net column already holds the commission
+		assertEquals(50 - 20 - 0.6, netProfit(group, "EURUSD"), 1e-9);
+	}
+
+	@Test
+	void enteredDepositGoesToEveryResult() throws Exception {
+		ReportLoader loader = new ReportLoader();
+		loader.preloadFile(LoaderTestApp.file("cTrade.xml"));
+		loader.getAdvancedLoadSettings().setInitialDeposit(5000);
+		SQResultsGroup group = loader.finishLoad();
+		assertEquals(List.of("EURUSD", "GBPUSD", "Portfolio"), group.getResultKeysList());
+		for (String key : group.getResultKeysList())
+			assertEquals(5000, group.getResult(key).getSettings().getDouble("InitialDeposit"), key);
 	}
 
 	@Test
@@ -176,14 +189,18 @@ class ReportLoaderFormatsTest {
 		assertEquals(4000, first.OpenPrice);
 		assertEquals(1, first.Size);
 		assertEquals(300, netProfit(group, "@ES"), 1e-9);
+		// the settings table ends where the trades table begins
+		SQSettings settings = group.getResult("@ES").getSettings();
+		assertEquals(20000, settings.getDouble("InitialDeposit"));
+		assertFalse(settings.contains("1"));
 	}
 
 	@Test
 	void ninjaTrader() throws Exception {
 		SQResultsGroup group = load(LoaderTestApp.file("NinjaTrader.csv"), "NinjaTrader loader");
 		assertEquals(List.of(1L, 2L), tickets(group));
-		// a profit in parentheses is a loss
-		assertEquals(500 - 200, netProfit(group, "ES 03-24"), 1e-9);
+		// a profit in parentheses is a loss; the commission is a cost
+		assertEquals(500 - 4 - 200 - 4, netProfit(group, "ES 03-24"), 1e-9);
 	}
 
 	@Test

@@ -4,11 +4,13 @@ import com.sysarex.futurelib.backtester.SymbolInfo;
 import com.sysarex.futurelib.backtester.SymbolsTable;
 import com.sysarex.lib.language.L;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Map;
 import java.util.TreeMap;
 
 import javax.swing.JTable;
+import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.DefaultTableModel;
 
 /**
@@ -33,6 +35,13 @@ public class EditableSymbolsTable extends JTable {
 
 	public EditableSymbolsTable() {
 		setModel(model);
+		// the default renderer rounds to three decimals: a tick size of 0.0001 would show as "0"
+		setDefaultRenderer(Double.class, new DefaultTableCellRenderer() {
+			@Override
+			protected void setValue(Object value) {
+				setText(value == null ? "" : BigDecimal.valueOf((Double) value).stripTrailingZeros().toPlainString());
+			}
+		});
 	}
 
 	public EditableSymbolsTable(SymbolsTable symbolsTable) {

@@ -168,9 +168,9 @@ public class NinjaTraderOrdersLoader extends OrdersLoaderCsv {
             order.CloseType = 1;
 
             // This column is optional. A missing or bad value leaves the default and still keeps
-            // the order.
+            // the order. The export gives the commission as a positive number; it is a cost.
             try {
-                order.CommSwap = SQUtils.parseDoubleStr(lineSplit[14]);
+                order.CommSwap = -SQUtils.parseDoubleStr(lineSplit[14]);
             } catch (Exception e) {
                 // failed - do nothing
                 Log.debug("Failed to parse CommSwap - skipping. Reason: " + e.getMessage() + "\nLine: " + line, e);

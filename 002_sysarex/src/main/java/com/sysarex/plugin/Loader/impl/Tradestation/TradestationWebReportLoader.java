@@ -333,8 +333,8 @@ public class TradestationWebReportLoader {
 
 	
 	/**
-	 * Defaults stay when the "TradeStationChart" marker is missing. Any exception stops reading
-	 * but keeps what was found so far.
+	 * Defaults stay when the "TradeStationChart" marker is missing. Reading stops at the trades
+	 * table; any exception stops it too but keeps what was found so far.
 	 */
 	private SQSettings loadSettings(String content) {
 		SQSettings settings = new SQSettings();
@@ -345,6 +345,8 @@ public class TradestationWebReportLoader {
 		int config = content.indexOf("TradeStationChart");
 		if (config == -1) return settings;
 		content = content.substring(config);
+		int trades = content.indexOf("class=\"TradesTable\"");
+		if (trades != -1) content = content.substring(0, trades);
 		
 		String line = "?";
 		int currentRow = 0;
