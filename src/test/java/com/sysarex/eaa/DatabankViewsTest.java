@@ -56,7 +56,7 @@ class DatabankViewsTest {
 
 		TableView standard = (TableView) combo.getItemAt(0);
 		assertEquals(List.of("Default"), names(combo));
-		assertEquals(3, standard.columns.size());
+		assertEquals(4, standard.columns.size());
 		assertEquals(DatabankColumns.getInstance().getAvailableClasses(), standard.columns.stream().map(c -> c.tableColumn).toList());
 
 		// a save error or a question would wait for the user
