@@ -119,31 +119,9 @@ public class AutoImport {
             }
         }
         else {
-            if(!f.getAbsolutePath().toLowerCase().endsWith(".class")) return;
-
-            // Example: root "/out", file "/out/com/a/B.class" becomes "/com/a/B.class", then
-            // ".com.a.B.class", then ".com.a.B".
-            String path = f.getAbsolutePath();
-            path = path.replace(rootPath, "");
-            path = path.replace("/", ".");
-            path = path.replace("\\", ".");
-            path = path.replace(".class", "");
-            // remove first character
-            path = path.replaceFirst(".", "");
-
-            // key is name
-            String className = SQUtils.getExtension(path);
-
-            ArrayList<String> list;
-            if(availableClassesMap.containsKey(className)) {
-                list = availableClassesMap.get(className);
-            }
-            else {
-                list = new ArrayList<>();
-                availableClassesMap.put(className, list);
-            }
-
-            if(!list.contains(path)) list.add(path);
+            // Example: root "/out", file "/out/com/a/B.class" becomes "com/a/B.class".
+            String path = f.getAbsolutePath().replace(rootPath, "").replace("\\", "/");
+            loadClass(path.substring(1));
         }
     }
 
@@ -218,7 +196,7 @@ public class AutoImport {
     }
 
     /**
-     * Adds a class by its entry name in a jar or module, e.g. "com/a/B.class" as "com.a.B" under "B".
+     * Adds a class by its entry name in a jar, module or class folder, e.g. "com/a/B.class" as "com.a.B" under "B".
      */
     private void loadClass(String entryName) {
         if(!entryName.toLowerCase().endsWith(".class")) return;
