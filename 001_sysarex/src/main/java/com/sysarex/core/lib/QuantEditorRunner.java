@@ -99,7 +99,8 @@ public class QuantEditorRunner {
                 Log.info("Starting QuantEditor (2)");
             }
 
-            Runtime.getRuntime().exec(command);
+            // the editor writes to this program's own output, so a full pipe never blocks it
+            new ProcessBuilder(command.split(" ")).inheritIO().start();
             Log.info("QuantEditor should be started");
 
         } catch (Exception e) {

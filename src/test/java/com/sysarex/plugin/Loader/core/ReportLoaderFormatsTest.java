@@ -21,6 +21,7 @@ import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.stream.LongStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -72,7 +73,9 @@ class ReportLoaderFormatsTest {
 	@Test
 	void generalCsvWithTheShippedFormat() throws Exception {
 		SQResultsGroup group = load(LoaderTestApp.file("GeneralCsv.csv"), "GeneralCsv loader");
+		// a deposit and a withdrawal are balance orders, not a symbol of their own
 		assertEquals(List.of(1L, 2L), tickets(group));
+		assertEquals(List.of(0L, 3L), group.getBalanceOrders().stream().map(o -> o.Ticket).toList());
 		assertEquals("a", group.getOrdersForResultKey("Portfolio").get(0).Comment);
 		assertEquals(500 - 2 - 200 - 2, netProfit(group, "EURUSD"), 1e-9);
 	}
@@ -114,10 +117,10 @@ class ReportLoaderFormatsTest {
 	}
 
 	@Test
-	void cTradeHtml() throws Exception {
-		SQResultsGroup group = load(LoaderTestApp.file("cTrade.htm"), "CTrade loader");
-		assertEquals(List.of(7L, 8L), tickets(group));
-		assertEquals(50 - 20, netProfit(group, "GBPUSD"), 1e-9);
+	void cTradeHtmlTheCustomTestLoads() throws Exception {
+		SQResultsGroup group = load("data/tests/data/loaders/EURAUD v81a v9c.htm", "CTrade loader");
+		assertEquals(LongStream.rangeClosed(1, 20).boxed().toList(), tickets(group));
+		assertEquals(40.54, netProfit(group, "Portfolio"), 1e-9);
 	}
 
 	private static String workbook(String name, Object[][] settings, Object[][] trades) throws Exception {

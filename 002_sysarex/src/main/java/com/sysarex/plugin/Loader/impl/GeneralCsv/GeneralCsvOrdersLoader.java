@@ -87,7 +87,7 @@ public class GeneralCsvOrdersLoader extends OrdersLoader {
                         order.Order = lineCounter;
                         orders.add(order);
                         lineCounter++;
-                        if (!symbols.contains(order.Symbol)) {
+                        if (!order.Symbol.equals("Balance") && !symbols.contains(order.Symbol)) {
                             symbols.add(order.Symbol);
                         }
                     }
