@@ -1,6 +1,6 @@
 package com.sysarex.eaa;
 
-import static com.sysarex.lib.snippets.SnippetsTestData.order;
+import static com.sysarex.lib.snippets.SnippetsTestData.strategy;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
@@ -9,7 +9,6 @@ import com.sysarex.lib.app.MainApp;
 import com.sysarex.lib.databank.Databank;
 import com.sysarex.lib.databank.DatabanksRegistry;
 import com.sysarex.lib.plugins.SQGlobalEvents;
-import com.sysarex.lib.results.SQOrderList;
 import com.sysarex.lib.results.SQResultsGroup;
 import com.sysarex.lib.snippets.SnippetsTestData;
 
@@ -106,16 +105,6 @@ class PortfolioMasterTest {
 		assertTrue(find(notice, JOptionPane.class, p -> true).getMessage().toString().contains("maximum 4 strategies"));
 		SwingUtilities.invokeAndWait(notice::dispose);
 		assertEquals(2, portfolios.getNumberOfResults());
-	}
-
-	/** Orders a day apart from the given hour on, with these P/Ls. */
-	private static SQResultsGroup strategy(String name, int firstHour, double... pls) throws Exception {
-		SQOrderList orders = new SQOrderList();
-		for (int i = 0; i < pls.length; i++)
-			orders.add(order(i + 1, 1, firstHour + 24 * i, 1.1, 1.1, pls[i]));
-		SQResultsGroup strategy = SnippetsTestData.strategy(10000, orders);
-		strategy.set("StrategyName", name);
-		return strategy;
 	}
 
 	/** The first shown component of the type in c that passes the test. */

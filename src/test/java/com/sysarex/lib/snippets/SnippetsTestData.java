@@ -73,6 +73,16 @@ public class SnippetsTestData {
 		return orders;
 	}
 
+	/** Orders a day apart from the given hour on, with these P/Ls. */
+	public static SQResultsGroup strategy(String name, int firstHour, double... pls) throws Exception {
+		SQOrderList orders = new SQOrderList();
+		for (int i = 0; i < pls.length; i++)
+			orders.add(order(i + 1, 1, firstHour + 24 * i, 1.1, 1.1, pls[i]));
+		SQResultsGroup strategy = strategy(10000, orders);
+		strategy.set("StrategyName", name);
+		return strategy;
+	}
+
 	/**
 	 * One-symbol strategy (tick 0.0001, point value 100000) with its stats computed.
 	 */

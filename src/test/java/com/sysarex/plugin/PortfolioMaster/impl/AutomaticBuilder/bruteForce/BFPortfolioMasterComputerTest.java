@@ -1,6 +1,6 @@
 package com.sysarex.plugin.PortfolioMaster.impl.AutomaticBuilder.bruteForce;
 
-import static com.sysarex.lib.snippets.SnippetsTestData.order;
+import static com.sysarex.lib.snippets.SnippetsTestData.strategy;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.sysarex.core.customConditions.CustomCondition;
@@ -12,7 +12,6 @@ import com.sysarex.lib.databank.Databank;
 import com.sysarex.lib.databank.DatabanksRegistry;
 import com.sysarex.lib.fitness.FitnessFunction;
 import com.sysarex.lib.fitness.FitnessFunctions;
-import com.sysarex.lib.results.SQOrderList;
 import com.sysarex.lib.results.SQResultsGroup;
 import com.sysarex.lib.snippets.SnippetsTestData;
 import com.sysarex.plugin.PortfolioMaster.impl.AutomaticBuilder.PortfolioMasterSettings;
@@ -81,15 +80,5 @@ class BFPortfolioMasterComputerTest {
 		SQResultsGroup best = portfolios.get(0);
 		assertEquals(List.of("B", "C", "Portfolio"), best.getResultKeysList());
 		assertEquals(275 / 20.0, best.getFitness(), 1e-9);
-	}
-
-	/** Orders a day apart from the given hour on, with these P/Ls. */
-	private static SQResultsGroup strategy(String name, int firstHour, double... pls) throws Exception {
-		SQOrderList orders = new SQOrderList();
-		for (int i = 0; i < pls.length; i++)
-			orders.add(order(i + 1, 1, firstHour + 24 * i, 1.1, 1.1, pls[i]));
-		SQResultsGroup strategy = SnippetsTestData.strategy(10000, orders);
-		strategy.set("StrategyName", name);
-		return strategy;
 	}
 }
