@@ -51,10 +51,10 @@ public class CompilationSwapFile {
                 while (true) {
                     byte status = readStatus();
                     if (status == STATUS_COMPILE) {
-                        // Runs on the polling thread. Signals arriving before the reset below
+                        // Runs on the polling thread. Signals arriving before the reset above
                         // collapse into this one call.
-                        listener.compiled();
                         writeStatus(STATUS_WAIT);
+                        listener.compiled();
                     }
 
                     try {
@@ -75,9 +75,11 @@ public class CompilationSwapFile {
         try {
 
             // map a single status byte shared between processes
-            RandomAccessFile raf = new RandomAccessFile(compilationSwapFile, "rw");
-            FileChannel fc = raf.getChannel();
-            this.mbb = fc.map(FileChannel.MapMode.READ_WRITE, 0, SIZE);
+            // the mapping stays valid after the channel is closed
+            try (RandomAccessFile raf = new RandomAccessFile(compilationSwapFile, "rw")) {
+                FileChannel fc = raf.getChannel();
+                this.mbb = fc.map(FileChannel.MapMode.READ_WRITE, 0, SIZE);
+            }
             writeStatus(STATUS_WAIT);
 
         } catch (Exception e) {
