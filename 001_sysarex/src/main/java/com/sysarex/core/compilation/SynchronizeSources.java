@@ -40,7 +40,8 @@ public class SynchronizeSources {
             if( children == null ) return; // not a directory or not readable
 
             // Any file is checked here, not only class files. A name counts as present only when
-            // it equals a source entry exactly, so case and separators must match.
+            // it, or its outer class name for inner classes, equals a source entry exactly, so case
+            // and separators must match.
             for( File file : children ) {
                 if( file.isDirectory() ) {
                     cleanClassFiles( file, sourceList );
@@ -55,8 +56,14 @@ public class SynchronizeSources {
                     // show synchronize progress
                     MainApp.drawSplashProgress( "Synchronizing '" + fName + "'" );
 
+                    // inner and anonymous classes belong to the source of their outer class
+                    String outerName = fName;
+                    int nameStart = Math.max( fName.lastIndexOf( '/' ), fName.lastIndexOf( '\\' ) ) + 1;
+                    int dollar = fName.indexOf( '$', nameStart );
+                    if( dollar > nameStart ) outerName = fName.substring( 0, dollar );
+
                     // if we can't find this class in source files, remove it also
-                    if( !sourceList.contains( fName ) ) {
+                    if( !sourceList.contains( fName ) && !sourceList.contains( outerName ) ) {
                         // TODO: add some log message if the file still exists and can't be deleted
                         // no source found, so the class file can be removed
                         file.delete();
