@@ -11,6 +11,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.tools.Diagnostic;
 import javax.tools.DiagnosticCollector;
@@ -64,6 +66,8 @@ public class DynamicCompiler {
 	 */
 	public Object compile(String className, String code) throws Exception {
 		
+		JavaFileManager fileManager = null;
+		
 		try {
 			// The class is loaded by the bare className below, so a package declaration would make
 			// that lookup miss.
@@ -81,7 +85,7 @@ public class DynamicCompiler {
 				throw new Exception("Java SE Development Kit (JDK) was not found on this computer.");
 			}
 			
-			JavaFileManager fileManager = new ClassFileManager(compiler.getStandardFileManager(null, null, null));
+			fileManager = new ClassFileManager(compiler.getStandardFileManager(null, null, null));
 			
 			List<JavaFileObject> jfiles = new ArrayList<JavaFileObject>();
 			jfiles.add(new CharSequenceJavaFileObject(className, code));
@@ -126,26 +130,25 @@ public class DynamicCompiler {
 			compilationResult.success = false;
 			// Only the Error's message is kept, not its stack trace.
 			throw new Exception("An error occured while compiling class '" + className + "'. Error." ,new Exception(e.getMessage()));
+		} finally {
+			if (fileManager != null) {
+				fileManager.close();
+			}
 		}
 	}
 	
 	/**
-	 * Cuts from the first "package " to the end of that line, keeping the line break so that
+	 * Cuts the first line that starts with a package declaration, keeping the line break so that
 	 * compile errors keep their line numbers, e.g. "package a;\nclass X{}" becomes "\nclass X{}".
 	 * With no newline after it, the code is returned unchanged.
 	 */
 	private String removePackage(String code) {
 		
-		int indexStart = code.indexOf("package ");
+		Matcher matcher = Pattern.compile("(?m)^[ \\t]*package[ \\t]+[\\w.]+[ \\t]*;[^\\n]*(?=\\n)").matcher(code);
 		
-		if (indexStart != -1) {
+		if (matcher.find()) {
 				
-			int indexEnd = code.indexOf("\n", indexStart);
-			
-			if (indexEnd != -1) {
-				
-				code = code.substring(0, indexStart) + code.substring(indexEnd);
-			}
+			code = code.substring(0, matcher.start()) + code.substring(matcher.end());
 		}
 		
 		return code;
