@@ -46,12 +46,17 @@ public abstract class ExtendablePropertyClass extends ParametersTableItemPropert
 	 */
 	public void logToFile(String filename, String text) {		
 		String fullfilename = MainApp.getDataPath() + "/log/"+ filename+".log";
-		BufferedWriter out;
+		BufferedWriter out = null;
 		try {
 			out = new BufferedWriter(new FileWriter(fullfilename, true));
 			out.write(text + "\r\n");
 		    out.close();
-		} catch (IOException e) { }		
+		} catch (IOException e) {
+		} finally {
+			if(out != null) {
+				try { out.close(); } catch (IOException e) { }
+			}
+		}
 	}
 	
 
