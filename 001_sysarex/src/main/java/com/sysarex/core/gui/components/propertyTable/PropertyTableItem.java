@@ -193,8 +193,9 @@ public class PropertyTableItem extends Property {
 
         // The parse target is chosen by the class of the current value, so a null current value
         // throws NullPointerException. Integer, Double and Float throw NumberFormatException on
-        // bad text, and Boolean gives false for anything but "true". For any other current class
-        // the value becomes null.
+        // bad text, and Boolean gives false for anything but "true". A String takes the text as
+        // is and a Date keeps its current value. For any other current class the value becomes
+        // null.
         Object oldValue = getValue();
         Object newValue=null;
 
@@ -209,6 +210,12 @@ public class PropertyTableItem extends Property {
         }
         else if (oldValue.getClass().isAssignableFrom(Float.class)) {
             newValue = Float.valueOf(strValue);
+        }
+        else if (oldValue instanceof String) {
+            newValue = strValue;
+        }
+        else if (oldValue instanceof Date) {
+            newValue = oldValue;
         }
         else if (oldValue.getClass().isAssignableFrom(ComboBoxIntItem.class)) {
             // The cast holds because combo values only come from types 4 and 5, which always build
