@@ -28,8 +28,9 @@ public class TableToCsv {
 	/** shownText writes each cell's text as its renderer draws it instead of its value. */
 	static void export(JTable table, String file, boolean shownText) {
 		if (file == null) return;
+		TextFileWriter writer = null;
 		try {
-			TextFileWriter writer = new TextFileWriter(new File(file));
+			writer = new TextFileWriter(new File(file));
 			ArrayList<String> values = new ArrayList<>();
 			for (int c = 0; c < table.getColumnCount(); c++) values.add(csvValue(table.getColumnName(c)));
 			writer.writeLine(String.join(",", values));
@@ -49,6 +50,13 @@ public class TableToCsv {
 			writer.close();
 		} catch (Exception e) {
 			Log.error("Exc.", e);
+			if (writer != null) {
+				try {
+					writer.close();
+				} catch (Exception closeExc) {
+					Log.error("Exc.", closeExc);
+				}
+			}
 			SQUtils.showExceptionDialog(e);
 		}
 	}
