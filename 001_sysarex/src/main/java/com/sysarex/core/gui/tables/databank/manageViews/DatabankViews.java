@@ -66,11 +66,14 @@ public class DatabankViews extends Views {
 	@Override
 	public void saveToFile(TableView view) throws Exception {
 		TextFileWriter writer = new TextFileWriter(new File(getDirPath() + File.separator + view.name + ".vw"));
-		for (TableColumnEntry c : view.columns) {
-			writer.writeLine(c.tableColumn.getClassName() + "," + text(c.dataType) + "," + text(c.direction) + ","
-					+ text(c.sampleType) + "," + text(c.plType) + "," + text(c.title));
+		try {
+			for (TableColumnEntry c : view.columns) {
+				writer.writeLine(c.tableColumn.getClassName() + "," + text(c.dataType) + "," + text(c.direction) + ","
+						+ text(c.sampleType) + "," + text(c.plType) + "," + text(c.title));
+			}
+		} finally {
+			writer.close();
 		}
-		writer.close();
 	}
 
 	private static String text(String s) {
