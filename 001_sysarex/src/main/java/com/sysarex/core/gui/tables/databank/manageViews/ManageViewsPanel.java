@@ -207,6 +207,7 @@ public class ManageViewsPanel extends JCommonPanel implements ActionListener
 	private void btnRightAction()
 	{
 		ArrayList<TableColumnEntry> selectedColumns = new ArrayList<>();
+		int targetRow = tableRight.getSelectedRow();
 		// Every selected column gets the current option settings. It goes right after the selected
 		// row of the right table, for example index 3 when row 2 is selected, or at the end when
 		// no row is selected.
@@ -220,12 +221,11 @@ public class ManageViewsPanel extends JCommonPanel implements ActionListener
 			columnEntry.sampleType = optionsPanel.getSampleType();
 			columnEntry.plType = optionsPanel.getPlType();
 			
-			int targetRow = tableRight.getSelectedRow();
 			if (targetRow == -1) {
 				rightTableModel.add(columnEntry);
 			}
 			else {
-				rightTableModel.add(targetRow + 1, columnEntry);
+				rightTableModel.add(++targetRow, columnEntry);
 			}
 		}
 	}
@@ -415,6 +415,7 @@ public class ManageViewsPanel extends JCommonPanel implements ActionListener
 		
 		// delete old file if name changed
 		String oldName = v.name;
+		TableView oldView = v;
 		
 		// build a new view from the edited name and columns
 		v = new TableView();
@@ -428,8 +429,12 @@ public class ManageViewsPanel extends JCommonPanel implements ActionListener
 		}
 		
 		// save
-		if (!saveToFile(v))
+		if (!saveToFile(v)) {
+			// the old view is written back if the renamed one could not be saved
+			if (!oldName.equals(v.name))
+				saveToFile(oldView);
 			return;
+		}
 		
 		// select
 		setSelectedView(v);
