@@ -170,7 +170,7 @@ public class JCommonDialog extends JDialog {
 			// A relative file is resolved against the working directory; file "help.chm" with
 			// topic "intro" opens "<absolute path>\help.chm::/intro.htm". A launch failure is only
 			// printed.
-			Runtime.getRuntime().exec("KeyHH.EXE -gb " + f.getAbsolutePath() + "::/" + topic + ".htm" );
+			Runtime.getRuntime().exec(new String[] { "KeyHH.EXE", "-gb", f.getAbsolutePath() + "::/" + topic + ".htm" });
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		}				
