@@ -90,10 +90,13 @@ public class LanguageFilesGenerator {
 		ArrayList<String> files = new ArrayList<String>();
 		try {
 			LineByLineFileReader r = new LineByLineFileReader(new File(path));
-			while (r.hasNextLine()) {
-				files.add(r.getNextLine().trim());
+			try {
+				while (r.hasNextLine()) {
+					files.add(r.getNextLine().trim());
+				}
+			} finally {
+				r.close();
 			}
-			r.close();
 			return files;
 		} catch (Exception e) {
 			throw new Exception("Exc. loadDirectories(). Reason: "
@@ -212,6 +215,7 @@ public class LanguageFilesGenerator {
 		try {
 			BufferedWriter out = new BufferedWriter(
                     new OutputStreamWriter(new FileOutputStream(langFilePath), "UTF-8"));
+			try {
 			
 			// Strings no longer found in the sources are dropped; new ones are written as their
 			// own translation and counted.
@@ -223,7 +227,9 @@ public class LanguageFilesGenerator {
 					out.write(sentence + "=" + sentence + "\r\n");
 				}
 			}
-			out.close();
+			} finally {
+				out.close();
+			}
 		} catch (Exception e) {
 			errors++;
 			System.out.println("************************************************************************************************");
@@ -250,6 +256,7 @@ public class LanguageFilesGenerator {
 			// load language as utf
 			BufferedReader br = new BufferedReader(new InputStreamReader(
 					new FileInputStream(file), "UTF8"));
+			try {
 			String[] strArray = new String[2];
 			int i = 1;
 			while ((line = br.readLine()) != null) {
@@ -279,8 +286,11 @@ public class LanguageFilesGenerator {
 				}
 				i++;
 			}
-			br.close();
+			} finally {
+				br.close();
+			}
 		} catch (Exception e) {
+			throw new RuntimeException("Load language file failed! Exc. " + e, e);
 		}
 		return map;
 	}

@@ -40,9 +40,13 @@ public class L {
 		Map<String, String> map = new HashMap<String, String>();
 		File f = new File(MainApp.getDataPath() + "lang/" + language + ".lng");
 		if (f.exists()) {
-			// read the same way the generator reads the files it keeps up to date
-			for (Map.Entry<String, String> e : new LanguageFilesGenerator().loadTranslations(f.getPath()).entrySet()) {
-				map.put(unescape(e.getKey()), unescape(e.getValue()));
+			// read the same way the generator reads the files it keeps up to date; a dictionary
+			// that can't be read leaves the texts untranslated
+			try {
+				for (Map.Entry<String, String> e : new LanguageFilesGenerator().loadTranslations(f.getPath()).entrySet()) {
+					map.put(unescape(e.getKey()), unescape(e.getValue()));
+				}
+			} catch (RuntimeException e) {
 			}
 		}
 		translations = map;
