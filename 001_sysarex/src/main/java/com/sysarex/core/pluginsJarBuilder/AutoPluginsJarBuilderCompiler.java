@@ -43,6 +43,7 @@ public class AutoPluginsJarBuilderCompiler
 	public void compile(List<File> fList, String pathOutput, List<String> dependencyList) throws Exception
 	{
 		StandardJavaFileManager fileManager = compiler.getStandardFileManager(null, null, null);
+		try {
 		Iterable<? extends JavaFileObject> compilationUnits = fileManager.getJavaFileObjectsFromFiles(fList);
 				
 		List<String> compilationOptions = 	new ArrayList<String>();
@@ -79,6 +80,9 @@ public class AutoPluginsJarBuilderCompiler
 			
 			// Thrown after listing the diagnostics so the caller stops before later steps.
 			throw new Exception("Cannot be compiled.");
+		}
+		} finally {
+			fileManager.close();
 		}
 	}
 }
