@@ -183,10 +183,10 @@ public class SQUpdater {
             URLConnection urlConn = url.openConnection();
             urlConn.setDoOutput(true);
 
-            OutputStreamWriter wr = new OutputStreamWriter(urlConn.getOutputStream());
-            wr.write(data);
-            wr.flush();
-            wr.close();
+            try (OutputStreamWriter wr = new OutputStreamWriter(urlConn.getOutputStream())) {
+                wr.write(data);
+                wr.flush();
+            }
 
             return SQUtils.inputStreamToString(urlConn.getInputStream());
 
