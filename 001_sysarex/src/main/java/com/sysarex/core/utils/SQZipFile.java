@@ -78,6 +78,7 @@ public class SQZipFile {
       destDirectory.mkdirs();
       File file = new File(srcZipPath);
       ZipFile zipFile = new ZipFile(file, ZipFile.OPEN_READ);
+      try {
       Enumeration<? extends ZipEntry> zipFileEntries = zipFile.entries();  
       // Traverse all files
       while (zipFileEntries.hasMoreElements()) {
@@ -100,14 +101,18 @@ public class SQZipFile {
             FileOutputStream fOS = new FileOutputStream(destFile);
             BufferedOutputStream bufOS = new BufferedOutputStream(fOS, BUFFER_SIZE);   
 
+            try {
             int currentByte;            
             while((currentByte = bufIS.read(data, 0, BUFFER_SIZE)) != -1) {
                 bufOS.write(data, 0, currentByte);
             }  
 
-            // Close the stream
             bufOS.flush();
+            } finally {
+            // Close the stream
             bufOS.close();
+            bufIS.close();
+            }
             
             // The check runs after the file is closed, so the nested archive is complete on disk.
             if (recursive && getEntryName(entry).toLowerCase().endsWith(ZIP_EXTENSION)) {
@@ -117,7 +122,9 @@ public class SQZipFile {
           }
       }
       if (bufIS != null) bufIS.close(); 
+      } finally {
       zipFile.close();
+      }
     } catch (Exception e) {
       throw new Exception("Cannot unzip file. Exc.", e);
     }
@@ -129,7 +136,7 @@ public class SQZipFile {
   private static void generateFileList(File node, String srcDirPath, List<String> fileList) {    
     // add file only
     if (node.isFile()) {
-      fileList.add(generateZipEntry(node.getAbsoluteFile().toString(), srcDirPath));
+      fileList.add(generateZipEntry(node.getAbsoluteFile().toString(), new File(srcDirPath).getAbsolutePath()));
     }
     if (node.isDirectory()) {
       String[] subNote = node.list();
@@ -143,19 +150,25 @@ public class SQZipFile {
     byte[] buffer = new byte[1024];
     FileOutputStream fos = new FileOutputStream(zipFile);
     ZipOutputStream zos = new ZipOutputStream(fos);
+    try {
     for (String file : fileList) {        
         ZipEntry ze = new ZipEntry(file);
         zos.putNextEntry(ze);
         // Entry names are relative, so the file is opened again under srcDirPath.
         FileInputStream in = new FileInputStream(srcDirPath + "/" + file);    
+        try {
         int len;
         while ((len = in.read(buffer)) > 0) {
             zos.write(buffer, 0, len);
         }
+        } finally {
         in.close();
+        }
     }
     zos.closeEntry();
+    } finally {
     zos.close();            
+    }
   }
      
   /**
