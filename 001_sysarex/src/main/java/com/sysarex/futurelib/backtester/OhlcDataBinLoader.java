@@ -65,6 +65,7 @@ public class OhlcDataBinLoader extends OhlcDataBinReader {
 	    mainData.initArrays(endIndex - loadIndex + 1);
 	    
       openFile();
+      try {
       
 	    int index = 0;
 	    SQTime lineTime = new SQTime();
@@ -91,7 +92,9 @@ public class OhlcDataBinLoader extends OhlcDataBinReader {
         
         ++index;
       }
-      reader.close();
+      } finally {
+        reader.close();
+      }
       
       // Both branches leave reserveBars rows before the first traded bar.
       mainData.fromIndex = dataDef.reserveBars;
