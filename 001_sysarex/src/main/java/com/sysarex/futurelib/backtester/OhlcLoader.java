@@ -28,6 +28,7 @@ public class OhlcLoader {
 	
 	  df.applyPattern("yyyy.MM.dd");
 	  BufferedReader reader = new BufferedReader( new FileReader (file));
+	  try {
 	  
 	  String line = null;
 	  int index = 0;
@@ -73,7 +74,9 @@ public class OhlcLoader {
     	endIndex = index - 1;
     }
     
-    reader.close();
+    } finally {
+      reader.close();
+    }
 	}
 	
 	
@@ -86,6 +89,7 @@ public class OhlcLoader {
     mainData.initArrays(toIndex - loadIndex + 1);
 
     BufferedReader reader = new BufferedReader( new FileReader (file));
+    try {
     
     String line = null;
     int index = 0;
@@ -116,6 +120,9 @@ public class OhlcLoader {
     
     reader.close();
 
+    } finally {
+      reader.close();
+    }
 		return mainData;
 	}
 }
