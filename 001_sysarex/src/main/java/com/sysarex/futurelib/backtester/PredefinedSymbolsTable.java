@@ -195,6 +195,9 @@ public class PredefinedSymbolsTable {
 			}
 
 			double diff = SQUtils.round(Math.abs(order.OpenPrice - order.ClosePrice), 5);
+			if(diff == 0) {
+				continue;
+			}
 			double fullSizePL = SQUtils.round(Math.abs(order.PL) * (1 / order.Size), 5);
 
 			// Only the first usable order is used. For example, open 1.2000, close 1.2050, size
@@ -223,6 +226,7 @@ public class PredefinedSymbolsTable {
 		}
 
 		int max = 5;
+		boolean tickSizeFound = false;
 		if (orderList.size() < max) {
 			max = orderList.size();
 		}
@@ -244,8 +248,9 @@ public class PredefinedSymbolsTable {
 
 				// A tick size of 0 or the 0.01 default is always replaced. After that, only a
 				// smaller candidate is kept.
-				if(si.tickSize == 0 || si.tickSize == 0.01 || si.tickSize > tickSize) {
+				if(si.tickSize == 0 || (!tickSizeFound && si.tickSize == 0.01) || si.tickSize > tickSize) {
 					si.tickSize = tickSize;
+					tickSizeFound = true;
 				}
 			}
 		}
