@@ -3,6 +3,7 @@ package com.sysarex.gui.components.controls;
 import com.sysarex.lib.time.SQTime;
 
 import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.JLabel;
 import javax.swing.event.ChangeEvent;
@@ -59,6 +60,11 @@ public class SQDateRangeSlider extends SQRangeSlider {
             // prepare slider positions
             int oldMax = getMaximum();
             int oldSliderUp = getUpperValue();
+
+            arrDays.clear();
+            for(long day = dateStart.getMilis(); day <= dateEnd.getMilis(); day += TimeUnit.DAYS.toMillis(1)) {
+                arrDays.add(day);
+            }
 
             int newMax = arrDays.size();
 
