@@ -93,7 +93,7 @@ public class SQPortfolioComputer {
             
             // This folds each strategy's earliest open and latest close into portfolio-wide bounds
             // across all input strategies.
-            if (smallestOpenTime == -1 || smallestOpenTime > smallestOpenTimeForResult) {
+            if (smallestOpenTimeForResult != -1 && (smallestOpenTime == -1 || smallestOpenTime > smallestOpenTimeForResult)) {
                 smallestOpenTime = smallestOpenTimeForResult;
             }
             if (biggestCloseTime == -1 || biggestCloseTime < biggestCloseTimeForResult) {
