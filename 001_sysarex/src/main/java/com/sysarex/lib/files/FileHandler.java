@@ -80,16 +80,19 @@ public class FileHandler {
                 // WriteAbortedException, with the parent directory path as its message.
                 file.createNewFile();
             } catch (Exception ex) {
-                String parentFileName = file.getParentFile().getAbsolutePath();
+                String parentFileName = file.getAbsoluteFile().getParentFile().getAbsolutePath();
                 throw new WriteAbortedException(parentFileName, ex);
             }
 
             BufferedWriter outputStream;
             // Written as UTF-8 to match the reader in loadResultFromFile.
             outputStream = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(fileName), "UTF8"));
-            XMLOutputter outputter = new XMLOutputter();
-            outputter.output(myDocument, outputStream);
-            outputStream.close();
+            try {
+                XMLOutputter outputter = new XMLOutputter();
+                outputter.output(myDocument, outputStream);
+            } finally {
+                outputStream.close();
+            }
         } catch (Exception ex) {
             Log.info("Exception ",ex);
             throw ex;
@@ -146,7 +149,11 @@ public class FileHandler {
 
         BufferedReader inputStream;
         inputStream = new BufferedReader(new InputStreamReader(new FileInputStream(fileName), "UTF8"));
-        document = builder.build(inputStream);
+        try {
+            document = builder.build(inputStream);
+        } finally {
+            inputStream.close();
+        }
             
         return loadStrategyDoc(document);        
     }
@@ -335,12 +342,16 @@ public class FileHandler {
         
         // precomputed blocks
         List children = elActionBlock.getChildren();
-        if (children.size() > 0) {
-            PrecomputedBlock[] inputs = new PrecomputedBlock[children.size()];
+        int childrenExceptParams = countChildrenExceptParams(children);
+        if (childrenExceptParams > 0) {
+            PrecomputedBlock[] inputs = new PrecomputedBlock[childrenExceptParams];
+            int count = 0;
             for (int i = 0; i < children.size(); i++) {
                 Element elChildBlock = (Element) children.get(i);
-                PrecomputedBlock childBlock = parsePrecomputedBlock(elChildBlock);
-                inputs[i] = childBlock;
+                if (!elChildBlock.getName().equals("Params")) {
+                    PrecomputedBlock childBlock = parsePrecomputedBlock(elChildBlock);
+                    inputs[count++] = childBlock;
+                }
             }
             actionBlock.setInputs(inputs);
         }
