@@ -27,7 +27,7 @@ public class FileLoader {
         if (dir.exists()) {
             File[] children = dir.listFiles();
 
-            for (File file : children) {
+            for (File file : children != null ? children : new File[0]) {
                 if (!file.isDirectory()) {
                     // check if allowed extension
                     if (checkExtension(SQUtils.getExtension(file.getName())))  {
