@@ -51,7 +51,7 @@ public class SQFileSaver {
         try {
             File f = new File(fileName);
             // Creates missing parent directories so that FileOutputStream can create the file.
-            if (!f.getParentFile().exists())
+            if (f.getParentFile() != null && !f.getParentFile().exists())
                 f.getParentFile().mkdirs();
 
             writer = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(f)));
@@ -66,6 +66,14 @@ public class SQFileSaver {
             closeFile();
         } catch (Exception ex) {
             Log.info("File save exception ", ex);
+            if (writer != null) {
+                try {
+                    writer.close();
+                } catch (IOException closeEx) {
+                    Log.info("File close exception ", closeEx);
+                }
+                writer = null;
+            }
             throw ex;
         }
     }
