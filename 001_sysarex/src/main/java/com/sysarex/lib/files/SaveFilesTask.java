@@ -87,9 +87,14 @@ public class SaveFilesTask implements PropertyChangeListener {
                 }
                 else {
                     // For example, three results named "A" map to "A", "A (2)" and "A (3)".
-                    int count = filenameCounts.get(name) + 1;
-                    filenameCounts.put(name, count);
-                    name = name + " (" + count + ")";
+                    String baseName = name;
+                    Integer prevCount = filenameCounts.get(baseName);
+                    int count = prevCount == null ? 1 : prevCount;
+                    do {
+                        count++;
+                        name = baseName + " (" + count + ")";
+                    } while (fileMap.containsKey(name));
+                    filenameCounts.put(baseName, count);
                     fileMap.put(name, strategyResult);
                 }
             }
@@ -147,8 +152,8 @@ public class SaveFilesTask implements PropertyChangeListener {
     }
 
     public void propertyChange(PropertyChangeEvent e) {
-        // Acts only on a progress update that arrives after the worker has finished.
-        if ("progress" == e.getPropertyName() && task.isDone()) {
+        // Acts on the single progress update that the worker sends when its work is finished.
+        if ("progress" == e.getPropertyName()) {
             progressMonitor.close();
             SQGlobalEvents.getInstance().callChangeEvent("SaveFinished", absolutePath);
             // Per-file errors take precedence. The single stored exception is shown only when no
