@@ -500,7 +500,7 @@ public class SQOrder implements Serializable  {
 
     public boolean isLong () {
         if (Type == 1 || Type == 3 || Type == 4
-                || Type == 9 || Type == 12 || Type == 14)
+                || Type == 9 || Type == 11 || Type == 13)
             return true;
         else return false;
     }
