@@ -488,6 +488,24 @@ public class SQSettings extends FlexibleSettings implements Serializable {
 
     @Override
     public SQSettings clone() {
-        return (SQSettings)SQUtils.deepClone(this);
+        SQSettings copy = (SQSettings)SQUtils.deepClone(this);
+        copy.selectionStrategy = this.selectionStrategy;
+        copy.evolutionaryOperators = this.evolutionaryOperators;
+        copy.randomNumberGenerator = this.randomNumberGenerator;
+        copy.factory = this.factory;
+        copy.fitnessEvaluator = this.fitnessEvaluator;
+        copy.slotConfigurations = this.slotConfigurations;
+        copy.charts = this.charts;
+        copy.exitBlocks = new BlockDefs();
+        Iterator exitIterator = this.exitBlocks.iterator();
+        while(exitIterator.hasNext()) {
+            copy.exitBlocks.add((BlockDef)exitIterator.next());
+        }
+        copy.actionBlocks = new BlockDefs();
+        Iterator actionIterator = this.actionBlocks.iterator();
+        while(actionIterator.hasNext()) {
+            copy.actionBlocks.add((BlockDef)actionIterator.next());
+        }
+        return copy;
     }
 }
