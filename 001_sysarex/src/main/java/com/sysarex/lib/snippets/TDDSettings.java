@@ -156,9 +156,8 @@ public class TDDSettings extends SQPluginSettings
 	{
 		try
 		{
-			// Always writes the default path, even when setConfigFilePath chose another file for
-			// loading.
-			getInstance().saveToFile(new File(SETTINGS_FILE_PATH));
+			// Writes the path chosen by setConfigFilePath, or the default path when none was set.
+			getInstance().saveToFile(new File(configFilePath == null ? SETTINGS_FILE_PATH : configFilePath));
 		}
 		catch (Exception ex)
 		{
