@@ -68,14 +68,14 @@ public class TestOutput {
 
 
 	/**
-	 * Index 2 counts frames from the method that created the exception. With three or fewer frames
+	 * Index 1 counts frames from the method that created the exception. With one or fewer frames
 	 * it returns "--".
 	 */
 	private String getFileAndLineFromStackTrace(StackTraceElement[] stackElements) {
-		if(stackElements.length <= 2)
+		if(stackElements.length <= 1)
 			return "--";
 		
-		StackTraceElement element = stackElements[2];
+		StackTraceElement element = stackElements[1];
 		
 		String ex = " in " + element.getFileName() + ", line: " + element.getLineNumber() + ", msg: ";
 		return ex;
