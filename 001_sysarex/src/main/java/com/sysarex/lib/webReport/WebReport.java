@@ -98,25 +98,33 @@ public class WebReport
 
         Log.info("htmlToPdf: " + tempPath + " -> " + destPath);
 
-        InputStreamReader reader = new InputStreamReader(new FileInputStream(tempPath), "UTF8");
-        FileOutputStream fop = new FileOutputStream(new File(destPath));
+        InputStreamReader reader = null;
+        FileOutputStream fop = null;
+        try {
+            reader = new InputStreamReader(new FileInputStream(tempPath), "UTF8");
+            fop = new FileOutputStream(new File(destPath));
 
-        // tempDir ends with "/", so the base URL points inside it. PD4ML can then resolve the bare
-        // image names written into the HTML.
-        URL base = new URL("file:" + tempDir);
+            // tempDir ends with "/", so the base URL points inside it. PD4ML can then resolve the bare
+            // image names written into the HTML.
+            URL base = new URL("file:" + tempDir);
 
-        pd4ml.adjustHtmlWidth();
-        // Images are kept whole instead of being split across page breaks.
-        pd4ml.enableImgSplit(false);
+            pd4ml.adjustHtmlWidth();
+            // Images are kept whole instead of being split across page breaks.
+            pd4ml.enableImgSplit(false);
 
-        pd4ml.render(reader, fop, base);
+            pd4ml.render(reader, fop, base);
+        } finally {
+            if( reader != null ) {
+                try { reader.close(); } catch( Exception e ) { Log.error("Exc.", e); }
+            }
+            if( fop != null ) {
+                try { fop.close(); } catch( Exception e ) { Log.error("Exc.", e); }
+            }
 
-        reader.close();
-        fop.close();
-
-        // The images are only needed while rendering. After this, only the PDF at destPath
-        // remains.
-        SQUtils.deleteDirectory(tempDir);
+            // The images are only needed while rendering. After this, only the PDF at destPath
+            // remains.
+            SQUtils.deleteDirectory(tempDir);
+        }
     }
 
     /**
