@@ -68,8 +68,8 @@ public class WebReportsTask implements PropertyChangeListener {
                 checkDestDirectory(absolutePath);
             } catch (Exception ex){
                 WebReportsTask.this.ex = ex;
-                // Progress is set on this early exit too, so the listener still closes the monitor
-                // and shows the error.
+                // Progress is set on this early exit too; the listener closes the monitor and
+                // shows the error once the worker is done.
                 this.setProgress(1);
                 return false;
             }
@@ -136,9 +136,9 @@ public class WebReportsTask implements PropertyChangeListener {
 
     @Override
     public void propertyChange(PropertyChangeEvent evt) {
-        // The worker sets progress only once, to 1, just before it returns. That single event is
-        // the completion signal.
-        if ("progress" == evt.getPropertyName() ) {
+        // The worker's state changes to DONE after it returns. That single event is the
+        // completion signal.
+        if ("state".equals(evt.getPropertyName()) && evt.getNewValue() == SwingWorker.StateValue.DONE) {
             if (task.isDone()) {
                 progressMonitor.close();
                 // A non-empty failure list takes precedence, so if ex is also set, its message is
