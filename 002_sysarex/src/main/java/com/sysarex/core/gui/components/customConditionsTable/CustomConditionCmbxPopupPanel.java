@@ -113,6 +113,8 @@ public class CustomConditionCmbxPopupPanel extends PopupPanel implements Propert
 	 * cell editor, if there is one.
 	 */
 	private void btnOkAction() {
+		if (jList.getSelectedValue() == null)
+			return;
 		popupCombobox.removeAllItems();
 		
 		popupCombobox.addItem( getSelectedValue() );
