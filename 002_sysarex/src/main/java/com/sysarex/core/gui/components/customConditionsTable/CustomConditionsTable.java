@@ -71,6 +71,7 @@ public class CustomConditionsTable extends JPanel implements TableModelListener,
 		// Pads up to 20 rows. For example, 3 loaded conditions get 17 blank rows, while 25 keep
 		// all 25 rows.
 		tableModel.init();
+		table.tableChanged(new TableModelEvent(tableModel));
 	}
 
 	/**
@@ -78,6 +79,7 @@ public class CustomConditionsTable extends JPanel implements TableModelListener,
 	 */
 	public void resetTable() {
 		tableModel.reset();
+		table.tableChanged(new TableModelEvent(tableModel));
 	}
 
 	public synchronized void setHits(Map<String,Integer> hits) {
