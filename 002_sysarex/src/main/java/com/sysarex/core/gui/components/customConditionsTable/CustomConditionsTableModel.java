@@ -129,7 +129,10 @@ public class CustomConditionsTableModel extends AbstractTableModel {
 	}
 
 	public void setCustomCondition(int index, CustomCondition condition) {
-		this.conditions.add(index, condition);
+		if (index < this.conditions.size())
+			this.conditions.set(index, condition);
+		else
+			this.conditions.add(index, condition);
 		fireTableDataChanged();
 	}
 }
