@@ -104,7 +104,7 @@ public class MetaStockOrdersParser
                         order.OpenPrice = SQUtils.parseDoubleStr(data[7 + i]);
                         // One "Pts" after an open price switches every later order in this text to
                         // points mode. The flag is never reset.
-                        if (!pointsOnlyTest && data[8 + i].trim().equalsIgnoreCase("Pts"))
+                        if (!pointsOnlyTest && data.length > 8 + i && data[8 + i].trim().equalsIgnoreCase("Pts"))
                         {
                             pointsOnlyTest = true;
                         }
