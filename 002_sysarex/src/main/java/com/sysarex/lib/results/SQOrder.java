@@ -408,7 +408,7 @@ public class SQOrder implements Serializable {
 	}
 
 	public boolean isLong() {
-		return Type == 1 || Type == 3 || Type == 4 || Type == 9 || Type == 12 || Type == 14;
+		return Type == 1 || Type == 3 || Type == 4 || Type == 9 || Type == 11 || Type == 13;
 	}
 	
 	/**
