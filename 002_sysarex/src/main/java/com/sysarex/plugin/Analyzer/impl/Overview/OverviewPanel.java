@@ -79,7 +79,7 @@ public class OverviewPanel extends AnalyzerTabPanel {
 				// Rendering errors are shown inside the panel rather than propagated.
 				Log.error("Exc.", e);
 				panel.setDocumentFromString(
-						"<html><body>Failed to create the Overview. Reason: " + e.getMessage() + "</body></html>",
+						"<html><body>Failed to create the Overview. Reason: " + String.valueOf(e.getMessage()).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;") + "</body></html>",
 						"", 
 						new XhtmlNamespaceHandler());
 			}
