@@ -7,6 +7,7 @@ import java.awt.Color;
 import java.awt.Cursor;
 import java.awt.Dimension;
 import java.awt.Font;
+import java.awt.MediaTracker;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
@@ -49,6 +50,9 @@ public class OverviewScreenshotPanel extends JPanel {
 
 			// Screenshots are read from the plugin's settings folder under the data path.
 			ImageIcon ii = new ImageIcon(MainApp.getDataPath() + "/settings/plugins/OverviewTab/" + template.getScreenshotName());
+			if (ii.getImageLoadStatus() != MediaTracker.COMPLETE) {
+				throw new IllegalStateException("Screenshot could not be loaded");
+			}
 
 			lblImage.setText("");
 			lblImage.setIcon(ii);
