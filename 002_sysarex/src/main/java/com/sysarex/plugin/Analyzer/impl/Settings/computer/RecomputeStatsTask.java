@@ -109,7 +109,7 @@ public class RecomputeStatsTask implements PropertyChangeListener {
     @Override
     public void propertyChange(PropertyChangeEvent evt) {
 
-        if ("progress" == evt.getPropertyName()) {
+        if ("state".equals(evt.getPropertyName()) && evt.getNewValue() == SwingWorker.StateValue.DONE) {
             if(task.isDone()) {
                 progressMonitor.close();
                 if(exc != null)
