@@ -73,6 +73,7 @@ public class AnnualStatsTable extends JPanel {
 
         // With no order times, the table holds only the "All" row.
         if (timeRange[0] == 0) {
+            tableModel.plTypeChanged(plType);
             return;
         }
 
