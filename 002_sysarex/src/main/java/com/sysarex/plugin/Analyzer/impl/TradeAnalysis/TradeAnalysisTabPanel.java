@@ -285,7 +285,7 @@ public class TradeAnalysisTabPanel extends AnalyzerTabPanel implements AnnualSta
 			panelList.add(canvas);
 			panel_1.add(canvas);
 		}
-		panel_1.setPreferredSize(new Dimension(480*ROWS, 150*COLS));
+		panel_1.setPreferredSize(new Dimension(480*COLS, 150*ROWS));
 		
 	}
 }
