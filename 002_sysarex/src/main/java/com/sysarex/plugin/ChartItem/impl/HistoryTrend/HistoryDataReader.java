@@ -59,6 +59,10 @@ public class HistoryDataReader{
 	
 	public void load(String symbol) throws Exception{
 		String path = dirPath + symbol + ".csv";
+		if(reader != null) {
+			reader.close();
+			reader = null;
+		}
 		reader = new LineByLineFileReader(new File(path));
 	}
 	
