@@ -75,6 +75,7 @@ public class DukascopyCurrencies {
 				}
 
 				// Line format: symbol;first available date as dd.MM.yyyy;number of price decimals.
+				try {
 				String[] values = line.split(";");
 
 				String symbol = values[0].trim();
@@ -87,6 +88,9 @@ public class DukascopyCurrencies {
 				String pointStr = values[2].trim();
 				
 				availableCurrencies.add(new DukascopyCurrency(symbol, date.getTime(), Integer.valueOf(pointStr)));
+				} catch (Exception ex) {
+					Log.error("Incorrect config file 'DukascopyCurrencies.csv'. Line " + lineNumber + ": " + line, ex);
+				}
 				
 				lineNumber++;
 			}
