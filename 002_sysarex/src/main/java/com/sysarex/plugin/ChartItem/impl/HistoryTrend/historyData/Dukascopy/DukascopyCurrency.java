@@ -30,13 +30,13 @@ public class DukascopyCurrency {
 			case 1:
 				return price * 0.1;
 			case 2:
-				return price * 0.01f;
+				return price * 0.01;
 			case 3:
-				return price * 0.001f;
+				return price * 0.001;
 			case 4:
-				return price * 0.0001f;
+				return price * 0.0001;
 			case 5:
-				return price * 0.00001f;
+				return price * 0.00001;
 			default:
 				return price;
 		}
