@@ -20,7 +20,9 @@ import java.text.SimpleDateFormat;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.CloseableHttpResponse;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClientBuilder;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -67,6 +69,7 @@ public class DukascopyDataDownloader {
 		String fileName = dirPath + symbol + ".csv";
 		csvWriter = new CsvWriter(fileName);
 		csvWriter.openFile(true);
+		try {
 
 		simpleDf = new SimpleDateFormat("yyyy.MM.dd");
 		
@@ -140,7 +143,9 @@ public class DukascopyDataDownloader {
 			write(tmpDateInMs, open, high, low, close, volume);
 		}
 
-		csvWriter.closeFile();
+		} finally {
+			csvWriter.closeFile();
+		}
 
 		return fileName;
 	}
@@ -160,9 +165,9 @@ public class DukascopyDataDownloader {
 		String url = "?";
 		try {
 			url = generateUrl();
-			HttpClient httpclient = HttpClientBuilder.create().build();
 			HttpGet httpGet = new HttpGet(url);
-			HttpResponse response = httpclient.execute(httpGet);
+			try (CloseableHttpClient httpclient = HttpClientBuilder.create().build();
+					CloseableHttpResponse response = httpclient.execute(httpGet)) {
 
 	        if (response.getStatusLine().getStatusCode() == 200) { // check 200 OK status code
 	        	HttpEntity entity = response.getEntity();
@@ -171,6 +176,7 @@ public class DukascopyDataDownloader {
 	        } else {
 	        	throw new Exception("HTML status code - " + response.getStatusLine().getStatusCode());
 	        }
+			}
 		} catch (Error exc) {
 			throw new Exception("Unable to get data from the URL '" + url + "'. Exc.", exc);
 		} catch (Exception exc) {
