@@ -21,6 +21,7 @@ import org.apache.http.client.CookieStore;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.BasicCookieStore;
+import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClientBuilder;
 import org.apache.http.impl.cookie.BasicClientCookie;
 import org.slf4j.Logger;
@@ -73,6 +74,7 @@ public class YahooFinanceDataDownloader {
 		// store bars into a CSV file		
 		CsvWriter csvWriter = new CsvWriter(outFile);
 		csvWriter.openFile(true);
+		try {
 		              
 		SimpleDateFormat dateFormat1 = new SimpleDateFormat("yyyy-MM-dd");
 		dateFormat1.setLenient(false);
@@ -104,8 +106,10 @@ public class YahooFinanceDataDownloader {
 			csvWriter.write(rowData);			
 		}
 		
+		} finally {
 		// close csv writer		
 		csvWriter.closeFile();
+		}
 		
 		return outFile;
 	}
@@ -121,11 +125,12 @@ public class YahooFinanceDataDownloader {
 		cookieString = null;
 		
 		BufferedReader in = null;
+		CloseableHttpClient httpClient = null;
 		
 		try {
 			HttpClientBuilder httpClientBuilder = HttpClientBuilder.create();
 			
-			HttpClient httpClient = httpClientBuilder.build();
+			httpClient = httpClientBuilder.build();
 								
 			HttpGet request = new HttpGet(quoteUrl);
 			HttpResponse response;
@@ -173,6 +178,9 @@ public class YahooFinanceDataDownloader {
 		} catch ( Exception e )	{
 						
 			throw new Exception("Cannot get Yahoo cookie crumb. Exc.", e);
+		} finally {
+			if(in != null) in.close();
+			if(httpClient != null) httpClient.close();
 		}
 		
 		// Both values are required, since the download URL carries the crumb and the request
@@ -186,6 +194,7 @@ public class YahooFinanceDataDownloader {
 	
 	private String getUrlContent(String urlStr, boolean strictUrl, String cookie) throws Exception {
 		String result = "";
+		CloseableHttpClient httpClient = null;
 		
 		try {			
 			CookieStore cookieStore = new BasicCookieStore();
@@ -210,7 +219,7 @@ public class YahooFinanceDataDownloader {
 			
 			cookieStore.addCookie(cck);
 			
-			HttpClient httpClient = HttpClientBuilder.create().setDefaultCookieStore(cookieStore).build();
+			httpClient = HttpClientBuilder.create().setDefaultCookieStore(cookieStore).build();
 			
 			HttpGet request = new HttpGet(urlStr);
 			HttpResponse response;
@@ -235,6 +244,8 @@ public class YahooFinanceDataDownloader {
 		} catch ( Exception e )	{
 						
 			throw new Exception("Unable to get data from the URL '" + urlStr + "'. Exc.", e);
+		} finally {
+			if(httpClient != null) httpClient.close();
 		}
 		
 		return result;
