@@ -34,12 +34,17 @@ public class TestRunner extends SwingWorker<Object, Object> {
 
 	@Override
 	protected Object doInBackground() throws Exception {
-		// One try around the loop, so the first failing script skips the rest.
+		// Each script runs in its own try, so a failing script does not skip the rest.
 		try {
 			ArrayList<TestScript> tests = (ArrayList<TestScript>) (ArrayList) TestScriptTypes.getInstance().getAvailableClasses();
 			for (TestScript test : tests) {
-				test.setTestOutput(testOutput);
-				test.runTest();
+				try {
+					test.setTestOutput(testOutput);
+					test.runTest();
+				} catch (Exception e) {
+					Log.error("Exc.", e);
+					testOutput.processException(test.getClass().getSimpleName(), e);
+				}
 			}
 		} catch (Exception e) {
 			Log.error("Exc.", e);
