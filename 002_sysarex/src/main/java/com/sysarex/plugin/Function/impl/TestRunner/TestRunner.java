@@ -34,15 +34,20 @@ public class TestRunner extends SwingWorker {
 
     @Override
     protected Object doInBackground() throws Exception {
-        // The try wraps the whole loop, so an exception from one script skips all the scripts
-        // after it.
+        // Each script runs in its own try, so an exception from one script does not skip the
+        // scripts after it.
         try {
 
             // The double cast only retypes the returned list. Each element must really be a
             // TestScript or the loop throws.
             for (TestScript ts : (ArrayList<TestScript>) (ArrayList) TestScriptTypes.getInstance().getAvailableClasses()) {
-                ts.setTestOutput(testOutput);
-                ts.runTest();
+                try {
+                    ts.setTestOutput(testOutput);
+                    ts.runTest();
+                } catch (Exception e) {
+                    Log.error("Exc.", e);
+                    testOutput.processException(ts.getClass().getSimpleName(), e);
+                }
             }
 
         } catch (Exception e) {
