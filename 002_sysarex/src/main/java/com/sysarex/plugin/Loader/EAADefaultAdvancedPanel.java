@@ -143,7 +143,7 @@ public class EAADefaultAdvancedPanel extends EAALoaderAdvancedPanel {
 
 	/**
 	 * Scans the Portfolio orders to decide which grouping options make sense. Comments count as
-	 * multiple as soon as a second non-empty comment appears, even if its text repeats the first.
+	 * multiple as soon as a second non-empty comment with different text appears.
 	 */
 	private void enableFields() {
 		
@@ -163,7 +163,7 @@ public class EAADefaultAdvancedPanel extends EAALoaderAdvancedPanel {
 			if (order.Comment != null && !order.Comment.equals("")) {
 				if (firstComment == null) {
 					firstComment = order.Comment;
-				} else {
+				} else if (!firstComment.equals(order.Comment)) {
 					hasMultipleComments = true;
 				}
 			}
