@@ -172,11 +172,11 @@ public abstract class EAALoaderClass implements EAALoaderPlugin {
 				}
 				
 				if (recognizeByComment) {
-					comment = parts[partIndex++];
+					comment = key.substring(recognizeBySymbol ? key.indexOf('|') + 1 : 0, recognizeByMN ? key.lastIndexOf('|') : key.length());
 				}
 				
 				if (recognizeByMN) {
-					magicNumber = Integer.valueOf(parts[partIndex++]);
+					magicNumber = Integer.valueOf(parts[parts.length - 1]);
 				}
 	
 				filteredOrders = orders.filterBySymbolCommentMN(symbol, comment, magicNumber);
