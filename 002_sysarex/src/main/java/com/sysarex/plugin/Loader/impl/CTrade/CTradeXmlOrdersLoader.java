@@ -49,7 +49,11 @@ public class CTradeXmlOrdersLoader extends CTradeOrdersLoader {
 			sb.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 			sb.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 			
-			doc = sb.build(in);
+			try {
+				doc = sb.build(in);
+			} finally {
+				in.close();
+			}
 			if (cache != null)
 				cache.put("xml_document", doc);
 		}
@@ -186,7 +190,7 @@ public class CTradeXmlOrdersLoader extends CTradeOrdersLoader {
 		
 		for (Element td : (List<Element>)row.getChildren("Cell", ns)) {
 			String valueStr = td.getChildText("Data", ns);
-			if (!valueStr.trim().equals("")) {
+			if (valueStr != null && !valueStr.trim().equals("")) {
 				empty = false;
 				break;
 			}
