@@ -60,6 +60,7 @@ public class MultichartsOrdersLoader {
 					if(list.size() > 0) {
 						return list;
 					}
+					continue;
 				}
 			}
 
