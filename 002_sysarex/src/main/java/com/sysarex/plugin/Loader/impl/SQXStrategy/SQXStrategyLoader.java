@@ -68,9 +68,10 @@ public class SQXStrategyLoader extends EAALoaderClass {
         String pathForLoading = tryToUnlockFile(path);
         if (pathForLoading != null) path = pathForLoading;
 
+        JarFile jarFile = null;
         try {
             File file = new File(path);
-            JarFile jarFile = new JarFile(file);
+            jarFile = new JarFile(file);
 
             if (progressBar != null)
                 progressBar.printTask("Recognizing settings.");
@@ -181,6 +182,13 @@ public class SQXStrategyLoader extends EAALoaderClass {
         } catch (Exception exc) {
             throw exc;
         } finally {
+            if (jarFile != null) {
+                try {
+                    jarFile.close();
+                } catch (Exception closeExc) {
+                    Log.error("Cannot close jar file.", closeExc);
+                }
+            }
             // Runs on success and failure alike. Only the extracted temporary copy is deleted,
             // never the file at the original path.
             if (pathForLoading != null)
