@@ -46,7 +46,9 @@ public class TradestationXlsxReportLoader {
             if (cache != null && cache.containsKey("ms_excel_xlsx")) {
                 wb = (XSSFWorkbook) cache.get("ms_excel_xlsx");
             } else {
-                wb = new XSSFWorkbook(new FileInputStream(file));
+                try (FileInputStream fis = new FileInputStream(file)) {
+                    wb = new XSSFWorkbook(fis);
+                }
                 if (cache != null)
                     cache.put("ms_excel_xlsx", wb);
             }
