@@ -49,12 +49,16 @@ public class TradestationXmlReportLoader {
 
         } else {
             in = new BufferedInputStream(new FileInputStream(file));
-            SAXBuilder builder = new SAXBuilder();
-            // do not resolve external entities or DTDs
-            builder.setFeature("http://xml.org/sax/features/external-general-entities", false);
-            builder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-            builder.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-            xmldoc = builder.build(in);
+            try {
+                SAXBuilder builder = new SAXBuilder();
+                // do not resolve external entities or DTDs
+                builder.setFeature("http://xml.org/sax/features/external-general-entities", false);
+                builder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+                builder.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+                xmldoc = builder.build(in);
+            } finally {
+                in.close();
+            }
             if (cache != null)
                 cache.put("xml_document", xmldoc);
 
