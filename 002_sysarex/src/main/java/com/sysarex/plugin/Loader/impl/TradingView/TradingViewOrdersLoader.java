@@ -176,6 +176,7 @@ public class TradingViewOrdersLoader extends OrdersLoader {
 		
 		// Parse data rows
 		int lineNum = 1; // Start counting from 1 (header is line 0)
+		if (progressBar != null) progressBar.increaseReadLength(lines[0].length() + 1);
 		
 		// Group trades by trade number
 		// Since trades have Entry and Exit on separate rows, we need to accumulate them
@@ -183,6 +184,8 @@ public class TradingViewOrdersLoader extends OrdersLoader {
 		
 		while (lineNum < lines.length) {
 			String line = lines[lineNum];
+			// Progress advances by the characters of each line, including its line break.
+			if (progressBar != null) progressBar.increaseReadLength(line.length() + 1);
 			
 			if (line.trim().isEmpty()) {
 				lineNum++;
@@ -237,11 +240,6 @@ public class TradingViewOrdersLoader extends OrdersLoader {
 					orders.add(order);
 				}
 				
-				// Report progress
-				if (progressBar != null) {
-					// Progress advances by field count, not bytes.
-					progressBar.increaseReadLength(entryTokens.length + exitTokens.length);
-				}
 			} else {
 				Log.warn("Skipping trade #" + tradeNum + " - missing entry or exit row");
 			}
