@@ -27,6 +27,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import javax.swing.SwingWorker;
 
@@ -49,7 +50,7 @@ public class CompareBacktestLiveTask extends SwingWorker<Object, Object> {
 
 	private long startTime;
 
-	private boolean stopped;
+	private volatile boolean stopped;
 
 	private boolean recognizeByMagicNumber = false;
 	
@@ -196,8 +197,8 @@ public class CompareBacktestLiveTask extends SwingWorker<Object, Object> {
 						boolean foundStrategyName = false;
 						if (recognizeByMagicNumber) {
 							// In magic-number mode a backtest matches when its strategy name
-							// contains the magic number as text.
-							if (backtestStrategyName.contains(key)) {
+							// contains the magic number as a whole run of digits.
+							if (Pattern.compile("(?<!\\d)" + Pattern.quote(key) + "(?!\\d)").matcher(backtestStrategyName).find()) {
 								foundStrategyName = true;
 							}
 						} else {
