@@ -50,19 +50,21 @@ public class EquityControlViews extends Views {
     		view.name = SQUtils.stripExtension(file.getName());
 
     		LineByLineFileReader fr = new LineByLineFileReader(file);
+    		try{
     		while(fr.hasNextLine()){
-    			// A limit of -1 keeps trailing empty fields, so "X,,,,," gives six entries. A line
+    			// A limit of 6 keeps trailing empty fields, so "X,,,,," gives six entries. A line
     			// with fewer than five fields throws, and the catch below reports the file as
     			// invalid.
-    			String[] arr = fr.getNextLine().split(",", -1);
+    			String[] arr = fr.getNextLine().split(",", 6);
     			
-    			// The title is taken only when there are exactly six fields. A title that contains
-    			// a comma makes seven fields, so it is read as null.
+    			// The title is taken when there are six fields. Any commas in the title stay in
+    			// the last field.
     			TableColumnEntry column = createColumn(arr[0].trim(), arr[1].trim(), arr[2].trim(), arr[3].trim(), arr[4].trim(), (arr.length == 6) ? arr[5].trim() : null);
     	    	view.columns.add(column);
     	    }
-    		
+    		}finally{
 			fr.close();
+    		}
 
 			return view;
 			
