@@ -40,6 +40,7 @@ public class EquityControlTask implements PropertyChangeListener {
 	 * Each call replaces the current task and monitor.
 	 */
 	public void compute(SQResultsGroup resultsGroup, String resultPLType, FlexibleSettings equityControlSettings){
+		exc = null;
 
 		task = new ComputerTask(resultsGroup, resultPLType, equityControlSettings);
 		task.addPropertyChangeListener(this);
@@ -85,8 +86,8 @@ public class EquityControlTask implements PropertyChangeListener {
 				exc = new Exception("Equity Controll - An error occured while computing controlled equity.\nExc. ", e);
 			}
 			
-			// Moving progress from 0 to 1 fires the "progress" event that propertyChange waits
-			// for. The return value is always false.
+			// Moving progress from 0 to 1 fires a "progress" event. propertyChange waits for the
+			// "state" event that reports DONE. The return value is always false.
 			setProgress(1);
 			return false;
 		}
@@ -95,7 +96,7 @@ public class EquityControlTask implements PropertyChangeListener {
 	@Override
 	public void propertyChange(PropertyChangeEvent evt) {
 		// The monitor is closed and the outcome shown only once the worker is done.
-		if ("progress" == evt.getPropertyName() && task.isDone()) {
+		if ("state".equals(evt.getPropertyName()) && evt.getNewValue() == SwingWorker.StateValue.DONE) {
 			progressMonitor.close();
 			
 			if(exc != null){
