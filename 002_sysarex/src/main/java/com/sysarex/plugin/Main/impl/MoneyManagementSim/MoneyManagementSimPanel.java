@@ -81,7 +81,7 @@ public class MoneyManagementSimPanel extends TaskPanelEAA {
     private void loadAvailableTabPlugins() {
         mmTabs.addAll(SQPluginManager.getPlugins(MoneyManagementTabPlugin.class));
 
-        for (MoneyManagementTabPlugin plugin : mmTabs) {
+        for (MoneyManagementTabPlugin plugin : new ArrayList<MoneyManagementTabPlugin>(mmTabs)) {
             try {
                 plugin.init();
                 tabbedPane.addTab(plugin.getTabName(), plugin.getPanel(taskName));
@@ -91,9 +91,11 @@ public class MoneyManagementSimPanel extends TaskPanelEAA {
                 Log.debug("Found plugin '" + SQPluginManager.getPluginName(plugin) + "'");
 
             } catch (Error e) {
+                mmTabs.remove(plugin);
                 Log.error("Error occurred while initializing plugin '" + plugin.getTabName() + "'. Exc. ", e);
 
             } catch (Exception e) {
+                mmTabs.remove(plugin);
                 Log.error("Error occurred while initializing plugin '" + plugin.getTabName() + "'. Exc. ", e);
             }
         }
