@@ -17,7 +17,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Runs the simulation on a SwingWorker background thread and waits for its progress event to close
+ * Runs the simulation on a SwingWorker background thread and waits for its DONE state event to close
  * the monitor and show either the stored error or the results.
  */
 public class MoneyManagementSimTask implements PropertyChangeListener {
@@ -38,7 +38,7 @@ public class MoneyManagementSimTask implements PropertyChangeListener {
 	public void run(SQResultsGroup strategyResult, FlexibleSettings settings) {
 		task = new ComputerTask(strategyResult, settings);
 		task.addPropertyChangeListener(this);
-		// The monitor is built before execute() so it already exists when the worker's progress
+		// The monitor is built before execute() so it already exists when the worker's DONE state
 		// event reaches propertyChange and closes it.
 		progressMonitor = new IndeterminateProgressMonitor(L.t("Money Management simulation"),MainApp.getFrame(), task);
 
@@ -68,8 +68,8 @@ public class MoneyManagementSimTask implements PropertyChangeListener {
 				exc = new Exception("Money Management simulation failed!\nExc. ", e); 
 			}
 
-			// This is the only progress event the worker fires. The listener acts only if isDone()
-			// is already true when the event is delivered.
+			// This is the only progress event the worker fires. The listener acts on the DONE state
+			// event instead, when isDone() is already true.
 			setProgress(1);
 			return false;
 		}
@@ -77,7 +77,7 @@ public class MoneyManagementSimTask implements PropertyChangeListener {
 
 	@Override
 	public void propertyChange(PropertyChangeEvent evt) {
-		if ("progress"==evt.getPropertyName()) {
+		if ("state".equals(evt.getPropertyName()) && evt.getNewValue()==SwingWorker.StateValue.DONE) {
 			// Closes the monitor first, then shows exactly one outcome: the error dialog when exc
 			// is set, otherwise the results.
 			if (task.isDone())  {
