@@ -85,7 +85,9 @@ public class MMSimulatorOld {
 			totalLoss += tmpLoss;
 			lossTradesCount++;
 		}
-		avgLoss = totalLoss/lossTradesCount;
+		if(lossTradesCount>0) {
+			avgLoss = totalLoss/lossTradesCount;
+		}
 		
 		return new double[] {maxLoss, avgLoss};
 		
