@@ -69,8 +69,8 @@ public class MonteCarloTask implements PropertyChangeListener {
 				Log.error("Monte Carlo analysis failed.\nExc. ", exc);
 				MonteCarloTask.this.exc = new Exception("Monte Carlo analysis failed.\nExc. ", exc);
 			}
-			// This is the only progress change, and propertyChange depends on it to close the
-			// monitor and report.
+			// This is the only progress change; propertyChange closes the monitor and reports
+			// when the task state becomes done.
 			setProgress(1);
 			return false;
 		}
@@ -80,7 +80,7 @@ public class MonteCarloTask implements PropertyChangeListener {
 	public void propertyChange(PropertyChangeEvent evt) {
 		// Acts only once the task is done: shows the stored error, or passes the results to the
 		// panel.
-		if ("progress" == evt.getPropertyName()) {
+		if ("state".equals(evt.getPropertyName())) {
 			if (task.isDone()) {
 				progressMonitor.close();
 				if (exc != null) {
