@@ -51,7 +51,7 @@ public class RetesterPanel extends TaskPanel
 		JSplitPane splitPane = new JSplitPane();
 		splitPane.setOrientation(JSplitPane.VERTICAL_SPLIT);
 		
-		add(splitPane, BorderLayout.NORTH);
+		add(splitPane, BorderLayout.CENTER);
 		tabbedPane = new TitledButtonTabbedPanel(this, "jshdgjhsgfjgsdfjhgsfjhg");
 		
 		progressPanel = new RetesterProgressPanel();
