@@ -135,8 +135,8 @@ public class ScripterPanel extends TaskPanelEAA implements RunDoneListener, Edit
         File scriptsDir = new File(ScripterPlugin.SCRIPTS_DIR_PATH);
         if(!scriptsDir.exists())
         {
-        	// mkdir creates only the last directory, so a missing parent also ends up here.
-        	if (!scriptsDir.mkdir())
+        	// mkdirs also creates any missing parent directories.
+        	if (!scriptsDir.mkdirs())
         	return;
         }
         
@@ -452,7 +452,8 @@ public class ScripterPanel extends TaskPanelEAA implements RunDoneListener, Edit
      */
     public void createEmpty()
     {
-    	treeModel.resetSelectedFlag();
+    	if (treeModel != null)
+    		treeModel.resetSelectedFlag();
 		editorTextArea.setText("");
 		
 		selectedFile = null;
