@@ -208,14 +208,14 @@ public class EditorTextArea extends RTextScrollPane implements DocumentListener 
 		// Detached while loading, so reading the file does not mark it unsaved.
 		this.textArea.getDocument().removeDocumentListener(this);
 
+		BufferedReader input = null;
+
 		try {
 
-			this.file = file;
-
-			BufferedReader input = new BufferedReader(new InputStreamReader(new FileInputStream(file), "UTF8"));
+			input = new BufferedReader(new InputStreamReader(new FileInputStream(file), "UTF8"));
 			this.textArea.read(input, null);
 
-			input.close();
+			this.file = file;
 
 			this.textArea.setCaretPosition(0);
 			// Clearing the undo history keeps undo from bringing back the previous file's text.
@@ -226,9 +226,13 @@ public class EditorTextArea extends RTextScrollPane implements DocumentListener 
 			Log.error("Unable to load the file.", ex);
 			// The cause is only logged; callers get a generic message.
 			throw new Exception("Unable to load the file.");
-		}
+		} finally {
 
-		this.textArea.getDocument().addDocumentListener(this);
+			this.textArea.getDocument().addDocumentListener(this);
+
+			if (input != null)
+				input.close();
+		}
 	}
 
 	@Override
