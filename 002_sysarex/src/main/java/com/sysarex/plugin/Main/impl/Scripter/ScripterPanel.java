@@ -176,24 +176,24 @@ public class ScripterPanel extends TaskPanelEAA implements RunDoneListener, Edit
     
     /**
      * Loads a file into the editor. Passing false for showConfirms skips the unsaved-changes
-     * prompt, as selectTreeFileWithPath does.
+     * prompt, as selectTreeFileWithPath does. Returns whether the file was loaded.
      */
-    public void navigationTreeTableSelectAction(ScriptFile selectedFile, boolean showConfirms)
+    public boolean navigationTreeTableSelectAction(ScriptFile selectedFile, boolean showConfirms)
     {
     	// Null or deleted files are ignored. Below, any path ending in "java" in any letter case
     	// passes, with no dot required.
     	if ( (selectedFile == null) || (!selectedFile.exists()) )
-    		return;
+    		return false;
     	
     	//for Scripter we display only Java files
 		if ( !selectedFile.getAbsolutePath().toLowerCase().trim().endsWith("java") ) 
-			return;
+			return false;
 		
         try 
         {
 			// A declined prompt leaves the current file and text untouched.
 			if( showConfirms && !unsaveText() ) 
-				return;
+				return false;
 
 	        // Assigned before textChanged so the Save button reflects the new file.
 	        this.selectedFile = selectedFile;
@@ -206,11 +206,13 @@ public class ScripterPanel extends TaskPanelEAA implements RunDoneListener, Edit
 	        
 			// Refreshes the Save, Undo and Redo buttons and repaints the tree for the new file.
 			textChanged(selectedFile);
+			return true;
 		} 
         catch(Exception e) 
         {
 	        Log.error("Exc.", e);
 	        JOptionPane.showMessageDialog(ScripterPanel.this, L.t("An error occurred while loading the file.") + "\n" + L.t("Please see the Log for more details."), L.t("Error"), JOptionPane.ERROR_MESSAGE);
+	        return false;
 		}
     }
 	

@@ -244,6 +244,8 @@ public class NavigationTreeTablePopupMenu extends JPopupMenu implements PopupMen
 		if (this.scriptFile == null)
 			return;
 
+		boolean wasSaved = this.scriptFile.saved;
+
 		try {
 
 			boolean cont = true;
@@ -261,7 +263,9 @@ public class NavigationTreeTablePopupMenu extends JPopupMenu implements PopupMen
 
 				// The file is opened again from disk, so the editor stays linked to it.
 				this.scriptFile.saved = true;
-				scriptEditorPanel.navigationTreeTableSelectAction(this.scriptFile, false);
+				// a file that is gone or can't be read keeps the editor's text and its saved state
+				if (!scriptEditorPanel.navigationTreeTableSelectAction(this.scriptFile, false))
+					this.scriptFile.saved = wasSaved;
 			}
 
 		} catch (Exception e) {
