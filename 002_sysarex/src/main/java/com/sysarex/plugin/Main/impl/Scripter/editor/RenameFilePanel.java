@@ -116,14 +116,14 @@ public class RenameFilePanel extends JCommonPanel {
 
 
 
-            // Only the last occurrence of the old name in the path is replaced, so a parent folder
+            // Only the file's own name is replaced and its extension is kept, so a parent folder
             // with the same name keeps it. For example, ".../Foo/Foo.java" renamed to Bar gives
             // ".../Foo/Bar.java".
-            String newFilePath = SQUtils.replaceLast(oldFile.getAbsolutePath(), oldFileName, newFileName);
+            String newFilePath = new File(oldFile.getParentFile(), newFileName + oldFile.getName().substring(oldFileName.length())).getAbsolutePath();
             File newFile = new File(newFilePath);
 
             int dialogAnswer = JOptionPane.showConfirmDialog(MainApp.getFrame(), "Are you sure you want to rename?", L.t("User Confirmation"), JOptionPane.YES_NO_OPTION);
-            if (dialogAnswer == JOptionPane.NO_OPTION) {
+            if (dialogAnswer != JOptionPane.YES_OPTION) {
                 return;
             }
 
@@ -139,9 +139,9 @@ public class RenameFilePanel extends JCommonPanel {
             // after the rename. If this write throws, the file on disk is already renamed.
             if (oldFile.type == ScriptFile.TYPE_SCRIPT_FILE) {
 
-                // replace all occurrences of old name with new name inside the file
+                // replace all whole-word occurrences of old name with new name inside the file
                 String content = SQUtils.fileToString(newFile);
-                content = content.replaceAll(oldFileName, newFileName);
+                content = content.replaceAll("\\b" + Pattern.quote(oldFileName) + "\\b", Matcher.quoteReplacement(newFileName));
                 SQUtils.stringToFile(newFile, content);
 
             }
