@@ -84,7 +84,7 @@ public class SaveScriptAsPanel extends JCommonPanel {
             // Without a parsed class name the text is saved unchanged. Otherwise the old name is
             // replaced by the new one, so the class declaration fits the file name.
             if (oldClassName != null) {
-                content = content.replaceAll(oldClassName, fileName);
+                content = content.replaceAll("\\b" + Pattern.quote(oldClassName) + "\\b", Matcher.quoteReplacement(fileName));
             }
             
             SQUtils.stringToFile(scriptFile, content);
