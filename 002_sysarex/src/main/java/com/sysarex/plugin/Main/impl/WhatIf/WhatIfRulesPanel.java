@@ -236,6 +236,8 @@ public class WhatIfRulesPanel extends JPanel {
 		try {
 			loadSettings();
 			WhatIfTypes.getInstance().loadAvailableClasses();
+			rules.clear();
+			rules.addAll( WhatIfTypes.getInstance().cloneAvailableClasses() );
 			applySettings();			
 			rulesPanel.refresh();
 			repaint();
