@@ -73,8 +73,8 @@ public class WhatIfTask implements PropertyChangeListener {
                 exc = new Exception("What If - An error occured while computing What If scenario.\nExc. ", ex);
             }
 
-            // This runs on both the success and failure paths. The progress change is what
-            // triggers propertyChange to close the monitor.
+            // This runs on both the success and failure paths. The monitor is closed by
+            // propertyChange when the task's state becomes DONE.
             setProgress(1);
 
             // The return value is always false, whatever the outcome. Errors are reported only
@@ -88,8 +88,8 @@ public class WhatIfTask implements PropertyChangeListener {
      */
     @Override
     public void propertyChange(PropertyChangeEvent evt) {
-        // Only "progress" events are handled, and only once the task reports isDone().
-        if ("progress" == evt.getPropertyName()) {
+        // Only "state" events are handled, and only once the task reports isDone().
+        if ("state".equals(evt.getPropertyName()) && evt.getNewValue() == SwingWorker.StateValue.DONE) {
             if (task.isDone()) {
                 progressMonitor.close();
                 if (exc != null)
