@@ -354,6 +354,12 @@ public class SettingsPanel extends MoneyManagementTabPanel
 			count++;
 		}
 		
+		if (count==0) {
+			txtAvgSL.setText("N/A");
+			txtMaxSL.setText("N/A");
+			return;
+		}
+		
 		avg = sum/count;
 		
 		Log.debug("SL recognized to : avg: " + avg + ", max: " + max);
