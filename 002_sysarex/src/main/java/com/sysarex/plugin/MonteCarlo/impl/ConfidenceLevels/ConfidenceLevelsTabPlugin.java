@@ -59,7 +59,7 @@ public class ConfidenceLevelsTabPlugin extends MonteCarloTabPluginClass implemen
 	 * Custom value classes were reloaded, so the columns and rows are rebuilt against the new set.
 	 */
 	public void changeEvent(String event, Object data) {
-		if (event.equals("ReloadCustomClasses")) {
+		if (event.equals("ReloadCustomClasses") && panel != null) {
 			((ConfidenceLevelsPanel)panel).print();
 		}
 	}
