@@ -81,8 +81,8 @@ public class PredictVerifyComputer {
 
     // Net profit of the predicted trades: the final best and worst values minus the current net
     // profit, so 1500 with net profit 1000 gives 500 and -300 gives -1300.
-    netProfitBest = predictionBest[predictSize - 1] - netProfitEquity;
-    netProfitWorst = predictionWorst[predictSize - 1] - netProfitEquity;
+    netProfitBest = predictSize > 0 ? predictionBest[predictSize - 1] - netProfitEquity : 0;
+    netProfitWorst = predictSize > 0 ? predictionWorst[predictSize - 1] - netProfitEquity : 0;
 
     // find correct verification index and time
     calculateVerifyIndex(verifyFrom, rg);
