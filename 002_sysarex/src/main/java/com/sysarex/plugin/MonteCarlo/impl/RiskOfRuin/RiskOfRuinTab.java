@@ -76,7 +76,8 @@ public class RiskOfRuinTab extends MonteCarloTabPluginClass
 		// rebuilt.
 		if (eventID.equals("ReloadCustomClasses"))
 		{
-			((RiskOfRuinPanel) panel).print();
+			if (panel != null)
+				((RiskOfRuinPanel) panel).print();
 
 		}
 		else if (eventID.equals("MCTabChanged"))
