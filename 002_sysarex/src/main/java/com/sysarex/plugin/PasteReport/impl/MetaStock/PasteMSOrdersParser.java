@@ -58,7 +58,7 @@ public class PasteMSOrdersParser {
 					// Scans fields 5 to 14 for the first numeric size, skipping empty fields; the
 					// price is always two fields after it, e.g. size at 6 gives price at 8.
 					i = 0;
-					while (i < 10) {
+					while (i < 10 && 7+i < parts.length) {
 						try {
 							o.Size = SQUtils.parseDoubleValueWithK(parts[5+i]);
 							break;
@@ -68,13 +68,16 @@ public class PasteMSOrdersParser {
 						}
 					}
 					
+					if (i >= 10 || 7+i >= parts.length) {
+						throw new Exception("Incorrect trade definition!?\nLine: "+line);
+					}
 					o.OpenPrice = SQUtils.parseDoubleStr(parts[7+i]);
 				}
 				else {
 					o.CloseTime = fdtp.parse(parts[1]).getMilis();
 					
 					i = 0;
-					while (i < 10) {
+					while (i < 10 && 7+i < parts.length) {
 						try {
 							// The close line's size replaces the open line's size.
 							o.Size = SQUtils.parseDoubleValueWithK(parts[5+i]);
@@ -85,6 +88,9 @@ public class PasteMSOrdersParser {
 						}
 					}
 					
+					if (i >= 10 || 7+i >= parts.length) {
+						throw new Exception("Incorrect trade definition!?\nLine: "+line);
+					}
 					o.ClosePrice = SQUtils.parseDoubleStr(parts[7+i]);
 					
 					if (o.isLong()) {
