@@ -77,7 +77,7 @@ public class OverviewPanel extends AnalyzerTabPanel
                 // Render failures are logged and shown in the view instead of reaching the caller.
                 Log.error("Exc.", ex);
 
-                panel.setDocumentFromString("<html><body>Failed to create the Overview. Reason: " + ex.getMessage() + "</body></html>", "", new XhtmlNamespaceHandler());
+                panel.setDocumentFromString("<html><body>Failed to create the Overview. Reason: " + escapeXml(ex.getMessage()) + "</body></html>", "", new XhtmlNamespaceHandler());
             }
         }
     }
@@ -93,5 +93,10 @@ public class OverviewPanel extends AnalyzerTabPanel
     public void reloadCustomClasses()
     {
         ((OverviewToolbar) toolbar).reloadAvailableTemplates();
+    }
+
+    private static String escapeXml(String text)
+    {
+        return String.valueOf(text).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 }
