@@ -50,6 +50,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.LayoutStyle.ComponentPlacement;
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 import javax.swing.border.EtchedBorder;
 
@@ -321,16 +322,7 @@ public class PortfolioCorrelationPanel extends AnalyzerTabPanel {
     private void okAction() {
         // Computing needs a results group that contains a "Portfolio" entry. Otherwise an error
         // dialog is shown and nothing runs.
-        if (strategyResult != null && strategyResult.getResultKeysList().contains("Portfolio"))
-            new BackgroundTask().execute();
-        else {
-            JOptionPane.showMessageDialog(MainApp.getFrame(), L.t("No Portfolio selected!"), L.t("Error"), JOptionPane.ERROR_MESSAGE);
-        }
-    }
-
-    private class BackgroundTask extends SwingWorker<Boolean, Void> {
-        @Override
-        protected Boolean doInBackground() throws Exception {
+        if (strategyResult != null && strategyResult.getResultKeysList().contains("Portfolio")) {
             // The button stays disabled until done() runs, so a second run cannot start while this
             // one is still filling the tables.
             btnOk.setEnabled(false);
@@ -339,6 +331,15 @@ public class PortfolioCorrelationPanel extends AnalyzerTabPanel {
             // correlation and the overlapping-trades tasks both receive this same progress bar.
             progressBar.setMaximum(getNumberOfSteps());
             progressBar.setValue(0);
+            new BackgroundTask().execute();
+        } else {
+            JOptionPane.showMessageDialog(MainApp.getFrame(), L.t("No Portfolio selected!"), L.t("Error"), JOptionPane.ERROR_MESSAGE);
+        }
+    }
+
+    private class BackgroundTask extends SwingWorker<Boolean, Void> {
+        @Override
+        protected Boolean doInBackground() throws Exception {
             // The combo values are read once here, so changes made during the run do not affect
             // it.
             int selectedPeriod = ((ComboBoxIntItem) cmbPeriod.getSelectedItem()).value;
@@ -389,7 +390,7 @@ public class PortfolioCorrelationPanel extends AnalyzerTabPanel {
     }
 
     private void printCorrelationTable(int selectedPeriod, CorrelationType type, boolean allowNegative, boolean addEmptyPeriods) {
-        lblCorrelation.setText(getCorrelationTitle(selectedPeriod, type));
+        SwingUtilities.invokeLater(() -> lblCorrelation.setText(getCorrelationTitle(selectedPeriod, type)));
 
         CorrelationTableModel tableModel = new CorrelationTableModel();
         HashMap<Set<String>, CorrelationResult> hashMap = new HashMap<>();
@@ -432,9 +433,9 @@ public class PortfolioCorrelationPanel extends AnalyzerTabPanel {
         // below wait for each of them.
         executor.shutdown();
 
-        // The list is cleared only after submission and refilled below. The mouse listeners walk
-        // it to set and clear the hover highlight.
-        correlationResultList.clear();
+        // The results are gathered into a new list that replaces the field on the event thread.
+        // The mouse listeners walk it to set and clear the hover highlight.
+        ArrayList<CorrelationResult> newResultList = new ArrayList<>();
 
         // Futures are read in submission order. A task that fails is logged and skipped, so its
         // cells keep the reserved null and show as empty.
@@ -444,7 +445,7 @@ public class PortfolioCorrelationPanel extends AnalyzerTabPanel {
                 // The map entry is stored under the result's own symbols, which brings the same
                 // key as the reservation made during submission.
                 hashMap.put(key(result.symbol1, result.symbol2), result);
-                correlationResultList.add(result);
+                newResultList.add(result);
             } catch (Exception ex) {
                 Log.error("Exc.", ex);
             }
@@ -481,7 +482,10 @@ public class PortfolioCorrelationPanel extends AnalyzerTabPanel {
 
         // The table is only given the new model once it is complete, so it never shows a
         // half-built matrix.
-        tableModel.registerTable(tableCorrelation);
+        SwingUtilities.invokeLater(() -> {
+            correlationResultList = newResultList;
+            tableModel.registerTable(tableCorrelation);
+        });
     }
 
     /**
@@ -528,14 +532,14 @@ public class PortfolioCorrelationPanel extends AnalyzerTabPanel {
         }
         executor.shutdown();
 
-        overlappingResultList.clear();
+        ArrayList<OverlappingResult> newResultList = new ArrayList<>();
 
         // Failed tasks are logged and skipped, and their cells stay null.
         for (Future<OverlappingResult> future : list) {
             try {
                 OverlappingResult result = future.get();
                 hashMap.put(key(result.symbol1, result.symbol2), result);
-                overlappingResultList.add(result);
+                newResultList.add(result);
             } catch (Exception ex) {
                 Log.error("Exc.", ex);
             }
@@ -566,7 +570,10 @@ public class PortfolioCorrelationPanel extends AnalyzerTabPanel {
             tableModel.addRow(row);
         }
 
-        tableModel.registerTable(tableOverlappingTrades);
+        SwingUtilities.invokeLater(() -> {
+            overlappingResultList = newResultList;
+            tableModel.registerTable(tableOverlappingTrades);
+        });
     }
 
     /**
