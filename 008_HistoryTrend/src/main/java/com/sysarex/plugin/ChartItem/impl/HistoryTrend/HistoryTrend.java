@@ -160,7 +160,8 @@ public class HistoryTrend extends EquityChartItem {
                     maxVal = cd.yValue;
             }
             // Each bound gets a 2% margin. For closes from 100 to 150 the axis spans 98 to 153.
-            equityPlot.getRangeAxis(idx).setRange(minVal - minVal * 0.02, maxVal + maxVal * 0.02); // leave margins
+            if( !dataList.isEmpty())
+                equityPlot.getRangeAxis(idx).setRange(minVal - minVal * 0.02, maxVal + maxVal * 0.02); // leave margins
         }
 
         // volatility
@@ -267,9 +268,9 @@ public class HistoryTrend extends EquityChartItem {
                 for( double x : trs){
                     sumTR += x;
                 }
-                // The seed is the summed true ranges divided by ATR_PERIOD. For 14 values summing
+                // The seed is the summed true ranges divided by their count. For 14 values summing
                 // to 28 it is 2.0.
-                lastATR = sumTR / (double)ATR_PERIOD;
+                lastATR = sumTR / (double)trs.size();
                 if( dataList.add(new ChartData(d2.time, lastATR))){ };
 
             } else { // all other
