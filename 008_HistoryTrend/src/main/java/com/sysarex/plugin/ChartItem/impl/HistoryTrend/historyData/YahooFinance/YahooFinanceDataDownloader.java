@@ -47,6 +47,7 @@ public class YahooFinanceDataDownloader {
 
 		CsvWriter csvFile = new CsvWriter( path );
 		csvFile.openFile( true );
+		try {
 		SimpleDateFormat inputS = new SimpleDateFormat( "yyyy-MM-dd" );
 		// Impossible dates throw instead of rolling over.
 		inputS.setLenient( false );
@@ -83,7 +84,9 @@ public class YahooFinanceDataDownloader {
 			csvFile.write( line );
 		}
 
-		csvFile.closeFile();
+		} finally {
+			csvFile.closeFile();
+		}
 		return path;
 	}
 
