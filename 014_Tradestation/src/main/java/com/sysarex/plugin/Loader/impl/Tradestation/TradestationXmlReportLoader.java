@@ -54,7 +54,11 @@ public class TradestationXmlReportLoader
       sxbuilder.setFeature("http://xml.org/sax/features/external-general-entities", false);
       sxbuilder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
       sxbuilder.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-      jdomdoc = sxbuilder.build(bis);
+      try {
+        jdomdoc = sxbuilder.build(bis);
+      } finally {
+        bis.close();
+      }
 
       if (loadcache != null) {
         loadcache.put("xml_document", jdomdoc);
