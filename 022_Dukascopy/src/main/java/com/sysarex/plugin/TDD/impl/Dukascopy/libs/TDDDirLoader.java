@@ -94,6 +94,7 @@ public class TDDDirLoader implements PropertyChangeListener {
 				Future<Currency> f1 = executor.submit(new DirLoaderTask(instrument, TDDDirLoader.this.outputDir));
 				futures.add(f1);
 			}
+			executor.shutdown();
 		
 			// wait for all task to be completed
 			for(Future<Currency> f : futures){
