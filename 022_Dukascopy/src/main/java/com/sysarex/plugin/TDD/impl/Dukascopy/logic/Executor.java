@@ -46,7 +46,7 @@ public class Executor extends SwingWorker<Boolean, Void> {
 	
 	private int taskType = DOWNLOAD;
 	
-	private boolean stopped = false;
+	private volatile boolean stopped = false;
 
 	private ExecutorListener listener;
 	
@@ -66,6 +66,7 @@ public class Executor extends SwingWorker<Boolean, Void> {
 	@Override
 	protected Boolean doInBackground() throws Exception {
 		
+		ExecutorService executor = null;
 		try
 		{
 			boolean automaticExportEnabled = TDDSettings.isEnabled("Export.AutomaticExportToCSV", false);
@@ -73,7 +74,7 @@ public class Executor extends SwingWorker<Boolean, Void> {
 			
 			// our thread pool has the same number of threads as the computer has cores
 			int maximumThreads = Runtime.getRuntime().availableProcessors();
-			ExecutorService executor = Executors.newFixedThreadPool(maximumThreads);
+			executor = Executors.newFixedThreadPool(maximumThreads);
 			List<Future<TaskData>> list = new ArrayList<Future<TaskData>>();
 			
 			// define how many Threads pre TASK we can create - how many TASKs (download or export) we will run 
@@ -167,6 +168,7 @@ public class Executor extends SwingWorker<Boolean, Void> {
 				if(stopped) {
 					
 					for(Currency currency : currencyList) {
+						if(currency.processType!=ERROR_OCCURED) currency.processType = CANCELLED;
 						currency.setStatus("Cancelled");
 					}
 
@@ -226,7 +228,7 @@ public class Executor extends SwingWorker<Boolean, Void> {
 					taskList.addAll(taskData);
 					
 					// means completed
-					if (taskData.isEmpty()) {
+					if (taskData.isEmpty() && currency.processType != EXPORT_CUSTOM_TICK_DATA && currency.processType != GENERATE_H_TF) {
 						// taskData is also empty in the custom, higher TF and final states.
 						// logAboutComplete limits the log line to once per symbol.
 						currency.setStatus("Completed");
@@ -349,6 +351,9 @@ public class Executor extends SwingWorker<Boolean, Void> {
 				    L.t("Your system is out of memory. Please close other \nrunning applications and try this operation again."),
 				    L.t("Not Enough Memory"),
 				    JOptionPane.ERROR_MESSAGE);			
+		}
+		finally {
+			if (executor != null) executor.shutdown();
 		}
 				
 		return(false);
