@@ -111,6 +111,12 @@ public class ExportCustomTickData extends Task {
 			data.currency.setStatus("Cancelled - Error occured");
 			data.currency.setProcessed(false);		
 			data.currency.processType = 5;				
+			if (csvWriter != null) {
+				try { csvWriter.closeFile(); } catch (Exception ignored) { }
+			}
+			if (in != null) {
+				try { in.close(); } catch (Exception ignored) { }
+			}
 			throw e;
 		}
 	}
