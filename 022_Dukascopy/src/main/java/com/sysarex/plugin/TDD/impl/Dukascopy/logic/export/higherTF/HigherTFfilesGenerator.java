@@ -52,6 +52,7 @@ public class HigherTFfilesGenerator
         H1  = TDDSettings.isEnabled( "Export.HigherTimeframe.H1", false );
 
         OhlcDataCsvWriter wm1  = null;
+        OhlcDataCsvWriter wm5 = null, wm15 = null, wm30 = null, wh1 = null, wh4 = null, wd1 = null;
         HigherTFComputer computerM5 = null, computerM15 = null, computerM30 = null, computerH1 = null;
         HigherTFComputer computerH4 = null, computerD1  = null;
 
@@ -70,17 +71,17 @@ public class HigherTFfilesGenerator
                 wm1.openFile();
             }
             if( M5 )
-                computerM5  = new HigherTFComputer( SQConst.translateTFToInt("M5"), new OhlcDataCsvWriter(currency, SQConst.translateTFToInt("M5")));
+                computerM5  = new HigherTFComputer( SQConst.translateTFToInt("M5"), wm5 = new OhlcDataCsvWriter(currency, SQConst.translateTFToInt("M5")));
             if( M15 )
-                computerM15 = new HigherTFComputer( SQConst.translateTFToInt("M15"), new OhlcDataCsvWriter(currency, SQConst.translateTFToInt("M15")));
+                computerM15 = new HigherTFComputer( SQConst.translateTFToInt("M15"), wm15 = new OhlcDataCsvWriter(currency, SQConst.translateTFToInt("M15")));
             if( M30 )
-                computerM30 = new HigherTFComputer( SQConst.translateTFToInt("M30"), new OhlcDataCsvWriter(currency, SQConst.translateTFToInt("M30")));
+                computerM30 = new HigherTFComputer( SQConst.translateTFToInt("M30"), wm30 = new OhlcDataCsvWriter(currency, SQConst.translateTFToInt("M30")));
             if( H1 )
-                computerH1  = new HigherTFComputer( SQConst.translateTFToInt("H1"), new OhlcDataCsvWriter(currency, SQConst.translateTFToInt("H1")));
+                computerH1  = new HigherTFComputer( SQConst.translateTFToInt("H1"), wh1 = new OhlcDataCsvWriter(currency, SQConst.translateTFToInt("H1")));
             if( H4 )
-                computerH4  = new HigherTFComputer( SQConst.translateTFToInt("H4"), new OhlcDataCsvWriter(currency, SQConst.translateTFToInt("H4")));
+                computerH4  = new HigherTFComputer( SQConst.translateTFToInt("H4"), wh4 = new OhlcDataCsvWriter(currency, SQConst.translateTFToInt("H4")));
             if( D1 )
-                computerD1  = new HigherTFComputer( SQConst.translateTFToInt("D1"), new OhlcDataCsvWriter(currency, SQConst.translateTFToInt("D1")));
+                computerD1  = new HigherTFComputer( SQConst.translateTFToInt("D1"), wd1 = new OhlcDataCsvWriter(currency, SQConst.translateTFToInt("D1")));
 
 
 			/*
@@ -140,6 +141,7 @@ public class HigherTFfilesGenerator
         } catch (Exception e)
         {
             Log.error("Exc.", e);
+            closeQuietly(wm1, wm5, wm15, wm30, wh1, wh4, wd1);
             // The original exception is kept as the cause, and the finally block still closes the
             // reader.
             throw new Exception("HigherTFfilesGenerator failed. Exc. ", e);
@@ -156,5 +158,19 @@ public class HigherTFfilesGenerator
         }
 
         Log.debug("Rows read from bin: " + r);
+    }
+
+    private static void closeQuietly(OhlcDataCsvWriter... writers)
+    {
+        for (OhlcDataCsvWriter w : writers)
+        {
+            if (w == null)
+                continue;
+            try {
+                w.closeFile();
+            } catch (Exception e) {
+                Log.error("Exc.", e);
+            }
+        }
     }
 }
