@@ -128,6 +128,8 @@ public class M1TFOhlcDataFileGenerator
         }
         catch (Exception e)
         {
+            try { if (binWriter != null) binWriter.closeFile(); } catch (Exception ignored) {}
+            try { if (csvLoader != null) csvLoader.closeFile(); } catch (Exception ignored) {}
             Log.error("TickDataBinWriter.compute1minTF() - An error occurred while generating tick data to CSV file.", e);
             // Only the message is passed on, and the full cause is logged above.
             throw new Exception("Calculating Higher timeframes for " + currency.symbol + "- An error occured: " + e.getMessage());
