@@ -378,7 +378,7 @@ public class QuantEditorMainApp implements MainAppIface {
 
     public String _getDataPath() {
 
-        return appPath;
+        return getDataPath();
     }
 
     @Override
