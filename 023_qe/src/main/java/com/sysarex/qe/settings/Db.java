@@ -50,13 +50,14 @@ public class Db extends BaseDb {
 
         try {
 
-            PreparedStatement prest = getConnection().prepareStatement("SELECT value FROM settings where key=?");
+            try (PreparedStatement prest = getConnection().prepareStatement("SELECT value FROM settings where key=?")) {
             prest.setString(1, key);
 
             ResultSet rs = prest.executeQuery();
 
             if (rs.next()) {
                 val = rs.getString("value");
+            }
             }
         } catch (Exception ex) {
             Log.error("Exception: ", ex);
@@ -88,6 +89,7 @@ public class Db extends BaseDb {
                 prest.setString(2, key);
 
                 prest.executeUpdate();
+                prest.close();
 
             } else {
 
@@ -99,6 +101,7 @@ public class Db extends BaseDb {
                 prest.setString(2, value);
 
                 prest.executeUpdate();
+                prest.close();
 
             }
 
@@ -115,10 +118,11 @@ public class Db extends BaseDb {
             // Prefix match, so "qe_lastopenedfile" deletes qe_lastopenedfile0, qe_lastopenedfile1,
             // qe_lastopenedfile12 and so on. Underscores and percent signs in key act as LIKE
             // wildcards.
-            PreparedStatement prest = getConnection().prepareStatement("DELETE FROM settings WHERE key LIKE ? || '%'");
+            try (PreparedStatement prest = getConnection().prepareStatement("DELETE FROM settings WHERE key LIKE ? || '%'")) {
 
             prest.setString(1, key);
             prest.executeUpdate();
+            }
 
 
         } catch (Exception ex) {
@@ -135,13 +139,14 @@ public class Db extends BaseDb {
 
         try {
 
-            PreparedStatement prest = getConnection().prepareStatement("SELECT state FROM SNIPPETS where name=?");
+            try (PreparedStatement prest = getConnection().prepareStatement("SELECT state FROM SNIPPETS where name=?")) {
             prest.setString(1, name);
 
             ResultSet rs = prest.executeQuery();
 
             if (rs.next()) {
                 val = rs.getInt("state");
+            }
             }
         } catch (Exception ex) {
             Log.error("Exception: ", ex);
@@ -159,19 +164,21 @@ public class Db extends BaseDb {
             if (getFileState(name) == null) {
 
                 String qe = "INSERT INTO SNIPPETS(name, state) values (?,?)";
-                PreparedStatement prest = getConnection().prepareStatement(qe);
+                try (PreparedStatement prest = getConnection().prepareStatement(qe)) {
                 prest.setString(1, name);
                 prest.setInt(2, state);
                 prest.executeUpdate();
+                }
 
             } else {
 
                 String qe = "UPDATE SNIPPETS set state=? where name=?";
-                PreparedStatement prest = getConnection().prepareStatement(qe);
+                try (PreparedStatement prest = getConnection().prepareStatement(qe)) {
                 prest.setInt(1, state);
                 prest.setString(2, name);
 
                 prest.executeUpdate();
+                }
             }
 
         } catch (Exception ex) {
@@ -189,8 +196,8 @@ public class Db extends BaseDb {
 
             // The map is cleared first, so on error it is left empty or only partly filled.
             navigationTreeStateMap.clear();
-            PreparedStatement prest = getConnection().prepareStatement(
-                    "SELECT name, state FROM SNIPPETS where name LIKE ? || '%'");
+            try (PreparedStatement prest = getConnection().prepareStatement(
+                    "SELECT name, state FROM SNIPPETS where name LIKE ? || '%'")) {
             prest.setString(1, prefix);
             ResultSet rs = prest.executeQuery();
 
@@ -201,6 +208,7 @@ public class Db extends BaseDb {
                 // metacharacters, so "Real_src/a" becomes "src/a".
                 fName = fName.replaceFirst(prefix, "");
                 navigationTreeStateMap.put(fName, rs.getInt("state"));
+            }
             }
         } catch (Exception ex) {
             Log.error("Exception: ", ex);
