@@ -119,16 +119,16 @@ public class Templates {
 	private String parseTextBetweenTags(String tag, String content, boolean isRequired) throws Exception {
 
 		// "." does not match line breaks, so each tag must open and close on one line. The greedy
-		// ".*" runs to the last closing tag on that line. Trim runs before the tags are stripped,
-		// so "<name> A </name>" yields " A ".
+		// ".*" runs to the last closing tag on that line. Trim runs after the tags are stripped,
+		// so "<name> A </name>" yields "A".
 		Pattern pattern = Pattern.compile("<" + tag + ">.*</" + tag + ">");
 		Matcher matcher = pattern.matcher(content);
 
 		if (matcher.find()) {
-			String text = matcher.group().trim();
+			String text = matcher.group();
 			text = text.replaceAll("<" + tag + ">", "");
 			text = text.replaceAll("</" + tag + ">", "");
-			return text;
+			return text.trim();
 		}
 
 		// All callers pass true, so one missing tag rejects the whole file.
