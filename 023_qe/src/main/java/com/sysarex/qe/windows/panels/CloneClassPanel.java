@@ -9,6 +9,7 @@ import com.sysarex.qe.windows.panels.realNav.RealNavigationTreePanel;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.io.File;
+import java.util.regex.Pattern;
 
 import javax.swing.GroupLayout;
 import javax.swing.JLabel;
@@ -127,10 +128,10 @@ public class CloneClassPanel extends JCommonPanel {
 
 			// copy content to another file
 			String content = SQUtils.fileToString( myFile );
-			// The old name is used as a regex and replaced everywhere, also inside longer words.
-			// Cloning "Foo" to "FooClone" turns "FooBar" into "FooCloneBar". The new name has only
+			// The old name is replaced only where it stands as a whole identifier. Cloning "Foo"
+			// leaves "FooBar" alone. The new name has only
 			// letters and digits, so it is safe as a replacement string.
-			content = content.replaceAll( originalClassName, newClassName );
+			content = content.replaceAll( "(?<![\\w$])" + Pattern.quote( originalClassName ) + "(?![\\w$])", newClassName );
 			SQUtils.stringToFile( f, content );
 
 			QEFile qeFile = new QEFile( f.getAbsolutePath(), QEFile.getFileType( f.getAbsolutePath() ) );
