@@ -39,7 +39,8 @@ public class HtmlPane extends JScrollPane {
 	public HtmlPane( String fPath, String text ) throws Exception {
 		super();
 
-		// The fPath argument is not stored, so getFilePath returns "?" for panes built this way.
+		// The fPath argument is stored and returned by getFilePath.
+		this.fPath = fPath;
 		this.initPane( text );
 	}
 	
