@@ -28,6 +28,8 @@ import java.awt.event.ActionListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.io.File;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
@@ -176,10 +178,10 @@ public class MainPanel extends JPanel implements CompilationListener, SearchList
 				if (destFile != null) {
 					String origClassName = SQUtils.stripExtension(origFile.getName());
 					String newClassName = SQUtils.stripExtension(destFile.getName());
-					// The old base name is used as a regular expression, and every match in the
-					// text becomes the new name. For example, "MyRule.java" saved as
-					// "MyRule2.java" turns each "MyRule" into "MyRule2".
-					text = text.replaceAll(origClassName, newClassName);
+					// Every whole-word occurrence of the old base name in the text becomes the
+					// new name. For example, "MyRule.java" saved as "MyRule2.java" turns each
+					// "MyRule" into "MyRule2".
+					text = text.replaceAll("(?<![\\w$])" + Pattern.quote(origClassName) + "(?![\\w$])", Matcher.quoteReplacement(newClassName));
 					SQUtils.stringToFile(destFile, text);
 					// The copy is written to disk and the tree is reloaded, but the open editor
 					// still points at the original file.
