@@ -96,24 +96,25 @@ public class MainTabbedPane extends JideTabbedPane {
 	 * 
 	 */
 	public void saveAllUnsavedSnippets() {
-		try {
-			// Writes every editor tab to its file, whatever its saved flag. The first exception
-			// ends the loop, so the tabs after it are not written and keep their flag.
-			for (int i = 0; i < getTabCount(); i++) {
-				Component c = getComponentAt(i);
+		// Writes every editor tab to its file, whatever its saved flag. A tab whose write
+		// fails is logged and keeps its flag; the tabs after it are still written.
+		for (int i = 0; i < getTabCount(); i++) {
+			Component c = getComponentAt(i);
 
-				if (c instanceof SourceCodeEditor) {
+			if (c instanceof SourceCodeEditor) {
 
-					SourceCodeEditor pane = (SourceCodeEditor)c;
+				SourceCodeEditor pane = (SourceCodeEditor)c;
 
+				try {
 					String text = pane.textArea.getText();
 					SQUtils.stringToFile(new File(pane.getFilePath()), text);
 					pane.setSaved(true);
+				} catch (Exception e) {
+					Log.error("Exc",e);
+					JOptionPane.showMessageDialog(QuantEditorMainApp.getFrame(), String.format(L.t("File '%s' could not be saved."), new File(pane.getFilePath()).getName()), L.t("Error"), JOptionPane.ERROR_MESSAGE);
 				}
-
 			}
-		} catch (Exception e) {
-			Log.error("Exc",e);
+
 		}
 	}
 
