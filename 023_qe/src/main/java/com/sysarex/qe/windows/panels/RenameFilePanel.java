@@ -83,7 +83,7 @@ public class RenameFilePanel extends JCommonPanel {
 
 			int confirmed = JOptionPane.showConfirmDialog(QuantEditorMainApp.getFrame(), L.t("Are you sure you want to rename?"), L.t("User Confirmation"),JOptionPane.YES_NO_OPTION);
 
-			if (confirmed == JOptionPane.NO_OPTION) {
+			if (confirmed != JOptionPane.YES_OPTION) {
 				return;
 			}
 
