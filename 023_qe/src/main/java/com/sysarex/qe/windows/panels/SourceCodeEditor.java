@@ -275,11 +275,11 @@ public class SourceCodeEditor extends RTextScrollPane implements DocumentListene
 	 */
 	private void setText(RTextArea textArea, String fPath) throws Exception {
 		try {
-			BufferedReader r = new BufferedReader(
+			try (BufferedReader r = new BufferedReader(
 					new InputStreamReader(
-							new FileInputStream(fPath), "UTF8"));
-		    textArea.read(r, null);
-		    r.close();
+							new FileInputStream(fPath), "UTF8"))) {
+			    textArea.read(r, null);
+			}
 		    textArea.setCaretPosition(0);
 		    textArea.discardAllEdits();
 		} catch (Exception e) {
