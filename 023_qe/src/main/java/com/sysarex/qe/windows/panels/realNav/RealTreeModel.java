@@ -38,6 +38,9 @@ public class RealTreeModel implements TreeModel, Serializable, Cloneable {
 	 * with the model.
 	 */
 	private static final Object LEAF = new Serializable() {
+		private Object readResolve() {
+			return LEAF;
+		}
 	};
 
 
@@ -240,7 +243,10 @@ public class RealTreeModel implements TreeModel, Serializable, Cloneable {
 		
 		// Used only when filter is non-null. It returns true at the first match, so a directory
 		// with no matching file anywhere below it is hidden.
-		for( File f : dir.listFiles() ) {
+		File[] entries = dir.listFiles();
+		if( entries == null )
+			return false;
+		for( File f : entries ) {
 			if( f.isDirectory()) {
 				if( containsFileByFilter(f) )
 					return true;
