@@ -277,6 +277,7 @@ public class RealTreePopupMenu extends JPopupMenu implements PopupMenuListener {
     // if not YES return immediately
     if( confirmed != JOptionPane.YES_OPTION)
       return;
+    ZipFile zipFile = null;
     try {
       String fPathReal = qeFile.getAbsolutePath();
       String fPathOrig = qeFile.getZipEntryPath();
@@ -285,7 +286,7 @@ public class RealTreePopupMenu extends JPopupMenu implements PopupMenuListener {
       
       // Any failure from here on, such as a missing entry or an I/O error, ends in the catch
       // block, which logs it and shows an error dialog.
-      ZipFile zipFile = new ZipFile(SQStructure.ORIGINAL_EXTENDS_ZIP);
+      zipFile = new ZipFile(SQStructure.ORIGINAL_EXTENDS_ZIP);
   
       // get zip entry with original file
       ZipEntry zipEntry = zipFile.getEntry(fPathOrig);
@@ -310,6 +311,13 @@ public class RealTreePopupMenu extends JPopupMenu implements PopupMenuListener {
     }catch(Exception e) {
       Log.error("Exc.", e);
       JOptionPane.showMessageDialog(QuantEditorMainApp.getFrame(), "Unable to revert file '" + qeFile.getName() + "'.", "Error", JOptionPane.ERROR_MESSAGE);
+    }finally {
+      try {
+        if( zipFile != null )
+          zipFile.close();
+      }catch(Exception e) {
+        Log.error("Exc.", e);
+      }
     }
   }
 
@@ -330,6 +338,7 @@ public class RealTreePopupMenu extends JPopupMenu implements PopupMenuListener {
         
         // get zip entry with original file
         ZipEntry zipEntry = zipFile.getEntry(fPathOrig);
+        zipFile.close();
         
         // if entry exists, return true
         if( zipEntry != null )
