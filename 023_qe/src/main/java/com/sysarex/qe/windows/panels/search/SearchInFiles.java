@@ -123,6 +123,10 @@ public class SearchInFiles
             int line = -1;
             int len = searchString.length();
             
+            // an empty search string matches nothing; indexOf("") would return an index for ever
+            if( len == 0 )
+                return;
+            
             // search all occurences
             while( (index = content.indexOf(searchString, index)) != -1 )
             {
