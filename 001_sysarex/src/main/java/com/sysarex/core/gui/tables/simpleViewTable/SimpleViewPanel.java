@@ -97,14 +97,14 @@ public class SimpleViewPanel extends JCommonPanel {
 		for(SimpleTableColumn column : columns) {
 			leftTableModel.columns.remove(column);
 			
-			// With no selection on the right, moved columns are appended. Otherwise each is
-			// inserted at the same index, so selecting A,B with target row 2 gives B at 3 and A at
-			// 4.
+			// With no selection on the right, moved columns are appended. Otherwise they are
+			// inserted in order after the selected row, so selecting A,B with target row 2 gives A at
+			// 3 and B at 4.
 			if(targetRow == -1) {
 				rightTableModel.add(column);
 			}
 			else {
-				rightTableModel.add(targetRow+1, column);
+				rightTableModel.add(++targetRow, column);
 			}
 		}
 		
