@@ -25,9 +25,10 @@ public class WebReportSettingsFile
 
     public void saveToFile(WebReportSettings settings) {
 
+        TextFileWriter writer = null;
         try {
 
-            TextFileWriter writer = new TextFileWriter( new File(CONFIG_FILE_PATH) );
+            writer = new TextFileWriter( new File(CONFIG_FILE_PATH) );
             int index;
             String type;
             TradeAnalysisPane chart;
@@ -75,10 +76,16 @@ public class WebReportSettingsFile
 
             writer.writeLine("EAA.WebReport.GenerateTrades="+ settings.generateTrades);
 
-            writer.close();
-
         } catch( Exception e ) {
             Log.error("Exc.", e);
+        } finally {
+            if( writer != null ) {
+                try {
+                    writer.close();
+                } catch( Exception e ) {
+                    Log.error("Exc.", e);
+                }
+            }
         }
     }
 

@@ -57,11 +57,14 @@ public class SimpleTableView  {
 		try {
 			TextFileWriter writer = new TextFileWriter(new File(fPath));
 			
-			for(String column : columns) {
-				writer.writeLine(column);
+			try {
+				for(String column : columns) {
+					writer.writeLine(column);
+				}
 			}
-			
-			writer.close();
+			finally {
+				writer.close();
+			}
 		}
 		catch (Exception e) {
 			Log.error("Exc. ", e);

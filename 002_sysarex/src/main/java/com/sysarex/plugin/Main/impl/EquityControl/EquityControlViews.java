@@ -85,6 +85,7 @@ public class EquityControlViews extends Views {
    		try{
    			TextFileWriter fw = new TextFileWriter(new File(fullPath));
    			
+   			try{
    			for(TableColumnEntry c : view.columns){
    				
    				// Null fields are written as empty strings. createColumn turns empty strings back
@@ -103,8 +104,9 @@ public class EquityControlViews extends Views {
    				fw.writeLine(c.tableColumn.getClassName() + "," + dataType + "," + direction  + "," + sampleType  + "," + plType  + "," + title);
    				
    			}
-   			
+   			}finally{
    			fw.close();
+   			}
    			
    		}catch(Exception e){
    			Log.error("Exc. ", e);

@@ -109,16 +109,19 @@ public class TradeListViews extends Views {
 		try {
 			TextFileWriter writer = new TextFileWriter(new File(fPath));
 			
-			for(TableColumnEntry c : view.columns) {
-				String plType = c.plType == null ? "" : c.plType;
-				String title = c.title == null ? "" : c.title;
-				
-				// Always writes three fields, with null values as empty text, which loadFromFile
-				// reads back as unset.
-				writer.writeLine(c.tableColumn.getClassName() + "," + plType + "," + title);
+			try {
+				for(TableColumnEntry c : view.columns) {
+					String plType = c.plType == null ? "" : c.plType;
+					String title = c.title == null ? "" : c.title;
+					
+					// Always writes three fields, with null values as empty text, which loadFromFile
+					// reads back as unset.
+					writer.writeLine(c.tableColumn.getClassName() + "," + plType + "," + title);
+				}
 			}
-			
-			writer.close();
+			finally {
+				writer.close();
+			}
 		}
 		catch (Exception e) {
 			Log.error("Exc. ", e);
