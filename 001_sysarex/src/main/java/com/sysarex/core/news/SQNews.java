@@ -174,10 +174,10 @@ public class SQNews
             urlConn.setDoOutput(true);
             // The default charset is enough here because the encoded data is plain ASCII. The
             // writer is closed before the response is read.
-            OutputStreamWriter wr = new OutputStreamWriter(urlConn.getOutputStream());
-            wr.write(data);
-            wr.flush();
-            wr.close();           
+            try (OutputStreamWriter wr = new OutputStreamWriter(urlConn.getOutputStream())) {
+                wr.write(data);
+                wr.flush();
+            }
             
             // server response
             return SQUtils.inputStreamToString(urlConn.getInputStream());
