@@ -124,6 +124,7 @@ public class OhlcDataBinLoader extends OhlcDataBinReader {
     if (!file.exists() || file.isDirectory()) throw new Exception("Data file '" + file.getAbsolutePath() + "' doesn't exist!"); 
 
     openFile();
+    try {
     
     int index = 0;
     
@@ -158,7 +159,9 @@ public class OhlcDataBinLoader extends OhlcDataBinReader {
       // index counts the rows read, so the last row is index - 1.
       endIndex = index - 1;
     }
-    reader.close();
+    } finally {
+      reader.close();
+    }
     
 	}
 	
