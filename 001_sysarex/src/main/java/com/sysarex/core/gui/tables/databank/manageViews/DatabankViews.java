@@ -48,14 +48,17 @@ public class DatabankViews extends Views {
 		view.name = SQUtils.stripExtension(file.getName());
 
 		LineByLineFileReader reader = new LineByLineFileReader(file);
-		while (reader.hasNextLine()) {
-			String[] f = reader.getNextLine().split(",", -1);
-			TableColumnEntry c = new TableColumnEntry((TableColumn) DatabankColumns.getInstance().findClassByName(f[0].trim()),
-					value(f, 1), value(f, 2), value(f, 3), value(f, 4));
-			c.title = value(f, 5);
-			view.columns.add(c);
+		try {
+			while (reader.hasNextLine()) {
+				String[] f = reader.getNextLine().split(",", 6);
+				TableColumnEntry c = new TableColumnEntry((TableColumn) DatabankColumns.getInstance().findClassByName(f[0].trim()),
+						value(f, 1), value(f, 2), value(f, 3), value(f, 4));
+				c.title = value(f, 5);
+				view.columns.add(c);
+			}
+		} finally {
+			reader.close();
 		}
-		reader.close();
 		return view;
 	}
 

@@ -69,22 +69,23 @@ public class TradeListViews extends Views {
 
 	@Override
 	public TableView loadFromFile(File f) throws Exception {
+		LineByLineFileReader reader = null;
 		try {
 			TableView v = new TableView();
 			v.name = SQUtils.stripExtension(f.getName());
 			
-			LineByLineFileReader reader = new LineByLineFileReader (f);	
+			reader = new LineByLineFileReader (f);	
 			while(reader.hasNextLine()) {
 				try {
 					String line = reader.getNextLine();
-					// The -1 limit keeps trailing empty fields, so "X,," gives three fields and
+					// The limit of 3 keeps trailing empty fields, so "X,," gives three fields and
 					// "X," gives two. A line with a single field throws on data[1] and is skipped
 					// by the inner catch.
-					String[] data = line.split(",", -1);
+					String[] data = line.split(",", 3);
 					
-					// The title is read only when there are exactly three fields. "X,,My title"
-					// loads with the default plType and title "My title". A title containing a
-					// comma gives four fields, so the title is dropped.
+					// The title is read when there are three fields. "X,,My title" loads with the
+					// default plType and title "My title". Any commas in the title stay in the last
+					// field.
 					v.columns.add(createColumn(data[0].trim(), data[1].trim(), data.length == 3 ? data[2].trim() : null));
 										
 				}
@@ -98,6 +99,9 @@ public class TradeListViews extends Views {
 		} catch (Exception e) {
 			Log.error("Exc. ", e);
 			throw new Exception("Invalid or corrupt view file. " + f.getAbsolutePath() + "\nReason: " + e.getMessage());
+		}
+		finally {
+			if(reader != null) reader.close();
 		}
 		
 	}
