@@ -20,6 +20,8 @@ import java.util.jar.Attributes;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 import java.util.jar.Manifest;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.stream.Stream;
 
 import org.slf4j.Logger;
@@ -420,7 +422,8 @@ public class AutoImport {
         String importLine = "import " + classFullName + ";";
 
         int index = sourceCode.lastIndexOf("import ");
-        if(index == -1) index = sourceCode.indexOf("package ");
+        Matcher packageLine = Pattern.compile("(?m)^[ \\t]*package[ \\t]+[\\w.]+[ \\t]*;").matcher(sourceCode);
+        if(index == -1 && packageLine.find()) index = packageLine.start();
 
         // package line was not found
         if(index == -1) {
