@@ -143,6 +143,8 @@ public class RealTreeModel implements TreeModel, Serializable, Cloneable {
 							// add all elements from this folder
 							File codeDir = new File(SQStructure.CODE_DIR_PATH);
 							File[] codeEntries = codeDir.listFiles();
+							if( codeEntries == null )
+								codeEntries = new File[0];
 							Arrays.sort(codeEntries);
 							// The children of CODE_DIR_PATH take the place of the "com" folder,
 							// bypassing the filter. A child gets status 2 if any Java file below

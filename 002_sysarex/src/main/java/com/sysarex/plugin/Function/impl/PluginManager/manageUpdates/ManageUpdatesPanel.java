@@ -76,7 +76,8 @@ public class ManageUpdatesPanel extends JPanel implements ListSelectionListener
 
         // Rows appear in the order listFiles returns, which depends on the file system and is not
         // sorted by id.
-        for (File fileEntry : file.listFiles()) {
+        File[] entries = file.listFiles();
+        for (File fileEntry : entries != null ? entries : new File[0]) {
             String absoluteName = fileEntry.getAbsolutePath();
             if (fileEntry.isDirectory()) {
                 // Only directories whose last path segment parses as an int are listed. For
