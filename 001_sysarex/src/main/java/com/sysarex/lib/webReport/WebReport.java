@@ -72,9 +72,8 @@ public class WebReport
     public void toHtml(SQResultsGroup strategyResult, String destPath, String plType) throws Exception {
         this.plType = plType;
         File f = new File(destPath);
-        // destPath must contain a directory part. The parent of a bare file name is null, and the
-        // existence check needs it.
-        if( ! f.getParentFile().exists() ) {
+        // A bare file name has no parent folder to make.
+        if( f.getParentFile() != null && ! f.getParentFile().exists() ) {
             f.getParentFile().mkdirs();
         }
 
