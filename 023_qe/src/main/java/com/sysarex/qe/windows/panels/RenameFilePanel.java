@@ -107,16 +107,16 @@ public class RenameFilePanel extends JCommonPanel {
 				return;
 			}
 
-			// This runs only after a successful rename. For type 1 files, every occurrence of the
-			// old base name in the text is replaced with the new one, so renaming A.x to B.x turns
-			// each "A" into "B".
+			// This runs only after a successful rename. For type 1 files, every whole-identifier
+			// occurrence of the old base name in the text is replaced with the new one, so renaming
+			// A.x to B.x turns each "A" into "B" and leaves "AB" alone.
 			if (originalFile.type == 1) {
 
 				originalFileName = SQUtils.stripExtension(originalFileName);
 				newFileName = SQUtils.stripExtension(newFileName);
 
 				String content = SQUtils.fileToString(newFile);
-				content = content.replaceAll(originalFileName, newFileName);
+				content = content.replaceAll("(?<![\\w$])" + Pattern.quote(originalFileName) + "(?![\\w$])", Matcher.quoteReplacement(newFileName));
 				SQUtils.stringToFile(newFile, content);
 
 				// the old class goes, as on Delete
