@@ -281,9 +281,9 @@ public class HistoryTrend extends EquityChartItem {
 				for(double d : atrValues) {
 					sum += d;
 				}
-				// Always divides by 14, even when fewer ranges were collected. Fourteen ranges
+				// Divides by the number of ranges collected, at most 14. Fourteen ranges
 				// summing to 28 give 2.0.
-				curATR = sum / ATR_PERIOD;
+				curATR = sum / atrValues.size();
 				lastATR = curATR;
 				
 				if(ret.add(new ChartData(curData.time, curATR))) {
