@@ -65,6 +65,10 @@ public class HistoryDataReader {
         String filePath = dirPath + symbol + ".csv";
         // Each call opens a new reader at the first line. It must be called before hasNext or
         // getNext.
+        if( reader != null) {
+            reader.close();
+            reader = null;
+        }
         reader = new LineByLineFileReader( new File(filePath ));
     }
 
