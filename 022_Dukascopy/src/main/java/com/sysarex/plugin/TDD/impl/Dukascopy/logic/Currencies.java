@@ -98,8 +98,8 @@ public class Currencies
 				}
 				
 				// Each row is id;name;category;start date (dd.MM.yyyy);point. A row with fewer
-				// than five fields throws, which stops loading; rows read before it stay in the
-				// list.
+				// than five fields throws; it is logged and skipped, and loading goes on.
+				try {
 				String[] s = line.split(";");
 				
 				String currency_id = s[0].trim();
@@ -121,6 +121,9 @@ public class Currencies
 					categories.add(currency_category_name);
 				}
 				availableCurrencies.add(new Currency(currency_id, currency_name, (int)(d.getTime()/1000), Float.valueOf(currency_point)));
+				} catch (Exception ex) {
+					Log.error("Incorrect config file 'config.csv'. Line " + currentLine + ": " + line, ex);
+				}
 				
 				currentLine++;
 			}
