@@ -159,16 +159,16 @@ public class Currency {
 			pointFormat.point = 1;
 			pointFormat.format = TDDUtils.maxOneDForm;
 		} else if (point == 1) {
-			pointFormat.point = 0.1f;
+			pointFormat.point = 0.1;
 			pointFormat.format = TDDUtils.maxOneDForm;
 		} else if (point == 2) {
-			pointFormat.point = 0.01f;
+			pointFormat.point = 0.01;
 			pointFormat.format = TDDUtils.maxTwoDForm;
 		} else if (point == 3) {
-			pointFormat.point = 0.001f;
+			pointFormat.point = 0.001;
 			pointFormat.format = TDDUtils.maxThreeDForm;
 		} else {
-			pointFormat.point = 0.00001f;
+			pointFormat.point = 0.00001;
 			pointFormat.format = TDDUtils.maxFiveDForm;
 		}
 

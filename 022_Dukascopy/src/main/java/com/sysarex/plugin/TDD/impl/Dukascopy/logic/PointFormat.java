@@ -11,6 +11,6 @@ public class PointFormat {
 	/**
 	 * Price step, paired with a format of matching decimals, as built by Currency.getPointFormat.
 	 */
-	public float point;
+	public double point;
 	public DecimalFormat format;
 }
