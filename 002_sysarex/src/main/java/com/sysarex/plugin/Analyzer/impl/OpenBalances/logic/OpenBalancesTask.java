@@ -39,7 +39,7 @@ public class OpenBalancesTask extends SwingWorker<Void, Void> {
 	private OpenBalancesPanel openBalancesPanel;
 	private long startTime;
 	private boolean limited = false;
-	private boolean stop = false;
+	private volatile boolean stop = false;
 
 	public OpenBalancesTask(HashMap<String, File> dataFiles, SQResultsGroup strategyResult, OpenBalancesPanel openBalancesPanel) {
 		this.dataFiles = dataFiles;

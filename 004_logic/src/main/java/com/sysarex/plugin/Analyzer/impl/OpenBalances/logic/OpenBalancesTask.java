@@ -43,7 +43,7 @@ public class OpenBalancesTask extends SwingWorker<Void, Void> {
     private long startTime;
 
     private boolean limited = false;
-    private boolean stop = false;
+    private volatile boolean stop = false;
     
     public OpenBalancesTask(HashMap<String, File> dataFiles, SQResultsGroup strategyResult, OpenBalancesPanel openBalancesPanel) {
         this.dataFiles = dataFiles;

@@ -27,7 +27,7 @@ public class Currency {
 	 * Holds one of the Executor constants (DOWNLOAD ... CANCELLED) while an Executor runs. -1
 	 * means no work; setProcessed puts it back to -1.
 	 */
-	public int processType = -1;
+	public volatile int processType = -1;
 
 	// true if this object is a category, not a currency pair
 	public boolean isCategory = false;
