@@ -173,8 +173,8 @@ public class ReportLoaderDialog extends JDialog implements PropertyChangeListene
 	    		System.gc();
 	    	}
 	    	
-	    	// Progress changes from 0 to 1 only here. That fires the "progress" event, which
-	    	// propertyChange acts on once the task is done.
+	    	// Progress changes from 0 to 1 only here. That fires a "progress" event; propertyChange
+	    	// waits for the "state" event that reports DONE.
 	    	setProgress(1);
 	        
 	        return false;
@@ -204,7 +204,7 @@ public class ReportLoaderDialog extends JDialog implements PropertyChangeListene
 	public void propertyChange(PropertyChangeEvent evt) {
 		
 		try {
-	        if (evt.getPropertyName().equals("progress") && task.isDone())
+	        if ("state".equals(evt.getPropertyName()) && evt.getNewValue() == SwingWorker.StateValue.DONE)
 	        {
 	            dispose();
 	            

@@ -36,9 +36,8 @@ public class TDDDirLoader implements PropertyChangeListener {
 	
 	@Override
 	public void propertyChange(PropertyChangeEvent event) {
-		// Triggered by the final setProgress(1) in the worker and closes the monitor once the task
-		// has finished.
-		if ("progress" == event.getPropertyName()  && task.isDone() &&  progressMonitor != null) {
+		// Triggered when the worker's state becomes DONE and closes the monitor.
+		if ("state".equals(event.getPropertyName()) && event.getNewValue() == SwingWorker.StateValue.DONE &&  progressMonitor != null) {
 			progressMonitor.close();
 		}
 	}
@@ -72,8 +71,8 @@ public class TDDDirLoader implements PropertyChangeListener {
 		@Override
 		protected Boolean doInBackground() throws Exception {
 			if (TDDDirLoader.this.outputDir == null){
-				// Moving progress from 0 to 1 fires the event that closes the monitor, even when
-				// there is nothing to scan.
+				// The monitor is closed when the task state becomes DONE, even when there is
+				// nothing to scan.
 				setProgress(1);
 				return true;
 			}
