@@ -86,7 +86,7 @@ public class MetaStockOrdersParser
                         order.OriginalType = SQOrder.getOpenType(data[4]);
                         order.Type = order.OriginalType;
                         // extra tokens may precede the size; use the first one that parses
-                        for (i = 0; i < 10; i++)
+                        for (i = 0; i < 10 && 7 + i < data.length; i++)
                         {
                             try
                             {
@@ -99,6 +99,10 @@ public class MetaStockOrdersParser
                             }
                         }
 
+                        if (i >= 10 || 7 + i >= data.length)
+                        {
+                            throw new Exception("Incorrect trade definition!?\nLine: " + line);
+                        }
                         // The price sits two fields after the size. For example, a size found at
                         // data[6] (i = 1) means the price is read from data[8].
                         order.OpenPrice = SQUtils.parseDoubleStr(data[7 + i]);
@@ -112,7 +116,7 @@ public class MetaStockOrdersParser
                     else
                     {
                         order.CloseTime = fdtp.parse(data[1]).getMilis();
-                        for (i = 0; i < 10; i++)
+                        for (i = 0; i < 10 && 7 + i < data.length; i++)
                         {
                             try
                             {
@@ -123,6 +127,10 @@ public class MetaStockOrdersParser
                             {
                                 continue;
                             }
+                        }
+                        if (i >= 10 || 7 + i >= data.length)
+                        {
+                            throw new Exception("Incorrect trade definition!?\nLine: " + line);
                         }
                         order.ClosePrice = SQUtils.parseDoubleStr(data[7 + i]);
 
