@@ -44,7 +44,8 @@ public class SettingsTab extends MoneyManagementTabPluginClass
 		// the combo box.
 		if (name.equals("ReloadCustomClasses")) {
 			MoneyManagementTypes.getInstance().loadAvailableClasses();
-			((SettingsPanel)panel).reloadAvailableSim();
+			if (panel != null)
+				((SettingsPanel)panel).reloadAvailableSim();
 		}
 
 	}
