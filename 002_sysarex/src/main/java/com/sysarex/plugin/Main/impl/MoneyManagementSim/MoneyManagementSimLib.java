@@ -79,7 +79,9 @@ public class MoneyManagementSimLib {
 
         double[] ret = new double[2];
         ret[0] = maxSLfound;
-        ret[1] = sumSLvalues / countedItems;
+        if (countedItems > 0) {
+            ret[1] = sumSLvalues / countedItems;
+        }
 
         return ret;
     }
