@@ -225,11 +225,13 @@ public class AutomaticBuilderPanel extends PortfolioMasterTabPanel implements Ch
         tableModel.conditions.clear();
         tableModel.conditions.addAll(conditons);
         tableModel.init();
+        table.tableChanged(new TableModelEvent(tableModel));
     }
 
     public void resetTable()
     {
         tableModel.reset();
+        table.tableChanged(new TableModelEvent(tableModel));
     }
 
     private void computeAction(String runLocaly)
