@@ -195,12 +195,13 @@ public class ScripterPanel extends TaskPanelEAA implements RunDoneListener, Edit
 			if( showConfirms && !unsaveText() ) 
 				return false;
 
-	        // Assigned before textChanged so the Save button reflects the new file.
-	        this.selectedFile = selectedFile;
 	        // Clears the flag on every file so that only this one is marked below.
 	        treeModel.resetSelectedFlag();
 	        
 	        editorTextArea.setFile(selectedFile);
+	        // Assigned only after a successful load, and before textChanged so the Save button
+	        // reflects the new file.
+	        this.selectedFile = selectedFile;
 	        
 	        selectedFile.edited = true;
 	        
