@@ -73,7 +73,7 @@ public class Db extends BaseDb {
 
         try {
 
-            PreparedStatement prest = getConnection().prepareStatement("SELECT value FROM settings where key=?");
+            try (PreparedStatement prest = getConnection().prepareStatement("SELECT value FROM settings where key=?")) {
 
             prest.setString(1, key);
 
@@ -84,25 +84,26 @@ public class Db extends BaseDb {
 
                 String qe = "UPDATE settings set value=? where key=?";
                 // value is first, key is second
-                prest = getConnection().prepareStatement(qe);
-                prest.setString(1, value);
-                prest.setString(2, key);
+                try (PreparedStatement update = getConnection().prepareStatement(qe)) {
+                update.setString(1, value);
+                update.setString(2, key);
 
-                prest.executeUpdate();
-                prest.close();
+                update.executeUpdate();
+                }
 
             } else {
 
                 prest.close();
 
                 String qe = "INSERT INTO settings(key, value) values (?,?)";
-                prest = getConnection().prepareStatement(qe);
-                prest.setString(1, key);
-                prest.setString(2, value);
+                try (PreparedStatement insert = getConnection().prepareStatement(qe)) {
+                insert.setString(1, key);
+                insert.setString(2, value);
 
-                prest.executeUpdate();
-                prest.close();
+                insert.executeUpdate();
+                }
 
+            }
             }
 
         } catch (Exception ex) {
