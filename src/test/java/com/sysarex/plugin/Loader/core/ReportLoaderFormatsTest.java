@@ -80,6 +80,23 @@ class ReportLoaderFormatsTest {
 		assertEquals(500 - 2 - 200 - 2, netProfit(group, "EURUSD"), 1e-9);
 	}
 
+	private static final String GENERAL_CSV = "Ticket,Open time,Type,Size,Symbol,Open price,Close time,Close price,Comm/swap,Profit,Comment\n";
+
+	private static String file(String name, String text) throws Exception {
+		return Files.writeString(data.resolve(name), text).toString();
+	}
+
+	@Test
+	void symbolInfoAfterAFirstTradeClosedFlat() throws Exception {
+		// the first trade closed at its open price and lost its commission; the second's 0.01 tick is the smallest
+		SQResultsGroup group = load(file("Flat.csv", GENERAL_CSV
+				+ "1,15.01.2024 09:30,buy,1,QZX,100.01,15.01.2024 12:00,100.01,0,-5,\n"
+				+ "2,16.01.2024 09:30,buy,1,QZX,100.01,16.01.2024 12:00,100.02,0,10,\n"
+				+ "3,17.01.2024 09:30,buy,1,QZX,100.05,17.01.2024 12:00,100.10,0,50,\n"), "GeneralCsv loader");
+		assertEquals(1000, group.getSymbolsTable().getSymbolInfoFor("QZX").pointValue);
+		assertEquals(0 + 1 + 5, group.getResult("QZX").getStats("All", "pips", "All").getDouble("NetProfit"), 1e-9);
+	}
+
 	@Test
 	void metaStock() throws Exception {
 		SQResultsGroup group = load(LoaderTestApp.file("MetaStock.csv"), "MetaStock loader");
