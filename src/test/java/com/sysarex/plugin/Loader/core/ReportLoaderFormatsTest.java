@@ -105,6 +105,14 @@ class ReportLoaderFormatsTest {
 	}
 
 	@Test
+	void metaStockOpeningLineEndingWithItsPrice() throws Exception {
+		SQResultsGroup group = load(file("MetaStockPlain.csv",
+				"1 01/15/2024 Buy Executed Buy 100 @ 25.50\n2 01/20/2024 Sell Executed Sell 100 @ 26.00\n"), "MetaStock loader");
+		assertEquals(List.of(1L), tickets(group));
+		assertEquals(50, netProfit(group, "MetaStock"), 1e-9);
+	}
+
+	@Test
 	void tradingViewTradesInTradeNumberOrder() throws Exception {
 		// trade #11 is listed first, and comes first in hash order too
 		SQResultsGroup group = load(LoaderTestApp.file("TV_EURUSD_1.csv"), "TradingView loader");
