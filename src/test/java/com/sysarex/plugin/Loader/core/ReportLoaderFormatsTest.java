@@ -98,6 +98,17 @@ class ReportLoaderFormatsTest {
 	}
 
 	@Test
+	void groupedByACommentWithABar() throws Exception {
+		ReportLoader loader = new ReportLoader();
+		loader.preloadFile(file("Bar.csv", GENERAL_CSV
+				+ "1,15.01.2024 09:30,buy,1,EURUSD,1.1000,15.01.2024 12:00,1.1050,-2,500,a|b\n"
+				+ "2,16.01.2024 09:30,sell,1,EURUSD,1.1050,16.01.2024 12:00,1.1070,-2,-200,c\n"));
+		loader.getAdvancedLoadSettings().setPortfolioRecognition(1 | 2);
+		SQResultsGroup group = loader.finishLoad();
+		assertEquals(List.of(1L), group.getOrdersForResultKey("EURUSD|a|b").stream().map(o -> o.Ticket).toList());
+	}
+
+	@Test
 	void metaStock() throws Exception {
 		SQResultsGroup group = load(LoaderTestApp.file("MetaStock.csv"), "MetaStock loader");
 		assertEquals(List.of(1L, 2L), tickets(group));
