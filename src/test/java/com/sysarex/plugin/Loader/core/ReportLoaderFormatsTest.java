@@ -142,6 +142,13 @@ class ReportLoaderFormatsTest {
 	}
 
 	@Test
+	void cTradeXmlSkipsARowOfCellsWithoutData() throws Exception {
+		String xml = Files.readString(Path.of(LoaderTestApp.file("cTrade.xml"))).replace("</Table>", "<Row><Cell/><Cell/></Row></Table>");
+		SQResultsGroup group = load(file("cTradeEmptyRow.xml", xml), "CTrade loader");
+		assertEquals(List.of(501L, 502L, 503L), tickets(group));
+	}
+
+	@Test
 	void enteredDepositGoesToEveryResult() throws Exception {
 		ReportLoader loader = new ReportLoader();
 		loader.preloadFile(LoaderTestApp.file("cTrade.xml"));
