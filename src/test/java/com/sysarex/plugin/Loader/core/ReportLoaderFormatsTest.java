@@ -199,6 +199,15 @@ class ReportLoaderFormatsTest {
 	}
 
 	@Test
+	void multichartsXlsxWithItsHeaderBelowATitleBlock() throws Exception {
+		SQResultsGroup group = load(workbook("mc5.xlsx", new Object[][] { { "Name", "Value" }, { "Symbol Name", "ES" }, { "Initial Capital", 50000 } },
+				new Object[][] { { "List of Trades" }, { "Strategy 1" }, {}, {},
+					{ "#", null, "Type", null, "Date", "Time", "Price", "Contracts", "Profit" },
+					{ 1, null, "Long", null, 45306, 0.4, 4000, 1, 500 }, { 1, null, "Sell", null, 45306, 0.5, 4010 } }), "Multicharts loader");
+		assertEquals(List.of(1L), tickets(group));
+	}
+
+	@Test
 	void tradestationXlsxAfterMultichartsFailedOnIt() throws Exception {
 		Object[] header = { "#", "Type", "Date/Time" };
 		SQResultsGroup group = load(workbook("ts.xlsx", new Object[][] { { "Name", "Value" }, { "Symbol", "NQ" }, { "Initial Capital", 25000 } },
