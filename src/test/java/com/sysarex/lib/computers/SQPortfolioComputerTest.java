@@ -93,6 +93,18 @@ class SQPortfolioComputerTest {
 	}
 
 	@Test
+	void aStrategyWithoutTradesKeepsThePortfolioStart() throws Exception {
+		SQResultsGroup a = strategy("A", 1000, order(1, 0, 2, 100));
+		SQResultsGroup b = strategy("B", 2000);
+
+		SQResultsGroup portfolio = new SQPortfolioComputer().createPortfolio(List.of(a, b), "P");
+
+		SQSettings settings = portfolio.getResult("Portfolio").getSettings();
+		assertEquals(T0, ((SQTime) settings.get("DateFrom")).getMilis());
+		assertEquals(T0 + 2 * DAY, ((SQTime) settings.get("DateTo")).getMilis());
+	}
+
+	@Test
 	void portfolioOfOneStrategy() throws Exception {
 		SQResultsGroup a = strategy("A", 0, order(7, 3, 5, -50), order(8, 0, 2, 100));
 
