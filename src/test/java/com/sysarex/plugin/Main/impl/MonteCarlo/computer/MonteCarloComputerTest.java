@@ -13,6 +13,7 @@ import com.sysarex.lib.snippets.MonteCarloSim.MonteCarloSimulation;
 import com.sysarex.lib.snippets.MonteCarloSim.MonteCarloSimulationResults;
 import com.sysarex.lib.utils.FlexibleSettings;
 import com.sysarex.plugin.MonteCarlo.impl.ConfidenceLevels.ConfidenceLevelsComputer;
+import com.sysarex.plugin.MonteCarlo.impl.PredictVerify.PredictVerifyComputer;
 
 import java.nio.file.Path;
 import java.util.Arrays;
@@ -76,6 +77,19 @@ class MonteCarloComputerTest {
 			assertTrue(cl.get(levels[i]).getDouble("MaxDrawdown") >= cl.get(levels[i - 1]).getDouble("MaxDrawdown"));
 		}
 		assertTrue(profits[0] < profits[199], "runs differ");
+	}
+
+	/**
+	 * Predict/Verify forecasts 20 % of the trade count: none for these 4 trades.
+	 */
+	@Test
+	void predictionOfFourTradesIsEmpty() throws Exception {
+		PredictVerifyComputer pv = new PredictVerifyComputer();
+		pv.compute(strategy, run(0), 0L);
+
+		assertEquals(0, pv.predictSize);
+		assertEquals(0, pv.netProfitBest, 1e-9);
+		assertEquals(0, pv.netProfitWorst, 1e-9);
 	}
 
 	/**
