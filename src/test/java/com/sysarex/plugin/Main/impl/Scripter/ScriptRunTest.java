@@ -112,6 +112,13 @@ class ScriptRunTest {
 		assertEquals(value(mc, "NetProfit") / 100, value(mc, "PctNetProfit"), 1e-6);
 	}
 
+	@Test
+	void aScriptWhoseCommentMentionsAPackageRuns() throws Exception {
+		String script = "// copied from the samples package \npackage scripts;\n\npublic class Hello implements Runnable {\n"
+				+ "\tpublic void run() {\n\t\tSystem.out.println(\"hello\");\n\t}\n}\n";
+		assertEquals("hello\n", run(script));
+	}
+
 	/**
 	 * The log table lists each error at its line in the editor, package line and blank lines
 	 * included.
