@@ -37,7 +37,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The editor's Live tree popup (New Directory, Rename) and File > Save, in the editor's window:
+ * The editor's Live tree popup (New Directory, Rename, Clone) and File > Save, in the editor's window:
  * these tests run under a display (xvfb-run in CI).
  */
 class RealTreePopupMenuTest {
@@ -59,6 +59,7 @@ class RealTreePopupMenuTest {
 		Path dir = Files.createDirectories(new File(SQStructure.CODE_DIR_PATH + "Operators").toPath());
 		Files.writeString(dir.resolve("Old.java"), "package com.sysarex.snippets.Operators;\npublic class Old {}\n");
 		Files.writeString(dir.resolve("Edited.java"), "package com.sysarex.snippets.Operators;\npublic class Edited {}\n");
+		Files.writeString(dir.resolve("Foo.java"), "package com.sysarex.snippets.Operators;\npublic class Foo {\n\tString stat = \"FooRatio\";\n}\n");
 
 		SwingUtilities.invokeAndWait(() -> new QuantEditorMainApp(null, null).openWindow("QuantEditor"));
 		frame = QuantEditorMainApp.getFrame();
@@ -101,6 +102,17 @@ class RealTreePopupMenuTest {
 			assertEquals(-1, tabs.findTabIndex(old.getAbsolutePath()));
 			assertNotEquals(-1, tabs.findTabIndex(renamed.getAbsolutePath()));
 		});
+	}
+
+	@Test
+	void cloneRenamesTheClassButNotLongerWords() throws Exception {
+		SwingUtilities.invokeAndWait(() -> frame.mainPanel.navigatorReal.selectFile(new QEFile(SQStructure.CODE_DIR_PATH + "Operators/Foo.java")));
+		clickInPopup("Clone");
+		JCommonDialog dialog = pressOk("Bar");
+		waitUntil(() -> !dialog.isVisible());
+
+		assertEquals("package com.sysarex.snippets.Operators;\npublic class Bar {\n\tString stat = \"FooRatio\";\n}\n",
+				Files.readString(Path.of(SQStructure.CODE_DIR_PATH + "Operators/Bar.java")));
 	}
 
 	@Test
