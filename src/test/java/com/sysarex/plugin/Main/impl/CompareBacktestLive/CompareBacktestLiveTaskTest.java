@@ -13,9 +13,13 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
+import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.io.TempDir;
 
+// the general CSV formats are read once per run: byMagicNumber... writes its own before the first load
+@TestMethodOrder(MethodOrderer.MethodName.class)
 class CompareBacktestLiveTaskTest {
 
 	@TempDir
@@ -56,5 +60,37 @@ class CompareBacktestLiveTaskTest {
 		SQResultsGroup portfolio = DatabanksRegistry.get("Portfolios").get(0);
 		assertEquals(List.of("Backtest-S", "Backtest-S (2)", "Live-S", "Portfolio"), portfolio.getResultKeysList());
 		assertEquals(0.5, portfolio.getDouble("CorrelationDay"), 1e-9);
+	}
+
+	/**
+	 * Live L.csv whose trades carry magic number 123 (a column of a general CSV format added before
+	 * the shipped one) and a single backtest, S_1234.csv, which belongs to magic number 1234. The
+	 * other case here loads with these formats too.
+	 */
+	@Test
+	void byMagicNumberSkipsABacktestOfALongerNumber() throws Exception {
+		SnippetsTestData.setUp(dataDir, "CorrelationTypes");
+		LoaderTestApp.start(dataDir);
+		Files.writeString(dataDir.resolve("settings/plugins/LoaderGeneralCsv/GeneralCSVImport.ini"),
+				"Format.0.LineFormat=Ticket,OpenTime,Action,Size,Symbol,OpenPrice,CloseTime,ClosePrice,CommSwap,PL,Comment,MagicNumber\n"
+				+ "Format.0.Separator=,\nFormat.0.DateFormat=DD.MM.YYYY HH:mm\nFormat.0.SkipRow=1\n"
+				+ "Format.1.LineFormat=Ticket,OpenTime,Action,Size,Symbol,OpenPrice,CloseTime,ClosePrice,CommSwap,PL,Comment\n"
+				+ "Format.1.Separator=,\nFormat.1.DateFormat=DD.MM.YYYY HH:mm\nFormat.1.SkipRow=1\n");
+		new LoadReport().init();
+		DatabanksRegistry.add(new Databank("Portfolios"));
+		Files.createDirectories(dataDir.resolve("live"));
+		Files.createDirectories(dataDir.resolve("backtests"));
+		Files.writeString(dataDir.resolve("live/L.csv"), report(200, -100, -100).replace("Comment\n", "Comment,Magic\n").replace(",\n", ",,123\n"));
+		Files.writeString(dataDir.resolve("backtests/S_1234.csv"), report(100, 100, -200));
+
+		CompareBacktestLivePanel panel = new CompareBacktestLivePanel("CompareBacktestLive");
+		panel.textFieldResults1.setText(dataDir.resolve("live").toString());
+		panel.textFieldResults2.setText(dataDir.resolve("backtests").toString());
+		panel.rdbtnByMagicNumber.setSelected(true);
+		new CompareBacktestLiveTask(panel).doInBackground();
+
+		assertEquals("1", panel.lblMNRecognized.getText());
+		assertEquals("1", panel.lblMNUnmatched.getText());
+		assertEquals(0, DatabanksRegistry.get("Portfolios").getNumberOfResults());
 	}
 }
