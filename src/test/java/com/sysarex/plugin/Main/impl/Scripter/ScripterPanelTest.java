@@ -4,15 +4,24 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
+import com.sysarex.core.gui.windows.common.JCommonDialog;
 import com.sysarex.plugin.Loader.core.LoaderTestApp;
 import com.sysarex.plugin.Main.impl.Scripter.editor.NavigationTreeTablePopupMenu;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
 
+import javax.swing.JButton;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.JTextField;
 import javax.swing.MenuElement;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -67,5 +76,55 @@ class ScripterPanelTest {
 		panel.editorTextArea.textArea.append("// edited\n");
 		panel.save();
 		assertEquals(text + "// edited\n", Files.readString(script));
+	}
+
+	@Test
+	void renameChangesTheClassNameButNotLongerWords() throws Exception {
+		Files.writeString(data.resolve("scripts/Run.java"), "public class Run implements Runnable {\n\tpublic void run() {\n\t}\n}\n");
+		panel.reloadNavigationTree();
+		for (int row = 0; row < panel.navigationTreeTable.getRowCount(); row++)
+			if (((File) panel.navigationTreeTable.getPathForRow(row).getLastPathComponent()).getName().equals("Run.java"))
+				panel.navigationTreeTable.setSelectionRow(row);
+		NavigationTreeTablePopupMenu menu = (NavigationTreeTablePopupMenu) panel.navigationTreeTable.getComponentPopupMenu();
+		menu.reinit(); // as the menu opens
+		for (MenuElement item : menu.getSubElements()) {
+			if (((JMenuItem) item).getText().equals("Rename"))
+				SwingUtilities.invokeLater(((JMenuItem) item)::doClick);
+		}
+		JCommonDialog dialog = waitFor(JCommonDialog.class);
+		SwingUtilities.invokeLater(() -> {
+			find(dialog, JTextField.class).setText("Start");
+			find(dialog, JButton.class).doClick(); // OK comes first
+		});
+		// "Are you sure you want to rename?"
+		JOptionPane confirm = waitFor(JOptionPane.class);
+		SwingUtilities.invokeLater(() -> confirm.setValue(JOptionPane.YES_OPTION));
+		assertTimeoutPreemptively(Duration.ofSeconds(20), () -> {
+			while (dialog.isVisible())
+				Thread.sleep(50);
+		});
+
+		Path start = data.resolve("scripts/Start.java");
+		assertEquals("public class Start implements Runnable {\n\tpublic void run() {\n\t}\n}\n", Files.readString(start));
+		Files.delete(start); // the other case takes the script in the first row
+	}
+
+	private static <T> T waitFor(Class<T> type) throws Exception {
+		for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(50))
+			for (Window w : Window.getWindows())
+				if (w.isShowing() && find(w, type) != null)
+					return find(w, type);
+		throw new AssertionError(type.getSimpleName() + " not shown");
+	}
+
+	private static <T> T find(Container c, Class<T> type) {
+		if (type.isInstance(c))
+			return type.cast(c);
+		for (Component child : c.getComponents()) {
+			T found = child instanceof Container k ? find(k, type) : null;
+			if (found != null)
+				return found;
+		}
+		return null;
 	}
 }
