@@ -83,7 +83,7 @@ class ScriptRunTest {
 	@Test
 	void everySampleRunsOnTheShippedPortfolio() throws Exception {
 		Map<String, String> out = new HashMap<String, String>();
-		for (File sample : new File("002_sysarex/src/main/java/com/sysarex/plugin/Main/impl/Scripter/samples").listFiles()) {
+		for (File sample : new File("src/main/java/com/sysarex/plugin/Main/impl/Scripter/samples").listFiles()) {
 			// the samples' paths are relative to the program's folder, which holds the data tree
 			String script = Files.readString(sample.toPath()).replace("./tests/", new File("data/tests").getAbsolutePath() + "/");
 			out.put(sample.getName().replace(".java", ""), run(script));
