@@ -129,21 +129,20 @@ public class EquityControlPanel extends TaskPanelEAA implements ActionListener {
     }
 
     /**
-     * Needs a selected result and a type, otherwise it shows an error dialog (type 0 is an error
-     * message) and stops. The task gets this panel and the settings from the current combo
-     * selection.
+     * Needs a selected result and a type, otherwise it shows an error dialog and stops. The task
+     * gets this panel and the settings from the current combo selection.
      */
     private void btnApplyAction() {
         String plType = getResultPLType();
         SQResultsGroup strategyResult = getResult();
         
         if( strategyResult == null) {
-            JOptionPane.showMessageDialog(MainApp.getFrame(), L.t("No Result selected!"), L.t("Error"), 0);
+            JOptionPane.showMessageDialog(MainApp.getFrame(), L.t("No Result selected!"), L.t("Error"), JOptionPane.ERROR_MESSAGE);
             return;
         }
         EquityControl ec = (EquityControl) cmbType.getSelectedItem();
         if (ec == null) {
-            JOptionPane.showMessageDialog(MainApp.getFrame(), L.t("No EquityControl type selected!"), L.t("Error"), 0);
+            JOptionPane.showMessageDialog(MainApp.getFrame(), L.t("No EquityControl type selected!"), L.t("Error"), JOptionPane.ERROR_MESSAGE);
             return;
         }
 

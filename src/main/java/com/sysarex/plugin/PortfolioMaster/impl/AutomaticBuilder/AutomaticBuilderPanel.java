@@ -262,7 +262,7 @@ public class AutomaticBuilderPanel extends PortfolioMasterTabPanel implements Ch
             Databank portfoliosDatabank = DatabanksRegistry.get("Portfolios");
             int numberOfSelectedResults = strategiesDatabank.getNumberOfSelectedResults();
             if(numberOfSelectedResults < 2) {
-                JOptionPane.showMessageDialog(MainApp.getFrame(), L.t("You have to select at least 2 simple strategies to create portfolio."), L.t("Create Portfolio error"), 0);
+                JOptionPane.showMessageDialog(MainApp.getFrame(), L.t("You have to select at least 2 simple strategies to create portfolio."), L.t("Create Portfolio error"), JOptionPane.ERROR_MESSAGE);
                 return;
             }
 
@@ -270,7 +270,7 @@ public class AutomaticBuilderPanel extends PortfolioMasterTabPanel implements Ch
                 // Because of the day rounding above, a From and To on the same day pass this
                 // check. The range then runs from midnight to 23:59:59 of that day.
                 if (now.getTime() >= to.getTime()) {
-                    JOptionPane.showMessageDialog(MainApp.getFrame(), L.t("Date to must be greater than Date from."), L.t("Limited date range"), 0);
+                    JOptionPane.showMessageDialog(MainApp.getFrame(), L.t("Date to must be greater than Date from."), L.t("Limited date range"), JOptionPane.ERROR_MESSAGE);
                     return;
                 }
             }
@@ -303,7 +303,7 @@ public class AutomaticBuilderPanel extends PortfolioMasterTabPanel implements Ch
             int min = ((Integer)spinnerStrMin.getValue()).intValue();
             int max = ((Integer)spinnerStrMax.getValue()).intValue();
             if(min > max) {
-                JOptionPane.showMessageDialog(MainApp.getFrame(), L.t("# of strategies in portfolio") + "\n" + L.t("Max must be greater than min."), L.t("Create Portfolio error"), 0);
+                JOptionPane.showMessageDialog(MainApp.getFrame(), L.t("# of strategies in portfolio") + "\n" + L.t("Max must be greater than min."), L.t("Create Portfolio error"), JOptionPane.ERROR_MESSAGE);
                 return;
             }
 
@@ -312,7 +312,7 @@ public class AutomaticBuilderPanel extends PortfolioMasterTabPanel implements Ch
             // A zero count stops the run here, before the progress bar, the log or the databank
             // view are touched.
             if(count.compareTo(BigInteger.valueOf(0L)) == 0) {
-                JOptionPane.showMessageDialog(MainApp.getFrame(), L.t("Please check your settings. Number of possible portfolios must be greater than 0."), L.t("Create Portfolio error"), 0);
+                JOptionPane.showMessageDialog(MainApp.getFrame(), L.t("Please check your settings. Number of possible portfolios must be greater than 0."), L.t("Create Portfolio error"), JOptionPane.ERROR_MESSAGE);
                 return;
             }
 

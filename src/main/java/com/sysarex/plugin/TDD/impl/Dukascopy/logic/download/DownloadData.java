@@ -7,6 +7,7 @@ import com.sysarex.plugin.TDD.impl.Dukascopy.gui.DukascopyTask;
 import com.sysarex.plugin.TDD.impl.Dukascopy.libs.DHttpClient;
 import com.sysarex.plugin.TDD.impl.Dukascopy.libs.TDDUtils;
 import com.sysarex.plugin.TDD.impl.Dukascopy.logic.Currency;
+import com.sysarex.plugin.TDD.impl.Dukascopy.logic.Executor;
 import com.sysarex.plugin.TDD.impl.Dukascopy.logic.Task;
 import com.sysarex.plugin.TDD.impl.Dukascopy.logic.TaskData;
 
@@ -124,7 +125,7 @@ public class DownloadData extends Task {
 			// Any failure marks the currency cancelled (processType 5) and rethrows to the caller.
 			data.currency.setStatus("Cancelled - Error occured");
 			data.currency.setProcessed(false);		
-			data.currency.processType = 5;			
+			data.currency.processType = Executor.ERROR_OCCURED;			
 			DukascopyTask.repaintTable();			
 			throw e;
 		}

@@ -5,6 +5,7 @@ import com.sysarex.lib.snippets.TDDSettings;
 import com.sysarex.lib.time.SQTime;
 import com.sysarex.plugin.TDD.impl.Dukascopy.gui.DukascopyTask;
 import com.sysarex.plugin.TDD.impl.Dukascopy.libs.TDDUtils;
+import com.sysarex.plugin.TDD.impl.Dukascopy.logic.Executor;
 import com.sysarex.plugin.TDD.impl.Dukascopy.logic.Task;
 import com.sysarex.plugin.TDD.impl.Dukascopy.logic.TaskData;
 import com.sysarex.plugin.TDD.impl.Dukascopy.logic.Timezone;
@@ -77,7 +78,7 @@ public class ExportCustomTickData extends Task {
 			String strLine = null;
 			// processType 6 stops the loop early. The output is still closed and reported as 100
 			// %.
-			while ((strLine = in.readLine()) != null && data.currency.processType != 6) {
+			while ((strLine = in.readLine()) != null && data.currency.processType != Executor.CANCELLED) {
 				
 				totalBytes += strLine.length();			
 				String[] split = strLine.split(",");
@@ -110,7 +111,7 @@ public class ExportCustomTickData extends Task {
 		} catch( Exception e ) {
 			data.currency.setStatus("Cancelled - Error occured");
 			data.currency.setProcessed(false);		
-			data.currency.processType = 5;				
+			data.currency.processType = Executor.ERROR_OCCURED;				
 			if (csvWriter != null) {
 				try { csvWriter.closeFile(); } catch (Exception ignored) { }
 			}

@@ -7,6 +7,7 @@ import com.sysarex.lib.time.SQTime;
 import com.sysarex.plugin.TDD.impl.Dukascopy.gui.DukascopyTask;
 import com.sysarex.plugin.TDD.impl.Dukascopy.libs.TDDUtils;
 import com.sysarex.plugin.TDD.impl.Dukascopy.logic.Currency;
+import com.sysarex.plugin.TDD.impl.Dukascopy.logic.Executor;
 import com.sysarex.plugin.TDD.impl.Dukascopy.logic.TDDTickData;
 import com.sysarex.plugin.TDD.impl.Dukascopy.logic.Task;
 import com.sysarex.plugin.TDD.impl.Dukascopy.logic.TaskData;
@@ -114,7 +115,7 @@ public class ExportTickData extends Task {
 		} catch( Exception e ) {
 			data.currency.setStatus("Cancelled - Error occured");
 			data.currency.setProcessed(false);		
-			data.currency.processType = 5;			
+			data.currency.processType = Executor.ERROR_OCCURED;			
 			DukascopyTask.repaintTable();			
 			throw e;
 		}

@@ -1,5 +1,6 @@
 package com.sysarex.plugin.TDD.impl.Dukascopy.logic.export;
 
+import com.sysarex.plugin.TDD.impl.Dukascopy.logic.Executor;
 import com.sysarex.plugin.TDD.impl.Dukascopy.logic.Task;
 import com.sysarex.plugin.TDD.impl.Dukascopy.logic.TaskData;
 import com.sysarex.plugin.TDD.impl.Dukascopy.logic.export.higherTF.HigherTFfilesGenerator;
@@ -31,14 +32,14 @@ public class HigherTFComputer extends Task {
 			data.text = "Generate higher TF data for " + data.currency.symbol + " - DONE";
 			data.currency.setStatus("Completed");
 			data.currency.setProcessed(false);	
-			data.currency.processType = 4;
+			data.currency.processType = Executor.COMPLETED;
 			
 			return data;
 			
 		} catch( Exception e ) {
 			data.currency.setStatus("Cancelled - Error occured");
 			data.currency.setProcessed(false);		
-			data.currency.processType = 5;
+			data.currency.processType = Executor.ERROR_OCCURED;
 			throw e;
 		}
 	}

@@ -5,6 +5,7 @@ import com.sysarex.lib.snippets.TDDSettings;
 import com.sysarex.plugin.TDD.impl.Dukascopy.gui.DukascopyTask;
 import com.sysarex.plugin.TDD.impl.Dukascopy.libs.TDDUtils;
 import com.sysarex.plugin.TDD.impl.Dukascopy.logic.Currency;
+import com.sysarex.plugin.TDD.impl.Dukascopy.logic.Executor;
 
 import java.io.File;
 
@@ -90,7 +91,7 @@ public class HigherTFfilesGenerator
             int procent;
             // When processType becomes 6 the loop ends early, but deinit below still writes the
             // open bars.
-            while (binLoader.readData() && currency.processType != 6)
+            while (binLoader.readData() && currency.processType != Executor.CANCELLED)
             {
                 // Computed before r++, so it shows rows already done. For example, r=250 of 1000
                 // gives 25.

@@ -4,6 +4,7 @@ import com.sysarex.lib.time.SQTime;
 import com.sysarex.plugin.TDD.impl.Dukascopy.gui.DukascopyTask;
 import com.sysarex.plugin.TDD.impl.Dukascopy.libs.TDDUtils;
 import com.sysarex.plugin.TDD.impl.Dukascopy.logic.Currency;
+import com.sysarex.plugin.TDD.impl.Dukascopy.logic.Executor;
 
 import java.io.File;
 
@@ -79,7 +80,7 @@ public class M1TFOhlcDataFileGenerator
 			/*
 				Read CSV data
 			*/
-            while (csvLoader.readData() && currency.processType != 6)
+            while (csvLoader.readData() && currency.processType != Executor.CANCELLED)
             {
                 // readLine strips the line terminator, so the percentage stays below 100 until it
                 // is set explicitly after the loop.
