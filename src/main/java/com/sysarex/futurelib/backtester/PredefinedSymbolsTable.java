@@ -189,7 +189,7 @@ public class PredefinedSymbolsTable {
 			SQOrder order = orderList.get(i);
 
 			// Orders with zero P/L, P/L equal to -9.9999999E07, a zero price or a zero size are
-			// skipped.
+			// skipped, and so are orders closed at their open price.
 			if(order.PL == 0 || order.PL == -9.9999999E07 || order.OpenPrice == 0 || order.ClosePrice == 0 || order.Size == 0) {
 				continue;
 			}
@@ -246,8 +246,8 @@ public class PredefinedSymbolsTable {
 			if(temp2 > 0) {
 				double tickSize = temp2 / Math.pow(10, decimalPointIndex);
 
-				// A tick size of 0 or the 0.01 default is always replaced. After that, only a
-				// smaller candidate is kept.
+				// A tick size of 0 or the 0.01 default gives way to the first candidate. After
+				// that, only a smaller candidate is kept.
 				if(si.tickSize == 0 || (!tickSizeFound && si.tickSize == 0.01) || si.tickSize > tickSize) {
 					si.tickSize = tickSize;
 					tickSizeFound = true;
