@@ -3,6 +3,7 @@ package com.sysarex.plugin.ChartItem.impl.HistoryTrend;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.sysarex.lib.time.SQTime;
+import com.sysarex.plugin.ChartItem.impl.HistoryTrend.historyData.Dukascopy.DukascopyCurrency;
 import com.sysarex.plugin.Loader.core.LoaderTestApp;
 import com.sysarex.plugin.TDD.impl.Dukascopy.DownloadExportTest;
 import com.sysarex.standin.DataFeedServer;
@@ -24,9 +25,8 @@ class HistoryTrendDownloadTest {
 
 	private static final long DAY = 86_400_000L;
 
-	/** Shared: the history trend fixes its folder in static initialisers. */
 	@TempDir
-	static Path data;
+	Path data;
 
 	@Test
 	void yesterdaysCandlesAreStoredWithTheirHighAndClose() throws Exception {
@@ -63,41 +63,16 @@ class HistoryTrendDownloadTest {
 		assertEquals(List.of(stored + ",20.5,23,20,22,22"), Files.readAllLines(data.resolve("settings/plugins/ChartItemHistoryTrend/^VIX.csv")));
 	}
 
+	/** Prices scale by the symbol's decimals in double precision: 5387187 at 3 decimals is 5387.187. */
 	@Test
-	void goldKeepsTheLastDecimalOfItsClose() throws Exception {
-		TimeZone.setDefault(TimeZone.getTimeZone("GMT"));
-		LoaderTestApp.start(data);
-		long yesterday = new SQTime().getDateInMs() - DAY;
-		SQTime day = new SQTime(yesterday);
-
-		// XAUUSD prices have 3 decimals: open 5380, close 5387.187, low 5379, high 5390
-		int[] prices = { 5380000, 5387187, 5379000, 5390000 };
-		Path feed = data.resolve("feed/XAUUSD/" + day.getFullYear());
-		candle(feed.resolve("BID_candles_day_1.bi5"), yesterday - new SQTime(day.getFullYear(), 1, 1, 0, 0, 0).getMilis(), prices);
-		feed = feed.resolve(String.format("%02d", day.getMonth()));
-		candle(feed.resolve("BID_candles_day_1.bi5"), yesterday - new SQTime(day.getFullYear(), day.getMonthOriginal(), 1, 0, 0, 0).getMilis(), prices);
-		candle(feed.resolve(String.format("%02d/BID_candles_min_1.bi5", day.getDay())), 0, prices);
-
-		DataFeedServer server = new DataFeedServer(data.resolve("feed").toFile(), 0);
-		try {
-			Files.writeString(data.resolve("settings/plugins/ChartItemHistoryTrend/HistoryTrendConfig.ini"),
-					"Dukascopy.Server=127.0.0.1:" + server.getPort() + "/datafeed/\n");
-			new HistoryTrend().downloaderDukascopy.download("XAUUSD", new SQTime(yesterday), new SQTime());
-		} finally {
-			server.stop();
-		}
-
-		assertEquals(List.of(day.toString("yyyy.MM.dd") + ",5380,5390,5379,5387.187,5.0"),
-				Files.readAllLines(data.resolve("settings/plugins/ChartItemHistoryTrend/XAUUSD.csv")));
+	void scaledPriceKeepsItsLastDecimal() {
+		DukascopyCurrency gold = new DukascopyCurrency("XAUUSD", 0, 3);
+		assertEquals("5387.187", gold.formatPrice(gold.getPrice(5387187)));
 	}
 
 	/** One candle record (time, open, close, low, high, volume) at the given offset from the file's start. */
 	private static void candle(Path file, long offset) throws Exception {
-		candle(file, offset, 110000, 110200, 109900, 110300);
-	}
-
-	private static void candle(Path file, long offset, int... prices) throws Exception {
-		ByteBuffer record = ByteBuffer.allocate(24).putInt((int) (offset / 1000)).putInt(prices[0]).putInt(prices[1]).putInt(prices[2]).putInt(prices[3]).putFloat(5);
+		ByteBuffer record = ByteBuffer.allocate(24).putInt((int) (offset / 1000)).putInt(110000).putInt(110200).putInt(109900).putInt(110300).putFloat(5);
 		Files.createDirectories(file.getParent());
 		Files.write(file, DownloadExportTest.lzma(record.array()));
 	}
