@@ -11,7 +11,7 @@ import org.slf4j.LoggerFactory;
 
 /**
  * Deletes every file under the compiled tree whose package-qualified name, without extension, has
- * no matching source file.
+ * no matching source file. Inner classes count under their outer class's name.
  */
 public class SynchronizeSources {
 
@@ -28,7 +28,7 @@ public class SynchronizeSources {
 
     /**
      * Loop and delete all class files that doesn't have suitable sources. This method will
-     * erase also all outer and inner classes.
+     * keep inner and anonymous classes while their outer class has a source.
      *
      * @param f
      * @param sourceList

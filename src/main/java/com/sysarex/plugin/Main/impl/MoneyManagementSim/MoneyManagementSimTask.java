@@ -57,8 +57,8 @@ public class MoneyManagementSimTask implements PropertyChangeListener {
 		@Override
 		protected Boolean doInBackground() throws Exception {
 
-			// Errors are caught and kept in exc instead of thrown, so the worker always reaches
-			// setProgress and the listener decides what to show.
+			// Errors are caught and kept in exc instead of thrown, so the listener can show them
+			// when the worker's state becomes DONE.
 			try {
 				settings.set("Result", strategyResult);
 				mmResults = MoneyManagementSimEngine.run(settings);

@@ -32,7 +32,7 @@ public class MonteCarloTask implements PropertyChangeListener {
 	
 	public void compute(SQResultsGroup strategyResult, FlexibleSettings settings) {
 
-		// The listener is attached before execute, so no progress event is lost.
+		// The listener is attached before execute, so the DONE state event is not missed.
 		task = new ComputerTask(strategyResult, settings);
 		task.addPropertyChangeListener(this);
 		

@@ -208,9 +208,9 @@ public class ManageViewsPanel extends JCommonPanel implements ActionListener
 	{
 		ArrayList<TableColumnEntry> selectedColumns = new ArrayList<>();
 		int targetRow = tableRight.getSelectedRow();
-		// Every selected column gets the current option settings. It goes right after the selected
-		// row of the right table, for example index 3 when row 2 is selected, or at the end when
-		// no row is selected.
+		// Every selected column gets the current option settings. They go in order after the
+		// selected row of the right table, for example at 3 and 4 when row 2 is selected, or at the
+		// end when no row is selected.
 		for (int row : tableLeft.getSelectedRows()) {
 			TableColumn column = leftTableModel.columns.get(row);
 

@@ -269,7 +269,7 @@ public class NavigationTreeTablePopupMenu extends JPopupMenu implements PopupMen
 			}
 
 		} catch (Exception e) {
-			// Read failures are only logged; the editor keeps its current text.
+			// A file that can't be read is reported by navigationTreeTableSelectAction; other errors are only logged.
 			Log.error("Reload from Disk failed.", e);
 		}
 

@@ -84,7 +84,7 @@ public class WhatIfTask implements PropertyChangeListener {
     }
 
     /**
-     * Invoked when task's progress property changes.
+     * Acts when the task's state property changes to DONE.
      */
     @Override
     public void propertyChange(PropertyChangeEvent evt) {

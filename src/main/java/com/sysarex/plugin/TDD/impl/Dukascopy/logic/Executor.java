@@ -229,7 +229,7 @@ public class Executor extends SwingWorker<Boolean, Void> {
 					
 					// means completed
 					if (taskData.isEmpty() && currency.processType != EXPORT_CUSTOM_TICK_DATA && currency.processType != GENERATE_H_TF) {
-						// taskData is also empty in the custom, higher TF and final states.
+						// Custom export and higher TF states also have an empty taskData, so they are left out.
 						// logAboutComplete limits the log line to once per symbol.
 						currency.setStatus("Completed");
 						DukascopyTask.repaintTable();
