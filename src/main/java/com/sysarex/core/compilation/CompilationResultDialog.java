@@ -72,8 +72,8 @@ public class CompilationResultDialog extends JDialog {
         setTitle("Snippets Compilation");
 
 
-        JLabel lblNewLabel = new JLabel("Following snippets cannot be compiled:");
-        lblNewLabel.setFont(new Font("Arial Unicode MS", Font.BOLD, 11));
+        JLabel lblUncompiledSnippets = new JLabel("Following snippets cannot be compiled:");
+        lblUncompiledSnippets.setFont(new Font("Arial Unicode MS", Font.BOLD, 11));
 
 
         JButton btnClose = new JButton("Close");
@@ -125,7 +125,7 @@ public class CompilationResultDialog extends JDialog {
                                                 .addComponent(scrollPane, GroupLayout.DEFAULT_SIZE, 562, Short.MAX_VALUE)
                                                 .addGap(12))
                                         .addGroup(Alignment.TRAILING, groupLayout.createSequentialGroup()
-                                                .addComponent(lblNewLabel, GroupLayout.PREFERRED_SIZE, 235, GroupLayout.PREFERRED_SIZE)
+                                                .addComponent(lblUncompiledSnippets, GroupLayout.PREFERRED_SIZE, 235, GroupLayout.PREFERRED_SIZE)
                                                 .addContainerGap(339, Short.MAX_VALUE))))
         );
         // The scroll pane is the only row that grows vertically; the label and the button row keep
@@ -134,7 +134,7 @@ public class CompilationResultDialog extends JDialog {
                 groupLayout.createParallelGroup(Alignment.LEADING)
                         .addGroup(groupLayout.createSequentialGroup()
                                 .addContainerGap()
-                                .addComponent(lblNewLabel)
+                                .addComponent(lblUncompiledSnippets)
                                 .addPreferredGap(ComponentPlacement.RELATED)
                                 .addComponent(scrollPane, GroupLayout.DEFAULT_SIZE, 201, Short.MAX_VALUE)
                                 .addPreferredGap(ComponentPlacement.RELATED)
