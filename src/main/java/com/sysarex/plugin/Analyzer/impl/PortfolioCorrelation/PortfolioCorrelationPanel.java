@@ -673,17 +673,17 @@ public class PortfolioCorrelationPanel extends AnalyzerTabPanel {
         JLabel lblNumberOfOverlapping = new JLabel(L.t("Number of overlapping trades"));
         lblNumberOfOverlapping.setFont(new Font("Arial Unicode MS", Font.PLAIN, 11));
 
-        JScrollPane scrollPane_1 = new JScrollPane();
+        JScrollPane scrollPaneOverlappingTrades = new JScrollPane();
 
         tableOverlappingTrades = new JTable();
-        scrollPane_1.setViewportView(tableOverlappingTrades);
+        scrollPaneOverlappingTrades.setViewportView(tableOverlappingTrades);
         GroupLayout gl_panelOverlappingTrades = new GroupLayout(panelOverlappingTrades);
         gl_panelOverlappingTrades.setHorizontalGroup(
                 gl_panelOverlappingTrades.createParallelGroup(Alignment.LEADING)
                         .addGroup(Alignment.TRAILING, gl_panelOverlappingTrades.createSequentialGroup()
                                 .addGap(10)
                                 .addGroup(gl_panelOverlappingTrades.createParallelGroup(Alignment.TRAILING)
-                                        .addComponent(scrollPane_1, Alignment.LEADING, GroupLayout.DEFAULT_SIZE, 698, Short.MAX_VALUE)
+                                        .addComponent(scrollPaneOverlappingTrades, Alignment.LEADING, GroupLayout.DEFAULT_SIZE, 698, Short.MAX_VALUE)
                                         .addComponent(lblNumberOfOverlapping, Alignment.LEADING, GroupLayout.DEFAULT_SIZE, 698, Short.MAX_VALUE))
                                 .addContainerGap())
         );
@@ -693,7 +693,7 @@ public class PortfolioCorrelationPanel extends AnalyzerTabPanel {
                                 .addContainerGap()
                                 .addComponent(lblNumberOfOverlapping)
                                 .addGap(11)
-                                .addComponent(scrollPane_1, GroupLayout.DEFAULT_SIZE, 184, Short.MAX_VALUE)
+                                .addComponent(scrollPaneOverlappingTrades, GroupLayout.DEFAULT_SIZE, 184, Short.MAX_VALUE)
                                 .addContainerGap())
         );
         panelOverlappingTrades.setLayout(gl_panelOverlappingTrades);
