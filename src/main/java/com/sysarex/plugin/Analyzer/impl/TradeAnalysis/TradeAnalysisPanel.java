@@ -136,8 +136,8 @@ public class TradeAnalysisPanel extends JCommonPanel implements ActionListener {
 		
 		setBorder(new EtchedBorder(EtchedBorder.LOWERED, null, null));
 		
-		JPanel panel_1 = new JPanel();
-		add(panel_1, BorderLayout.NORTH);
+		JPanel headerPanel = new JPanel();
+		add(headerPanel, BorderLayout.NORTH);
 		
 		JPanel panel = new JPanel();
 		add(panel, BorderLayout.CENTER);
@@ -158,7 +158,7 @@ public class TradeAnalysisPanel extends JCommonPanel implements ActionListener {
 				openInNewWindow();
 			}
 		});
-		GroupLayout gl_panel_1 = new GroupLayout(panel_1);
+		GroupLayout gl_panel_1 = new GroupLayout(headerPanel);
 		gl_panel_1.setHorizontalGroup(
 			gl_panel_1.createParallelGroup(GroupLayout.Alignment.LEADING)
 				.addGroup(gl_panel_1.createSequentialGroup()
@@ -177,7 +177,7 @@ public class TradeAnalysisPanel extends JCommonPanel implements ActionListener {
 						.addComponent(btnMaximize))
 					.addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
 		);
-		panel_1.setLayout(gl_panel_1);
+		headerPanel.setLayout(gl_panel_1);
 		
 	}
 
