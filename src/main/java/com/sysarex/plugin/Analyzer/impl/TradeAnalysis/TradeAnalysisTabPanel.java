@@ -255,37 +255,37 @@ public class TradeAnalysisTabPanel extends AnalyzerTabPanel implements AnnualSta
 		add(scrollPane, BorderLayout.CENTER);
 		panel.setLayout(new BorderLayout(0, 0));
 		
-		JPanel panel_2 = new JPanel();
-		panel_2.setBackground(Color.WHITE);
+		JPanel annualPanel = new JPanel();
+		annualPanel.setBackground(Color.WHITE);
 		// Table in the upper half, year chart in the lower half.
-		panel_2.setLayout(new GridLayout(2, 1, 4, 4));
-		panel.add(panel_2, BorderLayout.WEST);
+		annualPanel.setLayout(new GridLayout(2, 1, 4, 4));
+		panel.add(annualPanel, BorderLayout.WEST);
 		
 
 		this.annualStatsTable = new AnnualStatsTable(this);
-		panel_2.add(annualStatsTable);
-		panel_2.setPreferredSize(new Dimension(550, 150));
+		annualPanel.add(annualStatsTable);
+		annualPanel.setPreferredSize(new Dimension(550, 150));
 
 		
 		annualChartPanel = new JPanel();
 		annualChartPanel.setLayout(new BorderLayout());
 		annualChartPanel.setBackground(Color.WHITE);
 		annualChartPanel.setBorder(new EtchedBorder(EtchedBorder.LOWERED, null, null));
-		panel_2.add(annualChartPanel);
+		annualPanel.add(annualChartPanel);
 		
-		JPanel panel_1 = new JPanel();
-		panel.add(panel_1, BorderLayout.CENTER);
-		panel_1.setLayout(new GridLayout(ROWS, COLS, 4, 4));
-		panel_1.setBackground(Color.WHITE);
+		JPanel chartCellsPanel = new JPanel();
+		panel.add(chartCellsPanel, BorderLayout.CENTER);
+		chartCellsPanel.setLayout(new GridLayout(ROWS, COLS, 4, 4));
+		chartCellsPanel.setBackground(Color.WHITE);
 		
 		// Each cell's combo is filled later by reloadAvailableTypes, not here.
 		for (int i = 0; i < ROWS*COLS; i++) {
 			TradeAnalysisPanel canvas = new TradeAnalysisPanel();
 			canvas.setMinimumSize(new Dimension(480, 150));
 			panelList.add(canvas);
-			panel_1.add(canvas);
+			chartCellsPanel.add(canvas);
 		}
-		panel_1.setPreferredSize(new Dimension(480*COLS, 150*ROWS));
+		chartCellsPanel.setPreferredSize(new Dimension(480*COLS, 150*ROWS));
 		
 	}
 }
