@@ -207,10 +207,10 @@ public class HistoryTrendPopupPanel extends JidePopup {
 		}
 		
 		{
-			JLabel lblNewLabel = new JLabel("Daily data are downloaded from Yahoo Finance / Dukascopy");
-			lblNewLabel.setFont(new Font("Arial Unicode MS", Font.PLAIN, 11));
-			lblNewLabel.setBounds(29, 260, 350, 14);
-			add(lblNewLabel);
+			JLabel lblDataSource = new JLabel("Daily data are downloaded from Yahoo Finance / Dukascopy");
+			lblDataSource.setFont(new Font("Arial Unicode MS", Font.PLAIN, 11));
+			lblDataSource.setBounds(29, 260, 350, 14);
+			add(lblDataSource);
 		}
 	}
 

@@ -115,10 +115,10 @@ public class HistoryTrendPopupPanel extends JidePopup {
 
 		setPreferredSize(new Dimension(365, 285));
 
-		JLabel lblNewLabel = new JLabel("History Trend chart configuration");
-		lblNewLabel.setFont(new Font("Arial Unicode MS", Font.BOLD, 11));
-		lblNewLabel.setBounds(10, 11, 313, 14);
-		add(lblNewLabel);
+		JLabel lblHistoryTrendChart = new JLabel("History Trend chart configuration");
+		lblHistoryTrendChart.setFont(new Font("Arial Unicode MS", Font.BOLD, 11));
+		lblHistoryTrendChart.setBounds(10, 11, 313, 14);
+		add(lblHistoryTrendChart);
 
 		chckbxShowBacgroundChart = new JCheckBox("Show background chart");
 		chckbxShowBacgroundChart.setFont(new Font("Arial Unicode MS", Font.PLAIN, 11));
