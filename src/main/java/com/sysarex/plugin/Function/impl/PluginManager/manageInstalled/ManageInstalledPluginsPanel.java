@@ -129,7 +129,7 @@ public class ManageInstalledPluginsPanel extends JPanel {
 
 		pluginsPanel.invalidate();
 		pluginsPanel.removeAll();
-		// One grid row per plugin with a 4 px gap. pluginsPanel sits in the NORTH of panel_1, so
+		// One grid row per plugin with a 4 px gap. pluginsPanel sits in the NORTH of pluginsWrapperPanel, so
 		// rows keep their preferred height instead of stretching to fill the viewport.
 		pluginsPanel.setLayout(new GridLayout(filtered.size(), 1, 0, 4));
 		for (InstalledPluginPanel p : filtered) {
@@ -153,15 +153,15 @@ public class ManageInstalledPluginsPanel extends JPanel {
 		pluginsPanel = new JPanel();
 		pluginsPanel.setBackground(Color.WHITE);
 
-		JPanel panel_1 = new JPanel();
-		panel_1.setBorder(new EmptyBorder(0, 4, 0, 4));
-		panel_1.setBackground(Color.WHITE);
-		panel_1.setLayout(new BorderLayout());
-		panel_1.add(pluginsPanel, BorderLayout.NORTH);
+		JPanel pluginsWrapperPanel = new JPanel();
+		pluginsWrapperPanel.setBorder(new EmptyBorder(0, 4, 0, 4));
+		pluginsWrapperPanel.setBackground(Color.WHITE);
+		pluginsWrapperPanel.setLayout(new BorderLayout());
+		pluginsWrapperPanel.add(pluginsPanel, BorderLayout.NORTH);
 
-		JScrollPane scrollPane_1 = new JScrollPane();
-		scrollPane_1.setViewportView(panel_1);
-		splitPane.setRightComponent(scrollPane_1);
+		JScrollPane pluginsScrollpanel = new JScrollPane();
+		pluginsScrollpanel.setViewportView(pluginsWrapperPanel);
+		splitPane.setRightComponent(pluginsScrollpanel);
 
 		TitlePanel titlePanel = new TitlePanel();
 		titlePanel.setTitle(L.t("Installed Plugins"));
