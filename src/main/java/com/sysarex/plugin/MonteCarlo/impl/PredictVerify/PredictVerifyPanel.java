@@ -88,11 +88,11 @@ public class PredictVerifyPanel extends MonteCarloTabPanel {
 	private void initComponents() {
 		
 
-		JLabel lblNewLabel = new JLabel(L.t("Predict / Verify strategy performance"));
-		lblNewLabel.setFont(new Font("Tahoma", Font.BOLD, 12));
+		JLabel lblTitle = new JLabel(L.t("Predict / Verify strategy performance"));
+		lblTitle.setFont(new Font("Tahoma", Font.BOLD, 12));
 
-		JLabel lblNewLabel_1 = new JLabel(L.t("Type") + ":");
-		lblNewLabel_1.setFont(new Font("Arial Unicode MS", Font.PLAIN, 11));
+		JLabel lblType = new JLabel(L.t("Type") + ":");
+		lblType.setFont(new Font("Arial Unicode MS", Font.PLAIN, 11));
 
 		lblHelpIcon_1 = new JLabel(MainApp.getSmallHelpIcon());
 		lblHelpIcon_1.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
@@ -146,16 +146,16 @@ public class PredictVerifyPanel extends MonteCarloTabPanel {
 		panel = new JPanel();
 		panel.setLayout(new BorderLayout(0, 0));
 
-		JPanel panel_1 = new JPanel();
-		panel_1.setBorder(new LineBorder(Color.LIGHT_GRAY));
+		JPanel netProfitPanel = new JPanel();
+		netProfitPanel.setBorder(new LineBorder(Color.LIGHT_GRAY));
 		GroupLayout groupLayout = new GroupLayout(this);
 		groupLayout.setHorizontalGroup(groupLayout.createParallelGroup(Alignment.LEADING).addGroup(groupLayout
 				.createSequentialGroup()
 				.addGroup(groupLayout.createParallelGroup(Alignment.LEADING)
 						.addGroup(groupLayout.createSequentialGroup().addContainerGap()
-								.addComponent(lblNewLabel, GroupLayout.PREFERRED_SIZE, 257, GroupLayout.PREFERRED_SIZE)
+								.addComponent(lblTitle, GroupLayout.PREFERRED_SIZE, 257, GroupLayout.PREFERRED_SIZE)
 								.addGap(74)
-								.addComponent(lblNewLabel_1, GroupLayout.PREFERRED_SIZE, 68, GroupLayout.PREFERRED_SIZE)
+								.addComponent(lblType, GroupLayout.PREFERRED_SIZE, 68, GroupLayout.PREFERRED_SIZE)
 								.addPreferredGap(ComponentPlacement.UNRELATED).addComponent(rdbtnPredict).addGap(41)
 								.addComponent(radioVerify, GroupLayout.PREFERRED_SIZE, 118, GroupLayout.PREFERRED_SIZE)
 								.addPreferredGap(ComponentPlacement.RELATED)
@@ -165,19 +165,19 @@ public class PredictVerifyPanel extends MonteCarloTabPanel {
 						.addGroup(groupLayout.createSequentialGroup().addContainerGap()
 								.addComponent(panel, GroupLayout.DEFAULT_SIZE, 865, Short.MAX_VALUE))
 						.addGroup(groupLayout.createSequentialGroup().addContainerGap()
-								.addComponent(panel_1, GroupLayout.DEFAULT_SIZE, 865, Short.MAX_VALUE)))
+								.addComponent(netProfitPanel, GroupLayout.DEFAULT_SIZE, 865, Short.MAX_VALUE)))
 				.addContainerGap()));
 		groupLayout.setVerticalGroup(groupLayout.createParallelGroup(Alignment.LEADING).addGroup(groupLayout
 				.createSequentialGroup().addContainerGap()
-				.addGroup(groupLayout.createParallelGroup(Alignment.BASELINE).addComponent(lblNewLabel)
+				.addGroup(groupLayout.createParallelGroup(Alignment.BASELINE).addComponent(lblTitle)
 						.addComponent(lblHelpIcon_1, GroupLayout.PREFERRED_SIZE, 16, GroupLayout.PREFERRED_SIZE)
 						.addComponent(rdbtnPredict).addComponent(radioVerify).addComponent(dateVerify,
 								GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
-						.addComponent(lblNewLabel_1))
+						.addComponent(lblType))
 				.addPreferredGap(ComponentPlacement.RELATED)
 				.addComponent(panel, GroupLayout.DEFAULT_SIZE, 203, Short.MAX_VALUE)
 				.addPreferredGap(ComponentPlacement.RELATED)
-				.addComponent(panel_1, GroupLayout.PREFERRED_SIZE, 52, GroupLayout.PREFERRED_SIZE).addContainerGap()));
+				.addComponent(netProfitPanel, GroupLayout.PREFERRED_SIZE, 52, GroupLayout.PREFERRED_SIZE).addContainerGap()));
 		
 		
 		
@@ -209,7 +209,7 @@ public class PredictVerifyPanel extends MonteCarloTabPanel {
 		lblNetProfit = new JLabel(L.t("Net Profit"));
 		lblNetProfit.setFont(new Font("Arial Unicode MS", Font.BOLD, 11));
 
-		GroupLayout gl_panel = new GroupLayout(panel_1);
+		GroupLayout gl_panel = new GroupLayout(netProfitPanel);
 		gl_panel.setHorizontalGroup(
 			gl_panel.createParallelGroup(Alignment.LEADING)
 				.addGroup(gl_panel.createSequentialGroup()
@@ -249,7 +249,7 @@ public class PredictVerifyPanel extends MonteCarloTabPanel {
 						.addComponent(lblRealityTitle))
 					.addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
 		);
-		panel_1.setLayout(gl_panel);
+		netProfitPanel.setLayout(gl_panel);
 		setLayout(groupLayout);
 
 	}
