@@ -162,8 +162,8 @@ public class RiskOfRuinPanel extends MonteCarloTabPanel
 
 		JScrollPane scrollPane = new JScrollPane();
 
-		JLabel lblNewLabel = new JLabel(L.t("Confidence level for stats"));
-		lblNewLabel.setFont(new Font("Arial Unicode MS", Font.PLAIN, 11));
+		JLabel lblConfidenceLevel = new JLabel(L.t("Confidence level for stats"));
+		lblConfidenceLevel.setFont(new Font("Arial Unicode MS", Font.PLAIN, 11));
 
 		cmbConfidenceLevel = new JComboBox<Integer>();
 		cmbConfidenceLevel.setFont(new Font("Arial Unicode MS", Font.PLAIN, 11));
@@ -223,7 +223,7 @@ public class RiskOfRuinPanel extends MonteCarloTabPanel
 							.addPreferredGap(ComponentPlacement.RELATED)
 							.addComponent(lblHelpIcon_1)
 							.addGap(71)
-							.addComponent(lblNewLabel, GroupLayout.PREFERRED_SIZE, 142, GroupLayout.PREFERRED_SIZE)
+							.addComponent(lblConfidenceLevel, GroupLayout.PREFERRED_SIZE, 142, GroupLayout.PREFERRED_SIZE)
 							.addPreferredGap(ComponentPlacement.UNRELATED)
 							.addComponent(cmbConfidenceLevel, GroupLayout.PREFERRED_SIZE, 71, GroupLayout.PREFERRED_SIZE)
 							.addPreferredGap(ComponentPlacement.RELATED, 377, Short.MAX_VALUE)
@@ -237,7 +237,7 @@ public class RiskOfRuinPanel extends MonteCarloTabPanel
 					.addGroup(groupLayout.createParallelGroup(Alignment.BASELINE)
 						.addComponent(title)
 						.addComponent(lblHelpIcon_1)
-						.addComponent(lblNewLabel)
+						.addComponent(lblConfidenceLevel)
 						.addComponent(cmbConfidenceLevel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
 						.addComponent(lblConfigure))
 					.addPreferredGap(ComponentPlacement.RELATED)
