@@ -87,25 +87,25 @@ public class WebReportTradesSettingsPanel extends JPanel {
         setBackground(Color.WHITE);
         setLayout(new BorderLayout(0, 0));
 
-        JPanel panel_1 = new JPanel();
-        panel_1.setBackground(Color.WHITE);
-        add(panel_1, BorderLayout.NORTH);
+        JPanel headerPanel = new JPanel();
+        headerPanel.setBackground(Color.WHITE);
+        add(headerPanel, BorderLayout.NORTH);
 
-        JPanel panel_2 = new JPanel();
-        panel_2.setBorder(new LineBorder(Color.LIGHT_GRAY));
-        GroupLayout gl_panel_1 = new GroupLayout(panel_1);
+        JPanel generateTradesPanel = new JPanel();
+        generateTradesPanel.setBorder(new LineBorder(Color.LIGHT_GRAY));
+        GroupLayout gl_panel_1 = new GroupLayout(headerPanel);
         gl_panel_1.setHorizontalGroup(
             gl_panel_1.createParallelGroup(Alignment.LEADING)
                 .addGroup(gl_panel_1.createSequentialGroup()
                     .addContainerGap()
-                    .addComponent(panel_2, GroupLayout.DEFAULT_SIZE, 430, Short.MAX_VALUE)
+                    .addComponent(generateTradesPanel, GroupLayout.DEFAULT_SIZE, 430, Short.MAX_VALUE)
                     .addContainerGap())
         );
         gl_panel_1.setVerticalGroup(
             gl_panel_1.createParallelGroup(Alignment.TRAILING)
                 .addGroup(gl_panel_1.createSequentialGroup()
                     .addContainerGap()
-                    .addComponent(panel_2, GroupLayout.PREFERRED_SIZE, 70, Short.MAX_VALUE)
+                    .addComponent(generateTradesPanel, GroupLayout.PREFERRED_SIZE, 70, Short.MAX_VALUE)
                     .addContainerGap())
         );
 
@@ -117,7 +117,7 @@ public class WebReportTradesSettingsPanel extends JPanel {
         lblIfCheckedExported.setHorizontalAlignment(SwingConstants.LEFT);
         lblIfCheckedExported.setForeground(Color.GRAY);
         lblIfCheckedExported.setFont(new Font("Tahoma", Font.PLAIN, 11));
-        GroupLayout gl_panel_2 = new GroupLayout(panel_2);
+        GroupLayout gl_panel_2 = new GroupLayout(generateTradesPanel);
         gl_panel_2.setHorizontalGroup(
             gl_panel_2.createParallelGroup(Alignment.LEADING)
                 .addGroup(gl_panel_2.createSequentialGroup()
@@ -134,15 +134,15 @@ public class WebReportTradesSettingsPanel extends JPanel {
                     .addComponent(chckbxGenerateTrades)
                     .addComponent(lblIfCheckedExported, GroupLayout.PREFERRED_SIZE, 29, GroupLayout.PREFERRED_SIZE))
         );
-        panel_2.setLayout(gl_panel_2);
-        panel_1.setLayout(gl_panel_1);
+        generateTradesPanel.setLayout(gl_panel_2);
+        headerPanel.setLayout(gl_panel_1);
 
-        JPanel panel_3 = new JPanel();
-        panel_3.setBackground(Color.WHITE);
-        add(panel_3, BorderLayout.CENTER);
+        JPanel gridWrapperPanel = new JPanel();
+        gridWrapperPanel.setBackground(Color.WHITE);
+        add(gridWrapperPanel, BorderLayout.CENTER);
         // JPanel defaults to FlowLayout, so the grid keeps its preferred size instead of
         // stretching to fill the center area.
-        panel_3.add(panel);
+        gridWrapperPanel.add(panel);
 
         // Unlike the charts grid, there is no header row, so the row count is TRADES_ROWS exactly.
         panel.setLayout(new GridLayout(WebReportSettings.TRADES_ROWS, WebReportSettings.TRADES_COLS, 6, 6));
