@@ -57,13 +57,13 @@ public class PasteMSReportPanel extends PasteReportPanel {
 	private void initComponents() {
 		setBackground(Color.WHITE);
 		
-		JLabel lblNewLabel = new JLabel("Copy & Paste trades from MetaStock");
-		lblNewLabel.setBounds(10, 11, 436, 17);
-		lblNewLabel.setFont(new Font("Arial Unicode MS", Font.BOLD, 14));
+		JLabel lblTitle = new JLabel("Copy & Paste trades from MetaStock");
+		lblTitle.setBounds(10, 11, 436, 17);
+		lblTitle.setFont(new Font("Arial Unicode MS", Font.BOLD, 14));
 		// With a null layout every component is placed only by its setBounds call, so moving one
 		// means changing its coordinates by hand.
 		setLayout(null);
-		add(lblNewLabel);
+		add(lblTitle);
 		
 		JLabel lblCopyTradesMetaStock = new JLabel("Copy the trades directly from MetaStock backtester and Paste it to the area below");
 		lblCopyTradesMetaStock.setBounds(10, 33, 601, 20);
@@ -72,9 +72,9 @@ public class PasteMSReportPanel extends PasteReportPanel {
 		
 		// The instruction image is loaded from the classpath at this absolute path next to this
 		// class.
-		JLabel lblNewLabel_1 = new JLabel(new ImageIcon(PasteMSReportPanel.class.getResource("/com/sysarex/plugin/PasteReport/impl/MetaStock/copy_paste_MetaStock.jpg")));
-		lblNewLabel_1.setBounds(10, 64, 750, 106);
-		add(lblNewLabel_1);
+		JLabel lblInstructionImage = new JLabel(new ImageIcon(PasteMSReportPanel.class.getResource("/com/sysarex/plugin/PasteReport/impl/MetaStock/copy_paste_MetaStock.jpg")));
+		lblInstructionImage.setBounds(10, 64, 750, 106);
+		add(lblInstructionImage);
 		
 		JScrollPane scrollPane = new JScrollPane();
 		scrollPane.setBounds(10, 181, 750, 119);
@@ -136,14 +136,14 @@ public class PasteMSReportPanel extends PasteReportPanel {
 		add(this.pastedDataTimeframeCmbx);
 		this.pastedDataTimeframeCmbx.setModel(new DefaultComboBoxModel(new String[] { "M1", "M5", "M15", "M30", "H1", "H4", "D1"}));
 		
-		JLabel lblNewLabel_2 = new JLabel("<html>Report settings<br>&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;& description</html>");
-		lblNewLabel_2.setBounds(371, 312, 100, 39);
-		add(lblNewLabel_2);
-		lblNewLabel_2.setFont(new Font("Arial Unicode MS", Font.PLAIN, 11));
-		lblNewLabel_2.setHorizontalAlignment(4);
+		JLabel lblReportSettings = new JLabel("<html>Report settings<br>&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;& description</html>");
+		lblReportSettings.setBounds(371, 312, 100, 39);
+		add(lblReportSettings);
+		lblReportSettings.setFont(new Font("Arial Unicode MS", Font.PLAIN, 11));
+		lblReportSettings.setHorizontalAlignment(4);
 		// 1 puts the text at the top and 4 puts the text to the right of the icon.
-		lblNewLabel_2.setVerticalAlignment(1);
-		lblNewLabel_2.setHorizontalTextPosition(4);
+		lblReportSettings.setVerticalAlignment(1);
+		lblReportSettings.setHorizontalTextPosition(4);
 		
 		this.pastedDataDescriptTextArea = new JTextArea();
 		// The description area has no scroll pane, so text beyond its fixed bounds is not
