@@ -469,14 +469,14 @@ public class DukascopyPanel extends JPanel implements MouseListener, ListSelecti
 
 		scrollPane.setViewportView(table);
 
-		JScrollPane scrollPane_1 = new JScrollPane();
+		JScrollPane scrollPaneLog = new JScrollPane();
 		// The divider cannot squeeze the log below 100 pixels.
-		scrollPane_1.setMinimumSize(new Dimension(23, 100));
-		scrollPane_1.setPreferredSize(new Dimension(2, 100));
-		splitPane.setRightComponent(scrollPane_1);
+		scrollPaneLog.setMinimumSize(new Dimension(23, 100));
+		scrollPaneLog.setPreferredSize(new Dimension(2, 100));
+		splitPane.setRightComponent(scrollPaneLog);
 		
 		textAreaLog = new JTextArea();
-		scrollPane_1.setViewportView(textAreaLog);
+		scrollPaneLog.setViewportView(textAreaLog);
 		setLayout(groupLayout);
 		
 		// Registered only after textAreaLog exists, because the handler uses it.
