@@ -48,7 +48,7 @@ public class CloneClassPanel extends JCommonPanel {
 
 	private void initComponents() {
 
-		JLabel lblNewLabel = new JLabel( L.t( "Enter name of cloned file" ) );
+		JLabel lblClonedFileName = new JLabel( L.t( "Enter name of cloned file" ) );
 
 		txtfieldName = new JTextField();
 		txtfieldName.setColumns( 10 );
@@ -77,14 +77,14 @@ public class CloneClassPanel extends JCommonPanel {
 					.addContainerGap()
 					.addGroup( groupLayout.createParallelGroup( GroupLayout.Alignment.LEADING )
 						.addComponent( txtfieldName, GroupLayout.PREFERRED_SIZE, 248, GroupLayout.PREFERRED_SIZE )
-						.addComponent( lblNewLabel, GroupLayout.PREFERRED_SIZE, 274, GroupLayout.PREFERRED_SIZE ) )
+						.addComponent( lblClonedFileName, GroupLayout.PREFERRED_SIZE, 274, GroupLayout.PREFERRED_SIZE ) )
 					.addContainerGap( 18, Short.MAX_VALUE ) )
 		);
 		groupLayout.setVerticalGroup(
 			groupLayout.createParallelGroup( GroupLayout.Alignment.LEADING )
 				.addGroup( groupLayout.createSequentialGroup()
 					.addGap( 18 )
-					.addComponent( lblNewLabel )
+					.addComponent( lblClonedFileName )
 					.addPreferredGap( LayoutStyle.ComponentPlacement.UNRELATED )
 					.addComponent( txtfieldName, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE )
 					.addContainerGap( 68, Short.MAX_VALUE ) )
