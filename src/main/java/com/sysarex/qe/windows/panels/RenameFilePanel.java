@@ -157,7 +157,7 @@ public class RenameFilePanel extends JCommonPanel {
 
 	private void initComponents() {
 
-		JLabel lblNewLabel = new JLabel(L.t("Enter a new name"));
+		JLabel lblNewName = new JLabel(L.t("Enter a new name"));
 
 		txtfieldName = new JTextField();
 		txtfieldName.setColumns(10);
@@ -169,14 +169,14 @@ public class RenameFilePanel extends JCommonPanel {
 						.addContainerGap()
 						.addGroup(groupLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
 								.addComponent(txtfieldName, GroupLayout.PREFERRED_SIZE, 248, GroupLayout.PREFERRED_SIZE)
-								.addComponent(lblNewLabel, GroupLayout.PREFERRED_SIZE, 274, GroupLayout.PREFERRED_SIZE))
+								.addComponent(lblNewName, GroupLayout.PREFERRED_SIZE, 274, GroupLayout.PREFERRED_SIZE))
 								.addContainerGap(166, Short.MAX_VALUE))
 				);
 		groupLayout.setVerticalGroup(
 				groupLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
 				.addGroup(groupLayout.createSequentialGroup()
 						.addGap(10)
-						.addComponent(lblNewLabel)
+						.addComponent(lblNewName)
 						.addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED)
 						.addComponent(txtfieldName, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
 						.addContainerGap(237, Short.MAX_VALUE))
