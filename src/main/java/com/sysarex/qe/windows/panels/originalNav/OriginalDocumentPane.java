@@ -72,9 +72,9 @@ public class OriginalDocumentPane extends JPanel {
 		JLabel lblOriginal = new JLabel(L.t("Original version"));
 		lblOriginal.setFont(new Font("Arial Unicode MS", Font.BOLD, 11));
 
-		JLabel lblNewLabel = new JLabel(L.tHtml("This is the original, non-editable version of this Snippet from SysaRex. You can use it as reference point when you are editing the Live version of this snippet, and you can always revert to this original version."));
-		lblNewLabel.setFont(new Font("Arial Unicode MS", Font.PLAIN, 11));
-		lblNewLabel.setVerticalAlignment(SwingConstants.TOP);
+		JLabel lblOriginalNotice = new JLabel(L.tHtml("This is the original, non-editable version of this Snippet from SysaRex. You can use it as reference point when you are editing the Live version of this snippet, and you can always revert to this original version."));
+		lblOriginalNotice.setFont(new Font("Arial Unicode MS", Font.PLAIN, 11));
+		lblOriginalNotice.setVerticalAlignment(SwingConstants.TOP);
 
 		GroupLayout gl_topPanel = new GroupLayout(topPanel);
 		gl_topPanel.setHorizontalGroup(
@@ -83,7 +83,7 @@ public class OriginalDocumentPane extends JPanel {
 					.addGap(10)
 					.addGroup(gl_topPanel.createParallelGroup(Alignment.LEADING)
 						.addGroup(gl_topPanel.createSequentialGroup()
-							.addComponent(lblNewLabel, GroupLayout.DEFAULT_SIZE, 625, Short.MAX_VALUE)
+							.addComponent(lblOriginalNotice, GroupLayout.DEFAULT_SIZE, 625, Short.MAX_VALUE)
 							.addContainerGap())
 						.addGroup(gl_topPanel.createSequentialGroup()
 							.addComponent(lblOriginal, GroupLayout.PREFERRED_SIZE, 430, GroupLayout.PREFERRED_SIZE)
@@ -95,7 +95,7 @@ public class OriginalDocumentPane extends JPanel {
 					.addGap(6)
 					.addComponent(lblOriginal)
 					.addGap(2)
-					.addComponent(lblNewLabel, GroupLayout.PREFERRED_SIZE, 30, GroupLayout.PREFERRED_SIZE)
+					.addComponent(lblOriginalNotice, GroupLayout.PREFERRED_SIZE, 30, GroupLayout.PREFERRED_SIZE)
 					.addGap(8))
 		);
 		topPanel.setLayout(gl_topPanel);
