@@ -177,8 +177,8 @@ public class SettingsPanel extends MoneyManagementTabPanel
 		txtMaxSL.setColumns(10);
 		txtMaxSL.setFont(new Font("Arial Unicode MS", Font.PLAIN, 11));
 		
-		JLabel label_1 = new JLabel(L.t("Average SL (in ticks/pips)"));
-		label_1.setFont(new Font("Arial Unicode MS", Font.PLAIN, 11));
+		JLabel lblAvgSL = new JLabel(L.t("Average SL (in ticks/pips)"));
+		lblAvgSL.setFont(new Font("Arial Unicode MS", Font.PLAIN, 11));
 		
 		txtAvgSL = new JTextField();
 		txtAvgSL.setText("N/A");
@@ -196,7 +196,7 @@ public class SettingsPanel extends MoneyManagementTabPanel
 							.addPreferredGap(ComponentPlacement.RELATED, 27, Short.MAX_VALUE)
 							.addComponent(txtMaxSL, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
 						.addGroup(gl_panel_2.createSequentialGroup()
-							.addComponent(label_1, GroupLayout.PREFERRED_SIZE, 132, GroupLayout.PREFERRED_SIZE)
+							.addComponent(lblAvgSL, GroupLayout.PREFERRED_SIZE, 132, GroupLayout.PREFERRED_SIZE)
 							.addPreferredGap(ComponentPlacement.RELATED, 27, Short.MAX_VALUE)
 							.addComponent(txtAvgSL, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)))
 					.addContainerGap())
@@ -210,7 +210,7 @@ public class SettingsPanel extends MoneyManagementTabPanel
 						.addComponent(txtMaxSL, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
 					.addPreferredGap(ComponentPlacement.UNRELATED)
 					.addGroup(gl_panel_2.createParallelGroup(Alignment.BASELINE)
-						.addComponent(label_1)
+						.addComponent(lblAvgSL)
 						.addComponent(txtAvgSL, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
 					.addContainerGap(23, Short.MAX_VALUE))
 		);
