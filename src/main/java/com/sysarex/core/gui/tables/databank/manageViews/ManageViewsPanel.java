@@ -474,8 +474,8 @@ public class ManageViewsPanel extends JCommonPanel implements ActionListener
 		panel.setPreferredSize(new Dimension(10, 40));
 		panel.setBorder(new LineBorder(Color.GRAY));
 
-		JPanel panel_1 = new JPanel();
-		panel_1.setBorder(new CompoundBorder(JTBorderFactory.createTitleBorder(L.t("Edit selected view")), new EmptyBorder(0, 6, 0, 6)));
+		JPanel editViewPanel = new JPanel();
+		editViewPanel.setBorder(new CompoundBorder(JTBorderFactory.createTitleBorder(L.t("Edit selected view")), new EmptyBorder(0, 6, 0, 6)));
 
 		JLabel lblViewName = new JLabel(L.t("View name"));
 		lblViewName.setFont(new Font("Arial Unicode MS", Font.PLAIN, 11));
@@ -493,8 +493,8 @@ public class ManageViewsPanel extends JCommonPanel implements ActionListener
 			}
 		});
 
-		JPanel panel_3 = new JPanel();
-		GroupLayout gl_panel_1 = new GroupLayout(panel_1);
+		JPanel optionsAndColumnsPanel = new JPanel();
+		GroupLayout gl_panel_1 = new GroupLayout(editViewPanel);
 		gl_panel_1.setHorizontalGroup(
 				gl_panel_1.createParallelGroup(Alignment.LEADING)
 				.addGroup(gl_panel_1.createSequentialGroup()
@@ -505,7 +505,7 @@ public class ManageViewsPanel extends JCommonPanel implements ActionListener
 						.addPreferredGap(ComponentPlacement.RELATED)
 						.addComponent(btnSaveChanges)
 						.addContainerGap(371, Short.MAX_VALUE))
-						.addComponent(panel_3, GroupLayout.DEFAULT_SIZE, 770, Short.MAX_VALUE)
+						.addComponent(optionsAndColumnsPanel, GroupLayout.DEFAULT_SIZE, 770, Short.MAX_VALUE)
 				);
 		gl_panel_1.setVerticalGroup(
 				gl_panel_1.createParallelGroup(Alignment.LEADING)
@@ -516,13 +516,13 @@ public class ManageViewsPanel extends JCommonPanel implements ActionListener
 								.addComponent(textFieldName, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE)
 								.addComponent(btnSaveChanges))
 						.addPreferredGap(ComponentPlacement.RELATED)
-						.addComponent(panel_3, GroupLayout.DEFAULT_SIZE, 327, Short.MAX_VALUE)
+						.addComponent(optionsAndColumnsPanel, GroupLayout.DEFAULT_SIZE, 327, Short.MAX_VALUE)
 						.addGap(5))
 				);
-		panel_3.setLayout(new BorderLayout(0, 6));
+		optionsAndColumnsPanel.setLayout(new BorderLayout(0, 6));
 
-		JPanel panel_4 = new JPanel();
-		panel_3.add(panel_4, BorderLayout.CENTER);
+		JPanel columnsPanel = new JPanel();
+		optionsAndColumnsPanel.add(columnsPanel, BorderLayout.CENTER);
 
 		JScrollPane scrollPane = new JScrollPane();
 		scrollPane.setBorder(JTBorderFactory.createTitleBorder(L.t("All available columns")));
@@ -550,8 +550,8 @@ public class ManageViewsPanel extends JCommonPanel implements ActionListener
 			}
 		});
 
-		JScrollPane scrollPane_1 = new JScrollPane();
-		scrollPane_1.setBorder(JTBorderFactory.createTitleBorder(L.t("Columns in view")));
+		JScrollPane scrollPaneRight = new JScrollPane();
+		scrollPaneRight.setBorder(JTBorderFactory.createTitleBorder(L.t("Columns in view")));
 
 		tableRight = new JTable();
 		tableRight.setFont(new Font("Arial Unicode MS", Font.PLAIN, 11));
@@ -560,9 +560,9 @@ public class ManageViewsPanel extends JCommonPanel implements ActionListener
 		tableRight.getColumnModel().getColumn(0).setCellEditor(new ColumnTableCellEditor());
 		// Lets rows of the right table be reordered by dragging.
 		tableRight.setTransferHandler(new TableRowTransferHandler(tableRight));
-		scrollPane_1.setViewportView(tableRight);
+		scrollPaneRight.setViewportView(tableRight);
 
-		GroupLayout gl_panel_4 = new GroupLayout(panel_4);
+		GroupLayout gl_panel_4 = new GroupLayout(columnsPanel);
 		gl_panel_4.setHorizontalGroup(
 				gl_panel_4.createParallelGroup(Alignment.LEADING)
 				.addGroup(gl_panel_4.createSequentialGroup()
@@ -572,7 +572,7 @@ public class ManageViewsPanel extends JCommonPanel implements ActionListener
 								.addComponent(btnRight, GroupLayout.PREFERRED_SIZE, 88, GroupLayout.PREFERRED_SIZE)
 								.addComponent(btnLeft, GroupLayout.PREFERRED_SIZE, 88, GroupLayout.PREFERRED_SIZE))
 								.addGap(10)
-								.addComponent(scrollPane_1, GroupLayout.DEFAULT_SIZE, 312, Short.MAX_VALUE))
+								.addComponent(scrollPaneRight, GroupLayout.DEFAULT_SIZE, 312, Short.MAX_VALUE))
 				);
 		gl_panel_4.setVerticalGroup(
 				gl_panel_4.createParallelGroup(Alignment.LEADING)
@@ -587,14 +587,14 @@ public class ManageViewsPanel extends JCommonPanel implements ActionListener
 								.addComponent(scrollPane, GroupLayout.DEFAULT_SIZE, 166, Short.MAX_VALUE))
 								.addGroup(gl_panel_4.createSequentialGroup()
 										.addGap(1)
-										.addComponent(scrollPane_1, GroupLayout.DEFAULT_SIZE, 166, Short.MAX_VALUE))
+										.addComponent(scrollPaneRight, GroupLayout.DEFAULT_SIZE, 166, Short.MAX_VALUE))
 				);
-		panel_4.setLayout(gl_panel_4);
+		columnsPanel.setLayout(gl_panel_4);
 
 		// optionsPanel is never null here, because loadOptionsByViewType ran before this method.
 		optionsPanel.setBorder(new LineBorder(Color.LIGHT_GRAY));
-		panel_3.add(optionsPanel, BorderLayout.NORTH);
-		panel_1.setLayout(gl_panel_1);
+		optionsAndColumnsPanel.add(optionsPanel, BorderLayout.NORTH);
+		editViewPanel.setLayout(gl_panel_1);
 
 		JLabel lblSelectView = new JLabel(L.t("Select view"));
 		lblSelectView.setFont(new Font("Arial Unicode MS", Font.PLAIN, 11));
@@ -637,7 +637,7 @@ public class ManageViewsPanel extends JCommonPanel implements ActionListener
 			}
 		});
 		setLayout(new BorderLayout(0, 6));
-		add(panel_1);
+		add(editViewPanel);
 		add(panel, BorderLayout.NORTH);
 		// The layout is null so that the setBounds positions above take effect.
 		panel.setLayout(null);
