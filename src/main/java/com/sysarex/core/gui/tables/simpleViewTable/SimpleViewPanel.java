@@ -179,25 +179,25 @@ public class SimpleViewPanel extends JCommonPanel {
 		
 		setBackground(Color.WHITE);
 		
-		JPanel panel_1 = new JPanel();
-		panel_1.setBorder(new CompoundBorder(new LineBorder(Color.GRAY), new EmptyBorder(0, 6, 0, 6)));
-		JPanel panel_3 = new JPanel();
-		GroupLayout gl_panel_1 = new GroupLayout(panel_1);
+		JPanel columnsFramePanel = new JPanel();
+		columnsFramePanel.setBorder(new CompoundBorder(new LineBorder(Color.GRAY), new EmptyBorder(0, 6, 0, 6)));
+		JPanel columnsWrapperPanel = new JPanel();
+		GroupLayout gl_panel_1 = new GroupLayout(columnsFramePanel);
 		gl_panel_1.setHorizontalGroup(
 			gl_panel_1.createParallelGroup(Alignment.LEADING)
-				.addComponent(panel_3, GroupLayout.DEFAULT_SIZE, 436, Short.MAX_VALUE)
+				.addComponent(columnsWrapperPanel, GroupLayout.DEFAULT_SIZE, 436, Short.MAX_VALUE)
 		);
 		gl_panel_1.setVerticalGroup(
 			gl_panel_1.createParallelGroup(Alignment.LEADING)
 				.addGroup(Alignment.TRAILING, gl_panel_1.createSequentialGroup()
 					.addGap(6)
-					.addComponent(panel_3, GroupLayout.DEFAULT_SIZE, 282, Short.MAX_VALUE)
+					.addComponent(columnsWrapperPanel, GroupLayout.DEFAULT_SIZE, 282, Short.MAX_VALUE)
 					.addGap(6))
 		);
-		panel_3.setLayout(new BorderLayout(6, 6));
+		columnsWrapperPanel.setLayout(new BorderLayout(6, 6));
 		
-		JPanel panel_4 = new JPanel();
-		panel_3.add(panel_4, BorderLayout.CENTER);
+		JPanel columnsPanel = new JPanel();
+		columnsWrapperPanel.add(columnsPanel, BorderLayout.CENTER);
 		
 		JScrollPane scrollPane = new JScrollPane();
 		scrollPane.setBorder(JTBorderFactory.createTitleBorder(L.t("All available columns")));
@@ -227,10 +227,10 @@ public class SimpleViewPanel extends JCommonPanel {
 			}
 		});
 		
-		JScrollPane scrollPane_1 = new JScrollPane();
+		JScrollPane scrollPaneRight = new JScrollPane();
 		
 		
-		scrollPane_1.setBorder(JTBorderFactory.createTitleBorder(L.t("Columns in view")));
+		scrollPaneRight.setBorder(JTBorderFactory.createTitleBorder(L.t("Columns in view")));
 		
 		tableRight = new JTable();
 		tableRight.setFont(new Font("Arial Unicode MS", Font.PLAIN, 11));
@@ -238,8 +238,8 @@ public class SimpleViewPanel extends JCommonPanel {
 		tableRight.getColumnModel().getColumn(0).setCellEditor(new ColumnTableCellEditor());		
 		setLayout(new BorderLayout(0, 0));
 		tableRight.setTransferHandler(new TableRowTransferHandler(tableRight));
-		scrollPane_1.setViewportView(tableRight);
-		GroupLayout gl_panel_4 = new GroupLayout(panel_4);
+		scrollPaneRight.setViewportView(tableRight);
+		GroupLayout gl_panel_4 = new GroupLayout(columnsPanel);
 		gl_panel_4.setHorizontalGroup(
 			gl_panel_4.createParallelGroup(Alignment.LEADING)
 				.addGroup(gl_panel_4.createSequentialGroup()
@@ -249,7 +249,7 @@ public class SimpleViewPanel extends JCommonPanel {
 						.addComponent(btnRight, GroupLayout.PREFERRED_SIZE, 88, GroupLayout.PREFERRED_SIZE)
 						.addComponent(btnLeft, GroupLayout.PREFERRED_SIZE, 88, GroupLayout.PREFERRED_SIZE))
 					.addGap(10)
-					.addComponent(scrollPane_1, GroupLayout.DEFAULT_SIZE, 316, Short.MAX_VALUE))
+					.addComponent(scrollPaneRight, GroupLayout.DEFAULT_SIZE, 316, Short.MAX_VALUE))
 		);
 		gl_panel_4.setVerticalGroup(
 			gl_panel_4.createParallelGroup(Alignment.LEADING)
@@ -264,12 +264,12 @@ public class SimpleViewPanel extends JCommonPanel {
 					.addComponent(scrollPane, GroupLayout.DEFAULT_SIZE, 170, Short.MAX_VALUE))
 				.addGroup(gl_panel_4.createSequentialGroup()
 					.addGap(1)
-					.addComponent(scrollPane_1, GroupLayout.DEFAULT_SIZE, 170, Short.MAX_VALUE))
+					.addComponent(scrollPaneRight, GroupLayout.DEFAULT_SIZE, 170, Short.MAX_VALUE))
 		);
-		panel_4.setLayout(gl_panel_4);
-		panel_1.setLayout(gl_panel_1);
+		columnsPanel.setLayout(gl_panel_4);
+		columnsFramePanel.setLayout(gl_panel_1);
 		
-		add(panel_1);
+		add(columnsFramePanel);
 	}
 
 
