@@ -196,12 +196,12 @@ public class SettingsPanel extends AnalyzerTabPanel {
             }
         });
 
-        JLabel lblNewLabel_3 = new JLabel(L.tHtml("Initial Deposit is important for computation of percentage profit."+
+        JLabel lblInitialDepositHint = new JLabel(L.tHtml("Initial Deposit is important for computation of percentage profit."+
                 "You can change your initial deposit here and recompute backtest statistics."));
-        lblNewLabel_3.setForeground(Color.GRAY);
-        lblNewLabel_3.setFont(new Font("Arial Unicode MS", Font.PLAIN, 11));
-        lblNewLabel_3.setVerticalAlignment(JLabel.TOP);
-        lblNewLabel_3.setBounds(10, 30, 361, 39);
+        lblInitialDepositHint.setForeground(Color.GRAY);
+        lblInitialDepositHint.setFont(new Font("Arial Unicode MS", Font.PLAIN, 11));
+        lblInitialDepositHint.setVerticalAlignment(JLabel.TOP);
+        lblInitialDepositHint.setBounds(10, 30, 361, 39);
 
         add(panel, BorderLayout.NORTH);
 
@@ -216,18 +216,18 @@ public class SettingsPanel extends AnalyzerTabPanel {
         oosDateComboBox.setFont(new Font("Arial Unicode MS", Font.PLAIN, 11));
         oosDateComboBox.setDateFormat(new SimpleDateFormat(SQTime.shortDateFormat));
 
-        JLabel lblNewLabel_1 = new JLabel(L.t("Here you can specify start of Out of sample period what will be displayed on chart."));
-        lblNewLabel_1.setFont(new Font("Arial Unicode MS", Font.PLAIN, 11));
-        lblNewLabel_1.setForeground(Color.GRAY);
-        lblNewLabel_1.setBounds(10, 92, 407, 14);
+        JLabel lblOOSHint = new JLabel(L.t("Here you can specify start of Out of sample period what will be displayed on chart."));
+        lblOOSHint.setFont(new Font("Arial Unicode MS", Font.PLAIN, 11));
+        lblOOSHint.setForeground(Color.GRAY);
+        lblOOSHint.setBounds(10, 92, 407, 14);
         panel.setLayout(null);
         panel.add(lblInitialDeposit);
         panel.add(initialDepositSpinner);
         panel.add(lblOOSFrom);
         panel.add(oosDateComboBox);
         panel.add(btnRecomputeStats);
-        panel.add(lblNewLabel_3);
-        panel.add(lblNewLabel_1);
+        panel.add(lblInitialDepositHint);
+        panel.add(lblOOSHint);
 
         chbOOS = new JCheckBox("");
         chbOOS.addActionListener(new ActionListener() {
@@ -241,11 +241,11 @@ public class SettingsPanel extends AnalyzerTabPanel {
 
         editableSymbolsTable = new EditableSymbolsTable();
 
-        JScrollPane scrollPane_1 = new JScrollPane();
-        scrollPane_1.setBorder(JTBorderFactory.createTitleBorder(L.t("Symbols table")));
-        scrollPane_1.setViewportView(editableSymbolsTable);
-        scrollPane_1.setBounds(444, 8, 439, 128);
-        panel.add(scrollPane_1);
+        JScrollPane symbolsScrollPane = new JScrollPane();
+        symbolsScrollPane.setBorder(JTBorderFactory.createTitleBorder(L.t("Symbols table")));
+        symbolsScrollPane.setViewportView(editableSymbolsTable);
+        symbolsScrollPane.setBounds(444, 8, 439, 128);
+        panel.add(symbolsScrollPane);
 
         htmlPanel = new ScalableXHTMLPanel();
         htmlPanel.setCenteredPagedView(true);

@@ -247,12 +247,12 @@ try {
 			}
 		});
 		
-		JLabel lblNewLabel = new JLabel(L.tHtml("Initial Deposit is important for computation of percentage profit." +
+		JLabel lblInitialDepositHint = new JLabel(L.tHtml("Initial Deposit is important for computation of percentage profit." +
 				"You can change your initial deposit here and recompute backtest statistics."));
-		lblNewLabel.setForeground(Color.GRAY);
-		lblNewLabel.setFont(new Font("Arial Unicode MS", Font.PLAIN, 11));
-		lblNewLabel.setVerticalAlignment(SwingConstants.TOP);
-		lblNewLabel.setBounds(10, 30, 361, 39);
+		lblInitialDepositHint.setForeground(Color.GRAY);
+		lblInitialDepositHint.setFont(new Font("Arial Unicode MS", Font.PLAIN, 11));
+		lblInitialDepositHint.setVerticalAlignment(SwingConstants.TOP);
+		lblInitialDepositHint.setBounds(10, 30, 361, 39);
 		add(panel, BorderLayout.NORTH);
 		
 		JLabel lblOosStart = new JLabel(L.t("Out of Sample period from"));
@@ -266,10 +266,10 @@ try {
 		oosDateComboBox.setFont(new Font("Arial Unicode MS", Font.PLAIN, 11));
 		oosDateComboBox.setDateFormat(new SimpleDateFormat(SQTime.shortDateFormat));
 		
-		JLabel lblNewLabel_1 = new JLabel(L.t("Here you can specify start of Out of sample period what will be displayed on chart."));
-		lblNewLabel_1.setFont(new Font("Arial Unicode MS", Font.PLAIN, 11));
-		lblNewLabel_1.setForeground(Color.GRAY);
-		lblNewLabel_1.setBounds(10, 92, 407, 14);
+		JLabel lblOOSHint = new JLabel(L.t("Here you can specify start of Out of sample period what will be displayed on chart."));
+		lblOOSHint.setFont(new Font("Arial Unicode MS", Font.PLAIN, 11));
+		lblOOSHint.setForeground(Color.GRAY);
+		lblOOSHint.setBounds(10, 92, 407, 14);
 		// With a null layout, every child is placed only by its setBounds call, so moving a
 		// control means editing those coordinates.
 		panel.setLayout(null);
@@ -278,8 +278,8 @@ try {
 		panel.add(lblOosStart);
 		panel.add(oosDateComboBox);
 		panel.add(btnRecomputeStats);
-		panel.add(lblNewLabel);
-		panel.add(lblNewLabel_1);
+		panel.add(lblInitialDepositHint);
+		panel.add(lblOOSHint);
 		
 		chbOOS = new JCheckBox("");
 		chbOOS.addActionListener(new ActionListener() {
