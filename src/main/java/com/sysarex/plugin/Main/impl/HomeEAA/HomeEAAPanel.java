@@ -124,10 +124,10 @@ public class HomeEAAPanel extends TaskPanelEAA {
 		
 		
 		
-		JLabel lblNewLabel = new JLabel(L.t("Last 8 opened files"));
-		lblNewLabel.setForeground(UIManager.getColor("MenuItem.disabledForeground"));
-		lblNewLabel.setBounds(43, 59, 236, 17);
-		lblNewLabel.setFont(new Font("Arial Unicode MS", Font.BOLD, 12));
+		JLabel lblLastOpened = new JLabel(L.t("Last 8 opened files"));
+		lblLastOpened.setForeground(UIManager.getColor("MenuItem.disabledForeground"));
+		lblLastOpened.setBounds(43, 59, 236, 17);
+		lblLastOpened.setFont(new Font("Arial Unicode MS", Font.BOLD, 12));
 		
 		// Each label starts with sample text, which updateRecentlyLoadedFiles replaces or hides.
 		// Rows sit 21 pixels apart, so row 7 is at y = 85 + 7 * 21 = 232.
@@ -149,7 +149,7 @@ public class HomeEAAPanel extends TaskPanelEAA {
 		
 		// With no layout manager, the setBounds calls decide where every child sits.
 		mainPanel.setLayout(null);
-		mainPanel.add(lblNewLabel);
+		mainPanel.add(lblLastOpened);
 		mainPanel.add(panel);
 		
 		JLabel lblLast = new JLabel(L.t("Last 8 saved files"));
@@ -162,9 +162,9 @@ public class HomeEAAPanel extends TaskPanelEAA {
 		mainPanel.add(lblLast);
 
 		
-		JPanel panel_2 = new JPanel();
-		panel_2.setBounds(399, 82, 10, 168);
-		mainPanel.add(panel_2);
+		JPanel savedFilesStrip = new JPanel();
+		savedFilesStrip.setBounds(399, 82, 10, 168);
+		mainPanel.add(savedFilesStrip);
 		
 
 		
@@ -186,9 +186,9 @@ public class HomeEAAPanel extends TaskPanelEAA {
 					  		
 			}
 		
-		JPanel panel_3 = new JPanel();
-		panel_3.setBounds(399, 298, 10, 104);
-		mainPanel.add(panel_3);
+		JPanel licenseStrip = new JPanel();
+		licenseStrip.setBounds(399, 298, 10, 104);
+		mainPanel.add(licenseStrip);
 		
 		JLabel lblLicense1 = new JLabel(L.t("License"));
 		lblLicense1.setForeground(UIManager.getColor("MenuItem.disabledForeground"));
@@ -233,9 +233,9 @@ public class HomeEAAPanel extends TaskPanelEAA {
 		lblLinks.setBounds(43, 274, 130, 17);
 		mainPanel.add(lblLinks);
 		
-		JPanel panel_1 = new JPanel();
-		panel_1.setBounds(25, 298, 10, 104);
-		mainPanel.add(panel_1);
+		JPanel linksStrip = new JPanel();
+		linksStrip.setBounds(25, 298, 10, 104);
+		mainPanel.add(linksStrip);
 		
 		JLabel lblNewLabel_1_site = new JLabel(L.t("SysaRex website"), new ImageIcon(HomeEAAPanel.class.getResource("/com/sysarex/plugin/Main/impl/HomeEAA/link.gif")), SwingConstants.LEFT);
 		lblNewLabel_1_site.setForeground(this.linkColor);
@@ -248,17 +248,17 @@ public class HomeEAAPanel extends TaskPanelEAA {
 		lblNewLabel_1_site.setBounds(43, 298, 306, 28);				
 		mainPanel.add(lblNewLabel_1_site);
 		
-		JLabel lblNewLabel_1 = new JLabel(L.t("Documentation"), new ImageIcon(HomeEAAPanel.class.getResource("/com/sysarex/plugin/Main/impl/HomeEAA/link.gif")), SwingConstants.LEFT);
-		lblNewLabel_1.setForeground(this.linkColor);
-		lblNewLabel_1.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
-		lblNewLabel_1.setFont(new Font("Arial Unicode MS", Font.PLAIN, 12));
-		lblNewLabel_1.setBounds(43, 337, 306, 27);
-		lblNewLabel_1.addMouseListener(new MouseAdapter() {
+		JLabel lblDocumentation = new JLabel(L.t("Documentation"), new ImageIcon(HomeEAAPanel.class.getResource("/com/sysarex/plugin/Main/impl/HomeEAA/link.gif")), SwingConstants.LEFT);
+		lblDocumentation.setForeground(this.linkColor);
+		lblDocumentation.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
+		lblDocumentation.setFont(new Font("Arial Unicode MS", Font.PLAIN, 12));
+		lblDocumentation.setBounds(43, 337, 306, 27);
+		lblDocumentation.addMouseListener(new MouseAdapter() {
 			 @Override
 			 public void mouseClicked(MouseEvent e) {
 				 openLink(2); }});
 		
-		mainPanel.add(lblNewLabel_1);
+		mainPanel.add(lblDocumentation);
 		
 		JPanel panel_1_supported = new JPanel();
 		// Only this panel uses a layout manager, so the text link and the image line up without

@@ -104,15 +104,15 @@ public class HomeEAAPanel extends TaskPanelEAA {
 		panel.setBackground(Color.WHITE);
 		add(panel, BorderLayout.CENTER);
 		
-		JPanel panel_1 = new JPanel();
+		JPanel openedFilesStrip = new JPanel();
 		// This narrow panel is placed at the left of the opened-files rows and covers the same
 		// vertical range as the 8 rows.
-		panel_1.setBounds(25, 82, 10, 168);
+		openedFilesStrip.setBounds(25, 82, 10, 168);
 		
-		JLabel lblNewLabel = new JLabel(L.t("Last 8 opened files"));
-		lblNewLabel.setForeground(UIManager.getColor("MenuItem.disabledForeground"));
-		lblNewLabel.setBounds(43, 59, 236, 17);
-		lblNewLabel.setFont(new Font("Arial Unicode MS", Font.BOLD, 12));
+		JLabel lblLastOpened = new JLabel(L.t("Last 8 opened files"));
+		lblLastOpened.setForeground(UIManager.getColor("MenuItem.disabledForeground"));
+		lblLastOpened.setBounds(43, 59, 236, 17);
+		lblLastOpened.setFont(new Font("Arial Unicode MS", Font.BOLD, 12));
 		
 		for (int i = 0; i < 8; i++) {
 			// This sample text is only a placeholder. The constructor replaces or hides every
@@ -136,8 +136,8 @@ public class HomeEAAPanel extends TaskPanelEAA {
 		}
 		// With a null layout, every child is placed only by its setBounds coordinates.
 		panel.setLayout(null);
-		panel.add(lblNewLabel);
-		panel.add(panel_1);
+		panel.add(lblLastOpened);
+		panel.add(openedFilesStrip);
 		
 		JLabel lblLastClosedFiles = new JLabel(L.t("Last 8 saved files"));
 		lblLastClosedFiles.setForeground(UIManager.getColor("MenuItem.disabledForeground"));
@@ -145,10 +145,10 @@ public class HomeEAAPanel extends TaskPanelEAA {
 		lblLastClosedFiles.setBounds(417, 59, 183, 17);
 		panel.add(lblLastClosedFiles);
 		
-		JPanel panel_2 = new JPanel();
-		// Placed at the left of the saved-files rows, matching panel_1 on the other column.
-		panel_2.setBounds(399, 82, 10, 168);
-		panel.add(panel_2);
+		JPanel savedFilesStrip = new JPanel();
+		// Placed at the left of the saved-files rows, matching openedFilesStrip on the other column.
+		savedFilesStrip.setBounds(399, 82, 10, 168);
+		panel.add(savedFilesStrip);
 		
 		for (int i = 0; i < 8; i++) {
 			lblSaved[i] = new JLabel("<html><u>C:/Program Files/Some directory/Results/<b>Strategy1234.str</b></u></html>");
@@ -167,9 +167,9 @@ public class HomeEAAPanel extends TaskPanelEAA {
 			panel.add(lblSaved[i]);
 		}
 
-		JPanel panel_4 = new JPanel();
-		panel_4.setBounds(399, 298, 10, 104);
-		panel.add(panel_4);
+		JPanel licenseStrip = new JPanel();
+		licenseStrip.setBounds(399, 298, 10, 104);
+		panel.add(licenseStrip);
 		
 		JLabel lblLicense_1 = new JLabel(L.t("License"));
 		lblLicense_1.setForeground(UIManager.getColor("MenuItem.disabledForeground"));
@@ -204,15 +204,15 @@ public class HomeEAAPanel extends TaskPanelEAA {
 		});
 		panel.add(lblUpdateLicense);
 		
-		JLabel lblNewLabel_1 = new JLabel(L.t("Links"));
-		lblNewLabel_1.setForeground(UIManager.getColor("MenuItem.disabledForeground"));
-		lblNewLabel_1.setFont(new Font("Arial Unicode MS", Font.BOLD, 12));
-		lblNewLabel_1.setBounds(43, 274, 130, 17);
-		panel.add(lblNewLabel_1);
+		JLabel lblLinks = new JLabel(L.t("Links"));
+		lblLinks.setForeground(UIManager.getColor("MenuItem.disabledForeground"));
+		lblLinks.setFont(new Font("Arial Unicode MS", Font.BOLD, 12));
+		lblLinks.setBounds(43, 274, 130, 17);
+		panel.add(lblLinks);
 		
-		JPanel panel_3 = new JPanel();
-		panel_3.setBounds(25, 298, 10, 104);
-		panel.add(panel_3);
+		JPanel linksStrip = new JPanel();
+		linksStrip.setBounds(25, 298, 10, 104);
+		panel.add(linksStrip);
 		
 		JLabel lblNewLabel_2_1 = new JLabel(L.t("SysaRex website"), new ImageIcon(HomeEAAPanel.class.getResource("/com/sysarex/plugin/Main/impl/HomeEAA/link.gif")), SwingConstants.LEFT);
 		lblNewLabel_2_1.setForeground(linkColor);
@@ -227,18 +227,18 @@ public class HomeEAAPanel extends TaskPanelEAA {
 		lblNewLabel_2_1.setBounds(43, 298, 306, 28);
 		panel.add(lblNewLabel_2_1);
 		
-		JLabel lblNewLabel_3 = new JLabel(L.t("Documentation"), new ImageIcon(HomeEAAPanel.class.getResource("/com/sysarex/plugin/Main/impl/HomeEAA/link.gif")), SwingConstants.LEFT);
-		lblNewLabel_3.setForeground(linkColor);
-		lblNewLabel_3.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
-		lblNewLabel_3.setFont(new Font("Arial Unicode MS", Font.PLAIN, 12));
-		lblNewLabel_3.setBounds(43, 337, 306, 27);
-		lblNewLabel_3.addMouseListener(new MouseAdapter() {
+		JLabel lblDocumentation = new JLabel(L.t("Documentation"), new ImageIcon(HomeEAAPanel.class.getResource("/com/sysarex/plugin/Main/impl/HomeEAA/link.gif")), SwingConstants.LEFT);
+		lblDocumentation.setForeground(linkColor);
+		lblDocumentation.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
+		lblDocumentation.setFont(new Font("Arial Unicode MS", Font.PLAIN, 12));
+		lblDocumentation.setBounds(43, 337, 306, 27);
+		lblDocumentation.addMouseListener(new MouseAdapter() {
 			@Override
 			public void mouseClicked(MouseEvent e) {
 				openLink(2);
 			}
 		});
-		panel.add(lblNewLabel_3);
+		panel.add(lblDocumentation);
 		
 		JVMView jvmView = new JVMView(L.t("Memory consumption"));
 		jvmView.setBounds(25, 435, 726, 175);
@@ -270,12 +270,12 @@ public class HomeEAAPanel extends TaskPanelEAA {
 		});
 		panel.add(lblSuggestFeatureReport);
 		
-		JLabel lblNewLabel_4 = new JLabel(L.t("Welcome to Quant Analyzer"));
-		lblNewLabel_4.setVerticalAlignment(SwingConstants.BOTTOM);
-		lblNewLabel_4.setForeground(new Color(128, 128, 128));
-		lblNewLabel_4.setFont(new Font("Arial Unicode MS", Font.BOLD, 19));
-		lblNewLabel_4.setBounds(43, 11, 306, 37);
-		panel.add(lblNewLabel_4);
+		JLabel lblWelcome = new JLabel(L.t("Welcome to Quant Analyzer"));
+		lblWelcome.setVerticalAlignment(SwingConstants.BOTTOM);
+		lblWelcome.setForeground(new Color(128, 128, 128));
+		lblWelcome.setFont(new Font("Arial Unicode MS", Font.BOLD, 19));
+		lblWelcome.setBounds(43, 11, 306, 37);
+		panel.add(lblWelcome);
 
 		JLabel clearOpenedHistory = new JLabel(L.tHtml("<u>Clear history</u>"));
 		clearOpenedHistory.addMouseListener(new MouseAdapter() {
