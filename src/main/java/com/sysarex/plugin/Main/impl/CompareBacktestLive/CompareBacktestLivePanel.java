@@ -142,7 +142,7 @@ public class CompareBacktestLivePanel extends TaskPanelEAA {
 
 
 	/**
-	 * panel_1 uses absolute bounds, while panelLog and the outer panel use GroupLayout. Moving a
+	 * panelSetup uses absolute bounds, while panelLog and the outer panel use GroupLayout. Moving a
 	 * setup control means editing its setBounds numbers. Moving a log-area control means editing
 	 * both the horizontal and vertical groups.
 	 */
@@ -156,7 +156,7 @@ public class CompareBacktestLivePanel extends TaskPanelEAA {
 		JPanel panelLog = new JPanel();
 
 
-		JPanel panel_1 = new JPanel();
+		JPanel panelSetup = new JPanel();
 		
 		btnStart = new JButton(L.t("Load live result files"));
 		btnStart.setFont(new Font("Arial Unicode MS", Font.BOLD, 11));
@@ -189,14 +189,14 @@ public class CompareBacktestLivePanel extends TaskPanelEAA {
 		lblMNRecognized = new JLabel("-");
 		lblMNRecognized.setFont(new Font("Arial Unicode MS", Font.PLAIN, 11));
 		
-		JLabel lblNewLabel = new JLabel(L.t("Magic numbers recognized")+":");
-		lblNewLabel.setFont(new Font("Arial Unicode MS", Font.PLAIN, 11));
+		JLabel lblMagicNumbersRecognized = new JLabel(L.t("Magic numbers recognized")+":");
+		lblMagicNumbersRecognized.setFont(new Font("Arial Unicode MS", Font.PLAIN, 11));
 		
-		JLabel lblNewLabel_2 = new JLabel(L.t("Strategies matched")+":");
-		lblNewLabel_2.setFont(new Font("Arial Unicode MS", Font.PLAIN, 11));
+		JLabel lblStrategiesMatched = new JLabel(L.t("Strategies matched")+":");
+		lblStrategiesMatched.setFont(new Font("Arial Unicode MS", Font.PLAIN, 11));
 		
-		JLabel lblNewLabel_3 = new JLabel(L.t("Magic numbers unmatched")+":");
-		lblNewLabel_3.setFont(new Font("Arial Unicode MS", Font.PLAIN, 11));
+		JLabel lblMagicNumbersUnmatched = new JLabel(L.t("Magic numbers unmatched")+":");
+		lblMagicNumbersUnmatched.setFont(new Font("Arial Unicode MS", Font.PLAIN, 11));
 		
 		lblStrMatched = new JLabel("-");
 		lblStrMatched.setFont(new Font("Arial Unicode MS", Font.PLAIN, 11));
@@ -204,14 +204,14 @@ public class CompareBacktestLivePanel extends TaskPanelEAA {
 		lblMNUnmatched = new JLabel("-");
 		lblMNUnmatched.setFont(new Font("Arial Unicode MS", Font.PLAIN, 11));
 		
-		// With a null layout, every child of panel_1 needs setBounds, or it keeps a zero size and
+		// With a null layout, every child of panelSetup needs setBounds, or it keeps a zero size and
 		// never shows.
-		panel_1.setLayout(null);
+		panelSetup.setLayout(null);
 		
-		JLabel lblNewLabel_5 = new JLabel(L.t("Compare backtest / live results"));
-		lblNewLabel_5.setFont(new Font("Arial Unicode MS", Font.BOLD, 11));
-		lblNewLabel_5.setBounds(10, 11, 199, 14);
-		panel_1.add(lblNewLabel_5);
+		JLabel lblTitle = new JLabel(L.t("Compare backtest / live results"));
+		lblTitle.setFont(new Font("Arial Unicode MS", Font.BOLD, 11));
+		lblTitle.setBounds(10, 11, 199, 14);
+		panelSetup.add(lblTitle);
 		
 		JLabel lblMoreInfo = new JLabel(L.t("More information"));
 		lblMoreInfo.setHorizontalAlignment(SwingConstants.RIGHT);
@@ -219,7 +219,7 @@ public class CompareBacktestLivePanel extends TaskPanelEAA {
 		lblMoreInfo.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
 		lblMoreInfo.setForeground(Color.BLUE);
 		lblMoreInfo.setBounds(512, 11, 98, 14);
-		panel_1.add(lblMoreInfo);
+		panelSetup.add(lblMoreInfo);
 		
 		lblMoreInfo.addMouseListener(new MouseAdapter(){
 		    @Override
@@ -231,52 +231,52 @@ public class CompareBacktestLivePanel extends TaskPanelEAA {
 		JLabel lblSpecialLoadingMode = new JLabel(L.tHtml("Special loading mode that combines loaded live results with strategies to compare backtest vs live performance"));
 		lblSpecialLoadingMode.setFont(new Font("Arial Unicode MS", Font.PLAIN, 11));
 		lblSpecialLoadingMode.setBounds(10, 28, 613, 33);
-		panel_1.add(lblSpecialLoadingMode);
+		panelSetup.add(lblSpecialLoadingMode);
 		
 		JLabel lblResultsl_1 = new JLabel("Results 1");
 		lblResultsl_1.setFont(new Font("Arial Unicode MS", Font.BOLD, 11));
 		lblResultsl_1.setBounds(10, 89, 199, 14);
-		panel_1.add(lblResultsl_1);
+		panelSetup.add(lblResultsl_1);
 		
 		JLabel lblFolder_1 = new JLabel("Folder 1");
 		lblFolder_1.setFont(new Font("Arial Unicode MS", Font.PLAIN, 11));
 		lblFolder_1.setBounds(10, 133, 57, 14);
-		panel_1.add(lblFolder_1);
+		panelSetup.add(lblFolder_1);
 		
 		textFieldResults1 = new JTextField();
 		textFieldResults1.setFont(new Font("Arial Unicode MS", Font.PLAIN, 11));
 		textFieldResults1.setBounds(77, 130, 439, 20);
-		panel_1.add(textFieldResults1);
+		panelSetup.add(textFieldResults1);
 		textFieldResults1.setColumns(10);
 		
 		JButton btnBrowse_1 = new JButton(L.t("Browse"));
 		btnBrowse_1.setFont(new Font("Arial Unicode MS", Font.PLAIN, 11));
 		btnBrowse_1.setBounds(521, 129, 89, 23);
-		panel_1.add(btnBrowse_1);
+		panelSetup.add(btnBrowse_1);
 		
 		JLabel lblHowtoMatchResults = new JLabel(L.t("How to match results"));
 		lblHowtoMatchResults.setFont(new Font("Arial Unicode MS", Font.BOLD, 11));
 		lblHowtoMatchResults.setBounds(10, 279, 199, 14);
-		panel_1.add(lblHowtoMatchResults);
+		panelSetup.add(lblHowtoMatchResults);
 				
 		rdbtnByMagicNumber = new JRadioButton(L.t("Match byt Magic Number - load results from Folder 1 and find files with matching Magic Number in file name in Folder 2."));
 		rdbtnByMagicNumber.setFont(new Font("Arial Unicode MS", Font.PLAIN, 11));
 		rdbtnByMagicNumber.setSelected(true);
 		rdbtnByMagicNumber.setBounds(10, 326, 607, 23);
-		panel_1.add(rdbtnByMagicNumber);
+		panelSetup.add(rdbtnByMagicNumber);
 		
 		JSeparator separator = new JSeparator();
 		separator.setBounds(10, 72, 600, 2);
-		panel_1.add(separator);
+		panelSetup.add(separator);
 		
-		JSeparator separator_1 = new JSeparator();
-		separator_1.setBounds(10, 266, 600, 2);
-		panel_1.add(separator_1);
+		JSeparator separatorMatching = new JSeparator();
+		separatorMatching.setBounds(10, 266, 600, 2);
+		panelSetup.add(separatorMatching);
 		
 		rdbtnByName = new JRadioButton(L.t("Match by name - compare files with the same names in both folders"));
 		rdbtnByName.setFont(new Font("Arial Unicode MS", Font.PLAIN, 11));
 		rdbtnByName.setBounds(10, 300, 533, 23);
-		panel_1.add(rdbtnByName);
+		panelSetup.add(rdbtnByName);
 		
 		GroupLayout gl_panelLog = new GroupLayout(panelLog);
 		gl_panelLog.setHorizontalGroup(
@@ -290,15 +290,15 @@ public class CompareBacktestLivePanel extends TaskPanelEAA {
 							.addComponent(btnStop, GroupLayout.PREFERRED_SIZE, 73, GroupLayout.PREFERRED_SIZE)
 							.addGap(110)
 							.addGroup(gl_panelLog.createParallelGroup(Alignment.LEADING)
-								.addComponent(lblNewLabel, GroupLayout.PREFERRED_SIZE, 149, GroupLayout.PREFERRED_SIZE)
-								.addComponent(lblNewLabel_2, GroupLayout.PREFERRED_SIZE, 149, GroupLayout.PREFERRED_SIZE))
+								.addComponent(lblMagicNumbersRecognized, GroupLayout.PREFERRED_SIZE, 149, GroupLayout.PREFERRED_SIZE)
+								.addComponent(lblStrategiesMatched, GroupLayout.PREFERRED_SIZE, 149, GroupLayout.PREFERRED_SIZE))
 							.addGap(10)
 							.addGroup(gl_panelLog.createParallelGroup(Alignment.LEADING)
 								.addComponent(lblMNRecognized, GroupLayout.PREFERRED_SIZE, 91, GroupLayout.PREFERRED_SIZE)
 								.addComponent(lblStrMatched, GroupLayout.PREFERRED_SIZE, 91, GroupLayout.PREFERRED_SIZE)))
 						.addGroup(gl_panelLog.createSequentialGroup()
 							.addGap(490)
-							.addComponent(lblNewLabel_3, GroupLayout.PREFERRED_SIZE, 149, GroupLayout.PREFERRED_SIZE)
+							.addComponent(lblMagicNumbersUnmatched, GroupLayout.PREFERRED_SIZE, 149, GroupLayout.PREFERRED_SIZE)
 							.addGap(10)
 							.addComponent(lblMNUnmatched, GroupLayout.PREFERRED_SIZE, 91, GroupLayout.PREFERRED_SIZE))
 						.addGroup(gl_panelLog.createSequentialGroup()
@@ -329,16 +329,16 @@ public class CompareBacktestLivePanel extends TaskPanelEAA {
 						.addComponent(btnStart, GroupLayout.PREFERRED_SIZE, 38, GroupLayout.PREFERRED_SIZE)
 						.addComponent(btnStop, GroupLayout.PREFERRED_SIZE, 38, GroupLayout.PREFERRED_SIZE)
 						.addGroup(gl_panelLog.createSequentialGroup()
-							.addComponent(lblNewLabel, GroupLayout.PREFERRED_SIZE, 14, GroupLayout.PREFERRED_SIZE)
+							.addComponent(lblMagicNumbersRecognized, GroupLayout.PREFERRED_SIZE, 14, GroupLayout.PREFERRED_SIZE)
 							.addGap(10)
-							.addComponent(lblNewLabel_2, GroupLayout.PREFERRED_SIZE, 14, GroupLayout.PREFERRED_SIZE))
+							.addComponent(lblStrategiesMatched, GroupLayout.PREFERRED_SIZE, 14, GroupLayout.PREFERRED_SIZE))
 						.addGroup(gl_panelLog.createSequentialGroup()
 							.addComponent(lblMNRecognized, GroupLayout.PREFERRED_SIZE, 14, GroupLayout.PREFERRED_SIZE)
 							.addGap(11)
 							.addComponent(lblStrMatched, GroupLayout.PREFERRED_SIZE, 14, GroupLayout.PREFERRED_SIZE)))
 					.addGap(10)
 					.addGroup(gl_panelLog.createParallelGroup(Alignment.LEADING)
-						.addComponent(lblNewLabel_3, GroupLayout.PREFERRED_SIZE, 14, GroupLayout.PREFERRED_SIZE)
+						.addComponent(lblMagicNumbersUnmatched, GroupLayout.PREFERRED_SIZE, 14, GroupLayout.PREFERRED_SIZE)
 						.addComponent(lblMNUnmatched, GroupLayout.PREFERRED_SIZE, 14, GroupLayout.PREFERRED_SIZE))
 					.addGap(14)
 					.addGroup(gl_panelLog.createParallelGroup(Alignment.LEADING)
@@ -367,7 +367,7 @@ public class CompareBacktestLivePanel extends TaskPanelEAA {
 			gl_panel.createParallelGroup(Alignment.TRAILING)
 				.addGroup(gl_panel.createSequentialGroup()
 					.addGap(11)
-					.addComponent(panel_1, GroupLayout.PREFERRED_SIZE, 623, GroupLayout.PREFERRED_SIZE)
+					.addComponent(panelSetup, GroupLayout.PREFERRED_SIZE, 623, GroupLayout.PREFERRED_SIZE)
 					.addPreferredGap(ComponentPlacement.RELATED)
 					.addComponent(panelLog, GroupLayout.PREFERRED_SIZE, 753, GroupLayout.PREFERRED_SIZE)
 					.addGap(149))
@@ -377,7 +377,7 @@ public class CompareBacktestLivePanel extends TaskPanelEAA {
 				.addGroup(gl_panel.createSequentialGroup()
 					.addGap(12)
 					.addGroup(gl_panel.createParallelGroup(Alignment.TRAILING)
-						.addComponent(panel_1, Alignment.LEADING, GroupLayout.PREFERRED_SIZE, 375, GroupLayout.PREFERRED_SIZE)
+						.addComponent(panelSetup, Alignment.LEADING, GroupLayout.PREFERRED_SIZE, 375, GroupLayout.PREFERRED_SIZE)
 						.addComponent(panelLog, Alignment.LEADING, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
 					.addGap(37))
 		);
@@ -387,39 +387,39 @@ public class CompareBacktestLivePanel extends TaskPanelEAA {
 		JLabel label = new JLabel(L.t("Example: Magic Number: 12345, file name in Folder2: Strategy 1.2.3_12345.sqx"));
 		label.setFont(new Font("Arial Unicode MS", Font.PLAIN, 11));
 		label.setBounds(33, 350, 577, 14);
-		panel_1.add(label);
+		panelSetup.add(label);
 		
 		JLabel lblResults_2 = new JLabel(L.t("Results 2"));
 		lblResults_2.setFont(new Font("Dialog", Font.BOLD, 11));
 		lblResults_2.setBounds(10, 163, 199, 14);
-		panel_1.add(lblResults_2);
+		panelSetup.add(lblResults_2);
 		
 		JLabel lblTheseShouldBe = new JLabel(L.t("This should be live results or backtests from your trading platform"));
 		lblTheseShouldBe.setFont(new Font("Arial Unicode MS", Font.PLAIN, 11));
 		lblTheseShouldBe.setBounds(10, 108, 398, 14);
-		panel_1.add(lblTheseShouldBe);
+		panelSetup.add(lblTheseShouldBe);
 		
 		JLabel lblThisShouldBe = new JLabel(L.t("This should be backtest in SysaRex / AlgoWizard"));
 		lblThisShouldBe.setFont(new Font("Arial Unicode MS", Font.PLAIN, 11));
 		lblThisShouldBe.setBounds(10, 180, 467, 14);
-		panel_1.add(lblThisShouldBe);
+		panelSetup.add(lblThisShouldBe);
 		
 		JLabel lblFolder_2 = new JLabel(L.t("Folder 2"));
 		lblFolder_2.setFont(new Font("Arial Unicode MS", Font.PLAIN, 11));
 		lblFolder_2.setBounds(10, 205, 57, 14);
-		panel_1.add(lblFolder_2);
+		panelSetup.add(lblFolder_2);
 		
 		textFieldResults2 = new JTextField();
 		textFieldResults2.setText(null);
 		textFieldResults2.setFont(new Font("Arial Unicode MS", Font.PLAIN, 11));
 		textFieldResults2.setColumns(10);
 		textFieldResults2.setBounds(77, 202, 439, 20);
-		panel_1.add(textFieldResults2);
+		panelSetup.add(textFieldResults2);
 		
 		JButton button = new JButton(L.t("Browse"));
 		button.setFont(new Font("Arial Unicode MS", Font.PLAIN, 11));
 		button.setBounds(521, 201, 89, 23);
-		panel_1.add(button);
+		panelSetup.add(button);
 		
 		// Checked by default. applySettings() overrides this only when the key is present in the
 		// ini file.
@@ -427,7 +427,7 @@ public class CompareBacktestLivePanel extends TaskPanelEAA {
 		chckbxLoadOnlyMain.setFont(new Font("Arial Unicode MS", Font.PLAIN, 11));
 		chckbxLoadOnlyMain.setBounds(76, 229, 256, 23);
 		chckbxLoadOnlyMain.setSelected(true); 
-		panel_1.add(chckbxLoadOnlyMain);
+		panelSetup.add(chckbxLoadOnlyMain);
 		
 		panel.setLayout(gl_panel);
 
