@@ -169,9 +169,9 @@ public class MoneyManagementSimPanel extends TaskPanelEAA {
         panel.setBackground(Color.WHITE);
         add(panel, BorderLayout.CENTER);
 
-        JPanel panel_1 = new JPanel();
-        panel_1.setBorder(new LineBorder(Color.LIGHT_GRAY));
-        panel_1.setBackground(new Color(240, 240, 240));
+        JPanel settingsPanel = new JPanel();
+        settingsPanel.setBorder(new LineBorder(Color.LIGHT_GRAY));
+        settingsPanel.setBackground(new Color(240, 240, 240));
 
 
         tabbedPane = new JTabbedPane(JTabbedPane.TOP);
@@ -183,7 +183,7 @@ public class MoneyManagementSimPanel extends TaskPanelEAA {
                 gl_panel.createParallelGroup(Alignment.TRAILING)
                         .addGroup(Alignment.LEADING, gl_panel.createSequentialGroup()
                                 .addContainerGap()
-                                .addComponent(panel_1, GroupLayout.PREFERRED_SIZE, 227, GroupLayout.PREFERRED_SIZE)
+                                .addComponent(settingsPanel, GroupLayout.PREFERRED_SIZE, 227, GroupLayout.PREFERRED_SIZE)
                                 .addPreferredGap(ComponentPlacement.UNRELATED)
                                 .addComponent(tabbedPane, GroupLayout.DEFAULT_SIZE, 764, Short.MAX_VALUE)
                                 .addContainerGap())
@@ -192,74 +192,74 @@ public class MoneyManagementSimPanel extends TaskPanelEAA {
                 gl_panel.createParallelGroup(Alignment.LEADING)
                         .addGroup(gl_panel.createSequentialGroup()
                                 .addGap(10)
-                                .addComponent(panel_1, GroupLayout.DEFAULT_SIZE, 463, Short.MAX_VALUE)
+                                .addComponent(settingsPanel, GroupLayout.DEFAULT_SIZE, 463, Short.MAX_VALUE)
                                 .addContainerGap())
                         .addGroup(Alignment.TRAILING, gl_panel.createSequentialGroup()
                                 .addContainerGap()
                                 .addComponent(tabbedPane, GroupLayout.DEFAULT_SIZE, 460, Short.MAX_VALUE)
                                 .addGap(13))
         );
-        panel_1.setLayout(null);
+        settingsPanel.setLayout(null);
 
-        JLabel lblNewLabel = new JLabel(L.t("Money Management simulator"));
-        lblNewLabel.setFont(new Font("Arial Unicode MS", Font.BOLD, 12));
-        lblNewLabel.setBounds(10, 11, 207, 15);
-        panel_1.add(lblNewLabel);
+        JLabel lblTitle = new JLabel(L.t("Money Management simulator"));
+        lblTitle.setFont(new Font("Arial Unicode MS", Font.BOLD, 12));
+        lblTitle.setBounds(10, 11, 207, 15);
+        settingsPanel.add(lblTitle);
 
-        JLabel lblNewLabel_2 = new JLabel(L.t("MM Simulator allows you to simulate different money management scenarios and compare their results"));
-        lblNewLabel_2.setVerticalAlignment(SwingConstants.TOP);
-        lblNewLabel_2.setBounds(10, 37, 207, 52);
-        lblNewLabel_2.setFont(new Font("Arial Unicode MS", Font.PLAIN, 11));
-        panel_1.add(lblNewLabel_2);
+        JLabel lblDescription = new JLabel(L.t("MM Simulator allows you to simulate different money management scenarios and compare their results"));
+        lblDescription.setVerticalAlignment(SwingConstants.TOP);
+        lblDescription.setBounds(10, 37, 207, 52);
+        lblDescription.setFont(new Font("Arial Unicode MS", Font.PLAIN, 11));
+        settingsPanel.add(lblDescription);
 
-        JButton btnNewButton = new JButton(L.t("Run MM Simulation"));
-        btnNewButton.setFont(new Font("Arial Unicode MS", Font.BOLD, 11));
-        btnNewButton.setBounds(10, 195, 207, 29);
-        btnNewButton.addActionListener(new ActionListener() {
+        JButton btnRun = new JButton(L.t("Run MM Simulation"));
+        btnRun.setFont(new Font("Arial Unicode MS", Font.BOLD, 11));
+        btnRun.setBounds(10, 195, 207, 29);
+        btnRun.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 btnRunAction();
             }
         });
-        panel_1.add(btnNewButton);
+        settingsPanel.add(btnRun);
 
-        JLabel lblNewLabel_1 = new JLabel(L.t("Learn more about MM simulation"));
-        lblNewLabel_1.setHorizontalAlignment(SwingConstants.LEFT);
-        lblNewLabel_1.setForeground(Color.BLUE);
-        lblNewLabel_1.setFont(new Font("Arial Unicode MS", Font.PLAIN, 11));
-        lblNewLabel_1.setBounds(10, 90, 347, 14);
-        lblNewLabel_1.setHorizontalAlignment(SwingConstants.LEFT);
-        lblNewLabel_1.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
-        lblNewLabel_1.addMouseListener(new MouseAdapter() {
+        JLabel lblLearnMore = new JLabel(L.t("Learn more about MM simulation"));
+        lblLearnMore.setHorizontalAlignment(SwingConstants.LEFT);
+        lblLearnMore.setForeground(Color.BLUE);
+        lblLearnMore.setFont(new Font("Arial Unicode MS", Font.PLAIN, 11));
+        lblLearnMore.setBounds(10, 90, 347, 14);
+        lblLearnMore.setHorizontalAlignment(SwingConstants.LEFT);
+        lblLearnMore.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
+        lblLearnMore.addMouseListener(new MouseAdapter() {
             public void mouseClicked(MouseEvent arg0) {
                 String url = "www.tradingtool.example/doc/article/money-management-simulation.html";
                 SQUtils.openUrlInDefaultWebBrowser(url, MainApp.getFrame());
             }
         });
-        panel_1.add(lblNewLabel_1);
+        settingsPanel.add(lblLearnMore);
 
         JLabel label = new JLabel(L.t("Initial capital size"));
         label.setFont(new Font("Arial Unicode MS", Font.PLAIN, 11));
         label.setBounds(10, 129, 92, 14);
-        panel_1.add(label);
+        settingsPanel.add(label);
 
         spinCapitalSize = new JSpinner();
         spinCapitalSize.setFont(new Font("Arial Unicode MS", Font.PLAIN, 11));
         // Capital ranges from 0 to Double.MAX_VALUE in steps of 1000; the value is a Double.
         spinCapitalSize.setModel(new SpinnerNumberModel(10000.0, 0.0, Double.MAX_VALUE, 1000.0));
         spinCapitalSize.setBounds(117, 126, 100, 20);
-        panel_1.add(spinCapitalSize);
+        settingsPanel.add(spinCapitalSize);
 
         spinLotsDecimals = new JSpinner();
         spinLotsDecimals.setFont(new Font("Arial Unicode MS", Font.PLAIN, 11));
         spinLotsDecimals.setBounds(151, 160, 66, 20);
         // Trade size decimals are limited to 0..10.
         spinLotsDecimals.setModel(new SpinnerNumberModel(2, 0, 10, 1));
-        panel_1.add(spinLotsDecimals);
+        settingsPanel.add(spinLotsDecimals);
 
         JLabel lblTradeSizeDecimals = new JLabel(L.t("Trade size decimals"));
         lblTradeSizeDecimals.setFont(new Font("Arial Unicode MS", Font.PLAIN, 11));
         lblTradeSizeDecimals.setBounds(10, 163, 118, 14);
-        panel_1.add(lblTradeSizeDecimals);
+        settingsPanel.add(lblTradeSizeDecimals);
 
 
         panel.setLayout(gl_panel);
