@@ -55,7 +55,7 @@ public class PredictVerifyPanel extends MonteCarloTabPanel {
 	private MonteCarloSimulationResults mcSimulationResults;
 
 
-	private JLabel lblHelpIcon_1;
+	private JLabel lblHelpIcon;
 
 	private BalloonTip _balloonTip;
 
@@ -72,8 +72,8 @@ public class PredictVerifyPanel extends MonteCarloTabPanel {
 	private JPanel panel;
 
 	private JLabel lblPredictionDays;
-	private JLabel lblNewLabel1;
-	private JLabel lblNewLabel2;
+	private JLabel lblBestTitle;
+	private JLabel lblWorstTitle;
 	private JLabel lblRealityTitle;
 	private JLabel lblBest;
 	private JLabel lblWorst;
@@ -94,9 +94,9 @@ public class PredictVerifyPanel extends MonteCarloTabPanel {
 		JLabel lblType = new JLabel(L.t("Type") + ":");
 		lblType.setFont(new Font("Arial Unicode MS", Font.PLAIN, 11));
 
-		lblHelpIcon_1 = new JLabel(MainApp.getSmallHelpIcon());
-		lblHelpIcon_1.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
-		lblHelpIcon_1.addMouseListener(new MouseAdapter() {
+		lblHelpIcon = new JLabel(MainApp.getSmallHelpIcon());
+		lblHelpIcon.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
+		lblHelpIcon.addMouseListener(new MouseAdapter() {
 			@Override
 			public void mouseClicked(MouseEvent e) {
 				helpClicked();
@@ -161,7 +161,7 @@ public class PredictVerifyPanel extends MonteCarloTabPanel {
 								.addPreferredGap(ComponentPlacement.RELATED)
 								.addComponent(dateVerify, GroupLayout.PREFERRED_SIZE, 80, GroupLayout.PREFERRED_SIZE))
 						.addGroup(groupLayout.createSequentialGroup().addGap(279)
-								.addComponent(lblHelpIcon_1, GroupLayout.PREFERRED_SIZE, 16, GroupLayout.PREFERRED_SIZE))
+								.addComponent(lblHelpIcon, GroupLayout.PREFERRED_SIZE, 16, GroupLayout.PREFERRED_SIZE))
 						.addGroup(groupLayout.createSequentialGroup().addContainerGap()
 								.addComponent(panel, GroupLayout.DEFAULT_SIZE, 865, Short.MAX_VALUE))
 						.addGroup(groupLayout.createSequentialGroup().addContainerGap()
@@ -170,7 +170,7 @@ public class PredictVerifyPanel extends MonteCarloTabPanel {
 		groupLayout.setVerticalGroup(groupLayout.createParallelGroup(Alignment.LEADING).addGroup(groupLayout
 				.createSequentialGroup().addContainerGap()
 				.addGroup(groupLayout.createParallelGroup(Alignment.BASELINE).addComponent(lblTitle)
-						.addComponent(lblHelpIcon_1, GroupLayout.PREFERRED_SIZE, 16, GroupLayout.PREFERRED_SIZE)
+						.addComponent(lblHelpIcon, GroupLayout.PREFERRED_SIZE, 16, GroupLayout.PREFERRED_SIZE)
 						.addComponent(rdbtnPredict).addComponent(radioVerify).addComponent(dateVerify,
 								GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
 						.addComponent(lblType))
@@ -187,11 +187,11 @@ public class PredictVerifyPanel extends MonteCarloTabPanel {
 		lblPredictionDays = new JLabel(L.tHtml("Prediction for<br>the next N/A trades"));
 		lblPredictionDays.setFont(new Font("Arial Unicode MS", Font.BOLD, 11));
 
-		lblNewLabel1 = new JLabel(L.t("Best"));
-		lblNewLabel1.setFont(new Font("Arial Unicode MS", Font.BOLD, 11));
+		lblBestTitle = new JLabel(L.t("Best"));
+		lblBestTitle.setFont(new Font("Arial Unicode MS", Font.BOLD, 11));
 
-		lblNewLabel2 = new JLabel(L.t("Worst"));
-		lblNewLabel2.setFont(new Font("Arial Unicode MS", Font.BOLD, 11));
+		lblWorstTitle = new JLabel(L.t("Worst"));
+		lblWorstTitle.setFont(new Font("Arial Unicode MS", Font.BOLD, 11));
 
 		lblRealityTitle = new JLabel(L.t("Reality"));
 		lblRealityTitle.setFont(new Font("Arial Unicode MS", Font.BOLD, 11));
@@ -209,47 +209,47 @@ public class PredictVerifyPanel extends MonteCarloTabPanel {
 		lblNetProfit = new JLabel(L.t("Net Profit"));
 		lblNetProfit.setFont(new Font("Arial Unicode MS", Font.BOLD, 11));
 
-		GroupLayout gl_panel = new GroupLayout(netProfitPanel);
-		gl_panel.setHorizontalGroup(
-			gl_panel.createParallelGroup(Alignment.LEADING)
-				.addGroup(gl_panel.createSequentialGroup()
+		GroupLayout gl_netProfitPanel = new GroupLayout(netProfitPanel);
+		gl_netProfitPanel.setHorizontalGroup(
+			gl_netProfitPanel.createParallelGroup(Alignment.LEADING)
+				.addGroup(gl_netProfitPanel.createSequentialGroup()
 					.addContainerGap()
 					.addComponent(lblPredictionDays, GroupLayout.PREFERRED_SIZE, 156, GroupLayout.PREFERRED_SIZE)
 					.addPreferredGap(ComponentPlacement.UNRELATED)
 					.addComponent(lblNetProfit)
 					.addGap(24)
-					.addGroup(gl_panel.createParallelGroup(Alignment.LEADING, false)
+					.addGroup(gl_netProfitPanel.createParallelGroup(Alignment.LEADING, false)
 						.addComponent(lblBest, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
-						.addComponent(lblNewLabel1, GroupLayout.DEFAULT_SIZE, 72, Short.MAX_VALUE))
+						.addComponent(lblBestTitle, GroupLayout.DEFAULT_SIZE, 72, Short.MAX_VALUE))
 					.addGap(60)
-					.addGroup(gl_panel.createParallelGroup(Alignment.LEADING)
-						.addComponent(lblNewLabel2, GroupLayout.PREFERRED_SIZE, 56, GroupLayout.PREFERRED_SIZE)
+					.addGroup(gl_netProfitPanel.createParallelGroup(Alignment.LEADING)
+						.addComponent(lblWorstTitle, GroupLayout.PREFERRED_SIZE, 56, GroupLayout.PREFERRED_SIZE)
 						.addComponent(lblWorst, GroupLayout.PREFERRED_SIZE, 72, GroupLayout.PREFERRED_SIZE))
 					.addGap(48)
-					.addGroup(gl_panel.createParallelGroup(Alignment.LEADING)
+					.addGroup(gl_netProfitPanel.createParallelGroup(Alignment.LEADING)
 						.addComponent(lblRealityTitle, GroupLayout.PREFERRED_SIZE, 42, GroupLayout.PREFERRED_SIZE)
 						.addComponent(lblReality, GroupLayout.PREFERRED_SIZE, 73, GroupLayout.PREFERRED_SIZE))
 					.addContainerGap(283, Short.MAX_VALUE))
 		);
-		gl_panel.setVerticalGroup(
-			gl_panel.createParallelGroup(Alignment.LEADING)
-				.addGroup(gl_panel.createSequentialGroup()
+		gl_netProfitPanel.setVerticalGroup(
+			gl_netProfitPanel.createParallelGroup(Alignment.LEADING)
+				.addGroup(gl_netProfitPanel.createSequentialGroup()
 					.addGap(11)
-					.addGroup(gl_panel.createParallelGroup(Alignment.BASELINE)
+					.addGroup(gl_netProfitPanel.createParallelGroup(Alignment.BASELINE)
 						.addComponent(lblPredictionDays)
-						.addGroup(gl_panel.createSequentialGroup()
-							.addComponent(lblNewLabel1)
+						.addGroup(gl_netProfitPanel.createSequentialGroup()
+							.addComponent(lblBestTitle)
 							.addGap(2)
-							.addGroup(gl_panel.createParallelGroup(Alignment.BASELINE)
+							.addGroup(gl_netProfitPanel.createParallelGroup(Alignment.BASELINE)
 								.addComponent(lblBest)
 								.addComponent(lblWorst)
 								.addComponent(lblReality)
 								.addComponent(lblNetProfit)))
-						.addComponent(lblNewLabel2)
+						.addComponent(lblWorstTitle)
 						.addComponent(lblRealityTitle))
 					.addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
 		);
-		netProfitPanel.setLayout(gl_panel);
+		netProfitPanel.setLayout(gl_netProfitPanel);
 		setLayout(groupLayout);
 
 	}
@@ -284,7 +284,7 @@ public class PredictVerifyPanel extends MonteCarloTabPanel {
 		}
 		_balloonTip.setBalloonShape(shape);
 
-		_balloonTip.show(lblHelpIcon_1, 0, 0);
+		_balloonTip.show(lblHelpIcon, 0, 0);
 
 	}
 
