@@ -73,7 +73,7 @@ public class RiskOfRuinPanel extends MonteCarloTabPanel
 	private int[] confidenceLevels = { 50, 60, 70, 80, 90, 92, 95, 97, 98, 99, 100 };
 
 	private JLabel lblHelpIcon;
-	private JLabel lblHelpIcon_1;
+	private JLabel lblHelp;
 	private BalloonTip _balloonTip;
 
 	private static final String VIEW_FILE_PATH_DEFAULT = MainApp.getDataPath() + "/settings/plugins/MonteCarloRiskOfRuin/TableView.vw";
@@ -187,9 +187,9 @@ public class RiskOfRuinPanel extends MonteCarloTabPanel
 		this.lblHelpIcon = new JLabel("New label");
 		
 
-		lblHelpIcon_1 = new JLabel(MainApp.getSmallHelpIcon());
-		lblHelpIcon_1.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
-		lblHelpIcon_1.addMouseListener(new MouseAdapter()
+		lblHelp = new JLabel(MainApp.getSmallHelpIcon());
+		lblHelp.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
+		lblHelp.addMouseListener(new MouseAdapter()
 		{
 			@Override
 			public void mouseClicked(MouseEvent arg0)
@@ -221,7 +221,7 @@ public class RiskOfRuinPanel extends MonteCarloTabPanel
 						.addGroup(groupLayout.createSequentialGroup()
 							.addComponent(title, GroupLayout.PREFERRED_SIZE, 102, GroupLayout.PREFERRED_SIZE)
 							.addPreferredGap(ComponentPlacement.RELATED)
-							.addComponent(lblHelpIcon_1)
+							.addComponent(lblHelp)
 							.addGap(71)
 							.addComponent(lblConfidenceLevel, GroupLayout.PREFERRED_SIZE, 142, GroupLayout.PREFERRED_SIZE)
 							.addPreferredGap(ComponentPlacement.UNRELATED)
@@ -236,7 +236,7 @@ public class RiskOfRuinPanel extends MonteCarloTabPanel
 					.addContainerGap()
 					.addGroup(groupLayout.createParallelGroup(Alignment.BASELINE)
 						.addComponent(title)
-						.addComponent(lblHelpIcon_1)
+						.addComponent(lblHelp)
 						.addComponent(lblConfidenceLevel)
 						.addComponent(cmbConfidenceLevel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
 						.addComponent(lblConfigure))
@@ -283,7 +283,7 @@ public class RiskOfRuinPanel extends MonteCarloTabPanel
 		}
 		_balloonTip.setBalloonShape(s);
 
-		_balloonTip.show(lblHelpIcon_1, 0, 0);
+		_balloonTip.show(lblHelp, 0, 0);
 
 	}
 
