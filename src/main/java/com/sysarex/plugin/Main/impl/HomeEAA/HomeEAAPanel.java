@@ -190,11 +190,11 @@ public class HomeEAAPanel extends TaskPanelEAA {
 		licenseStrip.setBounds(399, 298, 10, 104);
 		mainPanel.add(licenseStrip);
 		
-		JLabel lblLicense1 = new JLabel(L.t("License"));
-		lblLicense1.setForeground(UIManager.getColor("MenuItem.disabledForeground"));
-		lblLicense1.setFont(new Font("Arial Unicode MS", Font.BOLD, 12));
-		lblLicense1.setBounds(417, 274, 130, 17);
-		mainPanel.add(lblLicense1);
+		JLabel lblLicenseTitle = new JLabel(L.t("License"));
+		lblLicenseTitle.setForeground(UIManager.getColor("MenuItem.disabledForeground"));
+		lblLicenseTitle.setFont(new Font("Arial Unicode MS", Font.BOLD, 12));
+		lblLicenseTitle.setBounds(417, 274, 130, 17);
+		mainPanel.add(lblLicenseTitle);
 		
 		lblLicense = new JLabel(L.t("License"), new ImageIcon(HomeEAA.class.getResource("/com/sysarex/plugin/Main/impl/HomeEAA/license.gif")), SwingConstants.LEFT);
 		lblLicense.setFont(new Font("Arial Unicode MS", Font.PLAIN, 12));
@@ -237,16 +237,16 @@ public class HomeEAAPanel extends TaskPanelEAA {
 		linksStrip.setBounds(25, 298, 10, 104);
 		mainPanel.add(linksStrip);
 		
-		JLabel lblNewLabel_1_site = new JLabel(L.t("SysaRex website"), new ImageIcon(HomeEAAPanel.class.getResource("/com/sysarex/plugin/Main/impl/HomeEAA/link.gif")), SwingConstants.LEFT);
-		lblNewLabel_1_site.setForeground(this.linkColor);
-		lblNewLabel_1_site.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
-		lblNewLabel_1_site.addMouseListener(new MouseAdapter() {
+		JLabel lblWebsite = new JLabel(L.t("SysaRex website"), new ImageIcon(HomeEAAPanel.class.getResource("/com/sysarex/plugin/Main/impl/HomeEAA/link.gif")), SwingConstants.LEFT);
+		lblWebsite.setForeground(this.linkColor);
+		lblWebsite.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
+		lblWebsite.addMouseListener(new MouseAdapter() {
 			 @Override
 			 public void mouseClicked(MouseEvent e) {
 				 openLink(1); }});
-		lblNewLabel_1_site.setFont(new Font("Arial Unicode MS", Font.PLAIN, 12));
-		lblNewLabel_1_site.setBounds(43, 298, 306, 28);				
-		mainPanel.add(lblNewLabel_1_site);
+		lblWebsite.setFont(new Font("Arial Unicode MS", Font.PLAIN, 12));
+		lblWebsite.setBounds(43, 298, 306, 28);				
+		mainPanel.add(lblWebsite);
 		
 		JLabel lblDocumentation = new JLabel(L.t("Documentation"), new ImageIcon(HomeEAAPanel.class.getResource("/com/sysarex/plugin/Main/impl/HomeEAA/link.gif")), SwingConstants.LEFT);
 		lblDocumentation.setForeground(this.linkColor);
@@ -260,16 +260,16 @@ public class HomeEAAPanel extends TaskPanelEAA {
 		
 		mainPanel.add(lblDocumentation);
 		
-		JPanel panel_1_supported = new JPanel();
+		JPanel supportedFormatsPanel = new JPanel();
 		// Only this panel uses a layout manager, so the text link and the image line up without
 		// fixed bounds.
-		panel_1_supported.setLayout(new FlowLayout(FlowLayout.LEFT));
-		panel_1_supported.setBackground(Color.WHITE);
-		panel_1_supported.setBounds(25, 435, 960, 100);
-		mainPanel.add(panel_1_supported);		
+		supportedFormatsPanel.setLayout(new FlowLayout(FlowLayout.LEFT));
+		supportedFormatsPanel.setBackground(Color.WHITE);
+		supportedFormatsPanel.setBounds(25, 435, 960, 100);
+		mainPanel.add(supportedFormatsPanel);		
 
 		JLabel labelSupportedFormats = new JLabel(L.t("Supported formats documentation"), SwingConstants.LEFT)	;
-		panel_1_supported.add(labelSupportedFormats);
+		supportedFormatsPanel.add(labelSupportedFormats);
 		labelSupportedFormats.setForeground(this.linkColor);
 		labelSupportedFormats.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
 
@@ -281,45 +281,45 @@ public class HomeEAAPanel extends TaskPanelEAA {
 			
 		JLabel labelSupportedFormatsImage = new JLabel();
 		labelSupportedFormatsImage.setIcon(new ImageIcon(HomeEAAPanel.class.getResource("/com/sysarex/plugin/Main/impl/HomeEAA/qa_supported_platforms.png")));
-		panel_1_supported.add(labelSupportedFormatsImage);
+		supportedFormatsPanel.add(labelSupportedFormatsImage);
 
 		
-		JVMView jvmView_1 = new JVMView(L.t("Memory consumption"));
-		jvmView_1.setBounds(25, 565, 960, 175);
-		mainPanel.add(jvmView_1);
+		JVMView jvmView = new JVMView(L.t("Memory consumption"));
+		jvmView.setBounds(25, 565, 960, 175);
+		mainPanel.add(jvmView);
 		
 		
-		JLabel lblNewLabel_1_1_1 = new JLabel(L.t("Forum"), new ImageIcon(HomeEAAPanel.class.getResource("/com/sysarex/plugin/Main/impl/HomeEAA/link.gif")), SwingConstants.LEFT);
-		lblNewLabel_1_1_1.setForeground(this.linkColor);
-		lblNewLabel_1_1_1.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
-		lblNewLabel_1_1_1.setFont(new Font("Arial Unicode MS", Font.PLAIN, 12));
-		lblNewLabel_1_1_1.setBounds(43, 375, 306, 27);
-		lblNewLabel_1_1_1.addMouseListener(new MouseAdapter() {
+		JLabel lblForum = new JLabel(L.t("Forum"), new ImageIcon(HomeEAAPanel.class.getResource("/com/sysarex/plugin/Main/impl/HomeEAA/link.gif")), SwingConstants.LEFT);
+		lblForum.setForeground(this.linkColor);
+		lblForum.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
+		lblForum.setFont(new Font("Arial Unicode MS", Font.PLAIN, 12));
+		lblForum.setBounds(43, 375, 306, 27);
+		lblForum.addMouseListener(new MouseAdapter() {
 			 @Override
 			 public void mouseClicked(MouseEvent e) {
 				 openLink(3); }});
 	
 
-		mainPanel.add(lblNewLabel_1_1_1);
+		mainPanel.add(lblForum);
 		
-		JLabel lblNewLabel_1_1 = new JLabel(L.t("Suggest feature / Report bug"), new ImageIcon(HomeEAAPanel.class.getResource("/com/sysarex/plugin/Main/impl/HomeEAA/link.gif")), SwingConstants.LEFT);
-		lblNewLabel_1_1.setForeground(this.linkColor);
-		lblNewLabel_1_1.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
-		lblNewLabel_1_1.setFont(new Font("Arial Unicode MS", Font.PLAIN, 12));
-		lblNewLabel_1_1.setBounds(417, 376, 306, 27);
-		lblNewLabel_1_1.addMouseListener(new MouseAdapter() {
+		JLabel lblSuggestFeatureReport = new JLabel(L.t("Suggest feature / Report bug"), new ImageIcon(HomeEAAPanel.class.getResource("/com/sysarex/plugin/Main/impl/HomeEAA/link.gif")), SwingConstants.LEFT);
+		lblSuggestFeatureReport.setForeground(this.linkColor);
+		lblSuggestFeatureReport.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
+		lblSuggestFeatureReport.setFont(new Font("Arial Unicode MS", Font.PLAIN, 12));
+		lblSuggestFeatureReport.setBounds(417, 376, 306, 27);
+		lblSuggestFeatureReport.addMouseListener(new MouseAdapter() {
 			 @Override
 			 public void mouseClicked(MouseEvent e) {
 				 openLink(4); }});
 
-		mainPanel.add(lblNewLabel_1_1);
+		mainPanel.add(lblSuggestFeatureReport);
 		
-		JLabel lblNewLabel_1_2 = new JLabel(L.t("Welcome to Quant Analyzer"));
-		lblNewLabel_1_2.setVerticalAlignment(SwingConstants.BOTTOM);
-		lblNewLabel_1_2.setForeground(new Color(128, 128, 128));
-		lblNewLabel_1_2.setFont(new Font("Arial Unicode MS", Font.BOLD, 19));
-		lblNewLabel_1_2.setBounds(43, 11, 306, 37);
-		mainPanel.add(lblNewLabel_1_2);
+		JLabel lblWelcome = new JLabel(L.t("Welcome to Quant Analyzer"));
+		lblWelcome.setVerticalAlignment(SwingConstants.BOTTOM);
+		lblWelcome.setForeground(new Color(128, 128, 128));
+		lblWelcome.setFont(new Font("Arial Unicode MS", Font.BOLD, 19));
+		lblWelcome.setBounds(43, 11, 306, 37);
+		mainPanel.add(lblWelcome);
 		
 		JLabel clear_hist = new JLabel(L.tHtml("<u>Clear history</u>"));
 		clear_hist.addMouseListener(new MouseAdapter() {

@@ -171,11 +171,11 @@ public class HomeEAAPanel extends TaskPanelEAA {
 		licenseStrip.setBounds(399, 298, 10, 104);
 		panel.add(licenseStrip);
 		
-		JLabel lblLicense_1 = new JLabel(L.t("License"));
-		lblLicense_1.setForeground(UIManager.getColor("MenuItem.disabledForeground"));
-		lblLicense_1.setFont(new Font("Arial Unicode MS", Font.BOLD, 12));
-		lblLicense_1.setBounds(417, 274, 130, 17);
-		panel.add(lblLicense_1);
+		JLabel lblLicenseTitle = new JLabel(L.t("License"));
+		lblLicenseTitle.setForeground(UIManager.getColor("MenuItem.disabledForeground"));
+		lblLicenseTitle.setFont(new Font("Arial Unicode MS", Font.BOLD, 12));
+		lblLicenseTitle.setBounds(417, 274, 130, 17);
+		panel.add(lblLicenseTitle);
 		
 		lblLicense = new JLabel(L.t("License"), new ImageIcon(HomeEAA.class.getResource("/com/sysarex/plugin/Main/impl/HomeEAA/license.gif")), SwingConstants.LEFT);
 		lblLicense.setFont(new Font("Arial Unicode MS", Font.PLAIN, 12));
@@ -214,18 +214,18 @@ public class HomeEAAPanel extends TaskPanelEAA {
 		linksStrip.setBounds(25, 298, 10, 104);
 		panel.add(linksStrip);
 		
-		JLabel lblNewLabel_2_1 = new JLabel(L.t("SysaRex website"), new ImageIcon(HomeEAAPanel.class.getResource("/com/sysarex/plugin/Main/impl/HomeEAA/link.gif")), SwingConstants.LEFT);
-		lblNewLabel_2_1.setForeground(linkColor);
-		lblNewLabel_2_1.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
-		lblNewLabel_2_1.addMouseListener(new MouseAdapter() {
+		JLabel lblWebsite = new JLabel(L.t("SysaRex website"), new ImageIcon(HomeEAAPanel.class.getResource("/com/sysarex/plugin/Main/impl/HomeEAA/link.gif")), SwingConstants.LEFT);
+		lblWebsite.setForeground(linkColor);
+		lblWebsite.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
+		lblWebsite.addMouseListener(new MouseAdapter() {
 			@Override
 			public void mouseClicked(MouseEvent e) {
 				openLink(1);
 			}
 		});
-		lblNewLabel_2_1.setFont(new Font("Arial Unicode MS", Font.PLAIN, 12));
-		lblNewLabel_2_1.setBounds(43, 298, 306, 28);
-		panel.add(lblNewLabel_2_1);
+		lblWebsite.setFont(new Font("Arial Unicode MS", Font.PLAIN, 12));
+		lblWebsite.setBounds(43, 298, 306, 28);
+		panel.add(lblWebsite);
 		
 		JLabel lblDocumentation = new JLabel(L.t("Documentation"), new ImageIcon(HomeEAAPanel.class.getResource("/com/sysarex/plugin/Main/impl/HomeEAA/link.gif")), SwingConstants.LEFT);
 		lblDocumentation.setForeground(linkColor);
@@ -244,18 +244,18 @@ public class HomeEAAPanel extends TaskPanelEAA {
 		jvmView.setBounds(25, 435, 726, 175);
 		panel.add(jvmView);
 		
-		JLabel lblNewLabel_3_1 = new JLabel(L.t("Forum"), new ImageIcon(HomeEAAPanel.class.getResource("/com/sysarex/plugin/Main/impl/HomeEAA/link.gif")), SwingConstants.LEFT);
-		lblNewLabel_3_1.setForeground(linkColor);
-		lblNewLabel_3_1.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
-		lblNewLabel_3_1.setFont(new Font("Arial Unicode MS", Font.PLAIN, 12));
-		lblNewLabel_3_1.setBounds(43, 375, 306, 27);
-		lblNewLabel_3_1.addMouseListener(new MouseAdapter() {
+		JLabel lblForum = new JLabel(L.t("Forum"), new ImageIcon(HomeEAAPanel.class.getResource("/com/sysarex/plugin/Main/impl/HomeEAA/link.gif")), SwingConstants.LEFT);
+		lblForum.setForeground(linkColor);
+		lblForum.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
+		lblForum.setFont(new Font("Arial Unicode MS", Font.PLAIN, 12));
+		lblForum.setBounds(43, 375, 306, 27);
+		lblForum.addMouseListener(new MouseAdapter() {
 			@Override
 			public void mouseClicked(MouseEvent e) {
 				openLink(3);
 			}
 		});
-		panel.add(lblNewLabel_3_1);
+		panel.add(lblForum);
 		
 		JLabel lblSuggestFeatureReport = new JLabel(L.t("Suggest feature / Report bug"), new ImageIcon(HomeEAAPanel.class.getResource("/com/sysarex/plugin/Main/impl/HomeEAA/link.gif")), SwingConstants.LEFT);
 		lblSuggestFeatureReport.setForeground(linkColor);
