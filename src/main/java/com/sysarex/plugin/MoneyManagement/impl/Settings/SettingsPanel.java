@@ -139,7 +139,7 @@ public class SettingsPanel extends MoneyManagementTabPanel
 	{
 		setBackground(Color.WHITE);
 		JPanel panel = new JPanel();
-		JPanel panel2 = new JPanel();
+		JPanel slPanel = new JPanel();
 		GroupLayout groupLayout = new GroupLayout(this);
 		// The table spans the full width below two side-by-side panels: the buttons and combo box
 		// on the left, the read-only SL fields on the right.
@@ -152,14 +152,14 @@ public class SettingsPanel extends MoneyManagementTabPanel
 						.addGroup(groupLayout.createSequentialGroup()
 							.addComponent(panel, GroupLayout.PREFERRED_SIZE, 519, GroupLayout.PREFERRED_SIZE)
 							.addPreferredGap(ComponentPlacement.RELATED)
-							.addComponent(panel2, GroupLayout.PREFERRED_SIZE, 265, GroupLayout.PREFERRED_SIZE)))
+							.addComponent(slPanel, GroupLayout.PREFERRED_SIZE, 265, GroupLayout.PREFERRED_SIZE)))
 					.addContainerGap(104, Short.MAX_VALUE))
 		);
 		groupLayout.setVerticalGroup(
 			groupLayout.createParallelGroup(Alignment.LEADING)
 				.addGroup(groupLayout.createSequentialGroup()
 					.addGroup(groupLayout.createParallelGroup(Alignment.LEADING, false)
-						.addComponent(panel2, 0, 0, Short.MAX_VALUE)
+						.addComponent(slPanel, 0, 0, Short.MAX_VALUE)
 						.addComponent(panel, GroupLayout.PREFERRED_SIZE, 73, Short.MAX_VALUE))
 					.addPreferredGap(ComponentPlacement.RELATED)
 					.addComponent(simulationsTable, GroupLayout.DEFAULT_SIZE, 332, Short.MAX_VALUE)
@@ -185,36 +185,36 @@ public class SettingsPanel extends MoneyManagementTabPanel
 		txtAvgSL.setEditable(false);
 		txtAvgSL.setColumns(10);
 		txtAvgSL.setFont(new Font("Arial Unicode MS", Font.PLAIN, 11));
-		GroupLayout gl_panel_2 = new GroupLayout(panel2);
-		gl_panel_2.setHorizontalGroup(
-			gl_panel_2.createParallelGroup(Alignment.LEADING)
-				.addGroup(gl_panel_2.createSequentialGroup()
+		GroupLayout gl_slPanel = new GroupLayout(slPanel);
+		gl_slPanel.setHorizontalGroup(
+			gl_slPanel.createParallelGroup(Alignment.LEADING)
+				.addGroup(gl_slPanel.createSequentialGroup()
 					.addContainerGap()
-					.addGroup(gl_panel_2.createParallelGroup(Alignment.LEADING)
-						.addGroup(gl_panel_2.createSequentialGroup()
+					.addGroup(gl_slPanel.createParallelGroup(Alignment.LEADING)
+						.addGroup(gl_slPanel.createSequentialGroup()
 							.addComponent(label, GroupLayout.PREFERRED_SIZE, 132, GroupLayout.PREFERRED_SIZE)
 							.addPreferredGap(ComponentPlacement.RELATED, 27, Short.MAX_VALUE)
 							.addComponent(txtMaxSL, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
-						.addGroup(gl_panel_2.createSequentialGroup()
+						.addGroup(gl_slPanel.createSequentialGroup()
 							.addComponent(lblAvgSL, GroupLayout.PREFERRED_SIZE, 132, GroupLayout.PREFERRED_SIZE)
 							.addPreferredGap(ComponentPlacement.RELATED, 27, Short.MAX_VALUE)
 							.addComponent(txtAvgSL, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)))
 					.addContainerGap())
 		);
-		gl_panel_2.setVerticalGroup(
-			gl_panel_2.createParallelGroup(Alignment.LEADING)
-				.addGroup(gl_panel_2.createSequentialGroup()
+		gl_slPanel.setVerticalGroup(
+			gl_slPanel.createParallelGroup(Alignment.LEADING)
+				.addGroup(gl_slPanel.createSequentialGroup()
 					.addContainerGap()
-					.addGroup(gl_panel_2.createParallelGroup(Alignment.BASELINE)
+					.addGroup(gl_slPanel.createParallelGroup(Alignment.BASELINE)
 						.addComponent(label)
 						.addComponent(txtMaxSL, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
 					.addPreferredGap(ComponentPlacement.UNRELATED)
-					.addGroup(gl_panel_2.createParallelGroup(Alignment.BASELINE)
+					.addGroup(gl_slPanel.createParallelGroup(Alignment.BASELINE)
 						.addComponent(lblAvgSL)
 						.addComponent(txtAvgSL, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
 					.addContainerGap(23, Short.MAX_VALUE))
 		);
-		panel2.setLayout(gl_panel_2);
+		slPanel.setLayout(gl_slPanel);
 		
 		JButton btnAddNewSimulation = new JButton(L.t("Add new MM method"));
 		btnAddNewSimulation.setFont(new Font("Arial Unicode MS", Font.PLAIN, 11));
