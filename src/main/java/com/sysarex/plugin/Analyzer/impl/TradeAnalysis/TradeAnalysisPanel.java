@@ -158,26 +158,26 @@ public class TradeAnalysisPanel extends JCommonPanel implements ActionListener {
 				openInNewWindow();
 			}
 		});
-		GroupLayout gl_panel_1 = new GroupLayout(headerPanel);
-		gl_panel_1.setHorizontalGroup(
-			gl_panel_1.createParallelGroup(GroupLayout.Alignment.LEADING)
-				.addGroup(gl_panel_1.createSequentialGroup()
+		GroupLayout gl_headerPanel = new GroupLayout(headerPanel);
+		gl_headerPanel.setHorizontalGroup(
+			gl_headerPanel.createParallelGroup(GroupLayout.Alignment.LEADING)
+				.addGroup(gl_headerPanel.createSequentialGroup()
 					.addGap(20)
 					.addComponent(cmbx, GroupLayout.PREFERRED_SIZE, 250, GroupLayout.PREFERRED_SIZE)
 					.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, 79, Short.MAX_VALUE)
 					.addComponent(btnMaximize)
 					.addContainerGap())
 		);
-		gl_panel_1.setVerticalGroup(
-			gl_panel_1.createParallelGroup(GroupLayout.Alignment.LEADING)
-				.addGroup(gl_panel_1.createSequentialGroup()
+		gl_headerPanel.setVerticalGroup(
+			gl_headerPanel.createParallelGroup(GroupLayout.Alignment.LEADING)
+				.addGroup(gl_headerPanel.createSequentialGroup()
 					.addContainerGap()
-					.addGroup(gl_panel_1.createParallelGroup(GroupLayout.Alignment.BASELINE)
+					.addGroup(gl_headerPanel.createParallelGroup(GroupLayout.Alignment.BASELINE)
 						.addComponent(cmbx, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
 						.addComponent(btnMaximize))
 					.addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
 		);
-		headerPanel.setLayout(gl_panel_1);
+		headerPanel.setLayout(gl_headerPanel);
 		
 	}
 
