@@ -93,17 +93,17 @@ public class WebReportTradesSettingsPanel extends JPanel {
 
         JPanel generateTradesPanel = new JPanel();
         generateTradesPanel.setBorder(new LineBorder(Color.LIGHT_GRAY));
-        GroupLayout gl_panel_1 = new GroupLayout(headerPanel);
-        gl_panel_1.setHorizontalGroup(
-            gl_panel_1.createParallelGroup(Alignment.LEADING)
-                .addGroup(gl_panel_1.createSequentialGroup()
+        GroupLayout gl_headerPanel = new GroupLayout(headerPanel);
+        gl_headerPanel.setHorizontalGroup(
+            gl_headerPanel.createParallelGroup(Alignment.LEADING)
+                .addGroup(gl_headerPanel.createSequentialGroup()
                     .addContainerGap()
                     .addComponent(generateTradesPanel, GroupLayout.DEFAULT_SIZE, 430, Short.MAX_VALUE)
                     .addContainerGap())
         );
-        gl_panel_1.setVerticalGroup(
-            gl_panel_1.createParallelGroup(Alignment.TRAILING)
-                .addGroup(gl_panel_1.createSequentialGroup()
+        gl_headerPanel.setVerticalGroup(
+            gl_headerPanel.createParallelGroup(Alignment.TRAILING)
+                .addGroup(gl_headerPanel.createSequentialGroup()
                     .addContainerGap()
                     .addComponent(generateTradesPanel, GroupLayout.PREFERRED_SIZE, 70, Short.MAX_VALUE)
                     .addContainerGap())
@@ -117,25 +117,25 @@ public class WebReportTradesSettingsPanel extends JPanel {
         lblIfCheckedExported.setHorizontalAlignment(SwingConstants.LEFT);
         lblIfCheckedExported.setForeground(Color.GRAY);
         lblIfCheckedExported.setFont(new Font("Tahoma", Font.PLAIN, 11));
-        GroupLayout gl_panel_2 = new GroupLayout(generateTradesPanel);
-        gl_panel_2.setHorizontalGroup(
-            gl_panel_2.createParallelGroup(Alignment.LEADING)
-                .addGroup(gl_panel_2.createSequentialGroup()
+        GroupLayout gl_generateTradesPanel = new GroupLayout(generateTradesPanel);
+        gl_generateTradesPanel.setHorizontalGroup(
+            gl_generateTradesPanel.createParallelGroup(Alignment.LEADING)
+                .addGroup(gl_generateTradesPanel.createSequentialGroup()
                     .addGap(9)
-                    .addGroup(gl_panel_2.createParallelGroup(Alignment.LEADING)
+                    .addGroup(gl_generateTradesPanel.createParallelGroup(Alignment.LEADING)
                         .addComponent(chckbxGenerateTrades, GroupLayout.PREFERRED_SIZE, 235, GroupLayout.PREFERRED_SIZE)
                         .addComponent(lblIfCheckedExported, GroupLayout.DEFAULT_SIZE, 410, Short.MAX_VALUE))
                     .addGap(11))
         );
-        gl_panel_2.setVerticalGroup(
-            gl_panel_2.createParallelGroup(Alignment.LEADING)
-                .addGroup(gl_panel_2.createSequentialGroup()
+        gl_generateTradesPanel.setVerticalGroup(
+            gl_generateTradesPanel.createParallelGroup(Alignment.LEADING)
+                .addGroup(gl_generateTradesPanel.createSequentialGroup()
                     .addGap(6)
                     .addComponent(chckbxGenerateTrades)
                     .addComponent(lblIfCheckedExported, GroupLayout.PREFERRED_SIZE, 29, GroupLayout.PREFERRED_SIZE))
         );
-        generateTradesPanel.setLayout(gl_panel_2);
-        headerPanel.setLayout(gl_panel_1);
+        generateTradesPanel.setLayout(gl_generateTradesPanel);
+        headerPanel.setLayout(gl_headerPanel);
 
         JPanel gridWrapperPanel = new JPanel();
         gridWrapperPanel.setBackground(Color.WHITE);
