@@ -494,10 +494,10 @@ public class ManageViewsPanel extends JCommonPanel implements ActionListener
 		});
 
 		JPanel optionsAndColumnsPanel = new JPanel();
-		GroupLayout gl_panel_1 = new GroupLayout(editViewPanel);
-		gl_panel_1.setHorizontalGroup(
-				gl_panel_1.createParallelGroup(Alignment.LEADING)
-				.addGroup(gl_panel_1.createSequentialGroup()
+		GroupLayout gl_editViewPanel = new GroupLayout(editViewPanel);
+		gl_editViewPanel.setHorizontalGroup(
+				gl_editViewPanel.createParallelGroup(Alignment.LEADING)
+				.addGroup(gl_editViewPanel.createSequentialGroup()
 						.addContainerGap()
 						.addComponent(lblViewName, GroupLayout.PREFERRED_SIZE, 69, GroupLayout.PREFERRED_SIZE)
 						.addGap(18)
@@ -507,11 +507,11 @@ public class ManageViewsPanel extends JCommonPanel implements ActionListener
 						.addContainerGap(371, Short.MAX_VALUE))
 						.addComponent(optionsAndColumnsPanel, GroupLayout.DEFAULT_SIZE, 770, Short.MAX_VALUE)
 				);
-		gl_panel_1.setVerticalGroup(
-				gl_panel_1.createParallelGroup(Alignment.LEADING)
-				.addGroup(gl_panel_1.createSequentialGroup()
+		gl_editViewPanel.setVerticalGroup(
+				gl_editViewPanel.createParallelGroup(Alignment.LEADING)
+				.addGroup(gl_editViewPanel.createSequentialGroup()
 						.addContainerGap()
-						.addGroup(gl_panel_1.createParallelGroup(Alignment.BASELINE)
+						.addGroup(gl_editViewPanel.createParallelGroup(Alignment.BASELINE)
 								.addComponent(lblViewName)
 								.addComponent(textFieldName, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE)
 								.addComponent(btnSaveChanges))
@@ -562,39 +562,39 @@ public class ManageViewsPanel extends JCommonPanel implements ActionListener
 		tableRight.setTransferHandler(new TableRowTransferHandler(tableRight));
 		scrollPaneRight.setViewportView(tableRight);
 
-		GroupLayout gl_panel_4 = new GroupLayout(columnsPanel);
-		gl_panel_4.setHorizontalGroup(
-				gl_panel_4.createParallelGroup(Alignment.LEADING)
-				.addGroup(gl_panel_4.createSequentialGroup()
+		GroupLayout gl_columnsPanel = new GroupLayout(columnsPanel);
+		gl_columnsPanel.setHorizontalGroup(
+				gl_columnsPanel.createParallelGroup(Alignment.LEADING)
+				.addGroup(gl_columnsPanel.createSequentialGroup()
 						.addComponent(scrollPane, GroupLayout.DEFAULT_SIZE, 315, Short.MAX_VALUE)
 						.addGap(10)
-						.addGroup(gl_panel_4.createParallelGroup(Alignment.TRAILING)
+						.addGroup(gl_columnsPanel.createParallelGroup(Alignment.TRAILING)
 								.addComponent(btnRight, GroupLayout.PREFERRED_SIZE, 88, GroupLayout.PREFERRED_SIZE)
 								.addComponent(btnLeft, GroupLayout.PREFERRED_SIZE, 88, GroupLayout.PREFERRED_SIZE))
 								.addGap(10)
 								.addComponent(scrollPaneRight, GroupLayout.DEFAULT_SIZE, 312, Short.MAX_VALUE))
 				);
-		gl_panel_4.setVerticalGroup(
-				gl_panel_4.createParallelGroup(Alignment.LEADING)
-				.addGroup(gl_panel_4.createSequentialGroup()
+		gl_columnsPanel.setVerticalGroup(
+				gl_columnsPanel.createParallelGroup(Alignment.LEADING)
+				.addGroup(gl_columnsPanel.createSequentialGroup()
 						.addGap(39)
 						.addComponent(btnRight)
 						.addPreferredGap(ComponentPlacement.RELATED)
 						.addComponent(btnLeft)
 						.addGap(76))
-						.addGroup(gl_panel_4.createSequentialGroup()
+						.addGroup(gl_columnsPanel.createSequentialGroup()
 								.addGap(1)
 								.addComponent(scrollPane, GroupLayout.DEFAULT_SIZE, 166, Short.MAX_VALUE))
-								.addGroup(gl_panel_4.createSequentialGroup()
+								.addGroup(gl_columnsPanel.createSequentialGroup()
 										.addGap(1)
 										.addComponent(scrollPaneRight, GroupLayout.DEFAULT_SIZE, 166, Short.MAX_VALUE))
 				);
-		columnsPanel.setLayout(gl_panel_4);
+		columnsPanel.setLayout(gl_columnsPanel);
 
 		// optionsPanel is never null here, because loadOptionsByViewType ran before this method.
 		optionsPanel.setBorder(new LineBorder(Color.LIGHT_GRAY));
 		optionsAndColumnsPanel.add(optionsPanel, BorderLayout.NORTH);
-		editViewPanel.setLayout(gl_panel_1);
+		editViewPanel.setLayout(gl_editViewPanel);
 
 		JLabel lblSelectView = new JLabel(L.t("Select view"));
 		lblSelectView.setFont(new Font("Arial Unicode MS", Font.PLAIN, 11));
