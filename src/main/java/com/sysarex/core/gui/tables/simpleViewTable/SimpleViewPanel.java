@@ -182,14 +182,14 @@ public class SimpleViewPanel extends JCommonPanel {
 		JPanel columnsFramePanel = new JPanel();
 		columnsFramePanel.setBorder(new CompoundBorder(new LineBorder(Color.GRAY), new EmptyBorder(0, 6, 0, 6)));
 		JPanel columnsWrapperPanel = new JPanel();
-		GroupLayout gl_panel_1 = new GroupLayout(columnsFramePanel);
-		gl_panel_1.setHorizontalGroup(
-			gl_panel_1.createParallelGroup(Alignment.LEADING)
+		GroupLayout gl_columnsFramePanel = new GroupLayout(columnsFramePanel);
+		gl_columnsFramePanel.setHorizontalGroup(
+			gl_columnsFramePanel.createParallelGroup(Alignment.LEADING)
 				.addComponent(columnsWrapperPanel, GroupLayout.DEFAULT_SIZE, 436, Short.MAX_VALUE)
 		);
-		gl_panel_1.setVerticalGroup(
-			gl_panel_1.createParallelGroup(Alignment.LEADING)
-				.addGroup(Alignment.TRAILING, gl_panel_1.createSequentialGroup()
+		gl_columnsFramePanel.setVerticalGroup(
+			gl_columnsFramePanel.createParallelGroup(Alignment.LEADING)
+				.addGroup(Alignment.TRAILING, gl_columnsFramePanel.createSequentialGroup()
 					.addGap(6)
 					.addComponent(columnsWrapperPanel, GroupLayout.DEFAULT_SIZE, 282, Short.MAX_VALUE)
 					.addGap(6))
@@ -239,35 +239,35 @@ public class SimpleViewPanel extends JCommonPanel {
 		setLayout(new BorderLayout(0, 0));
 		tableRight.setTransferHandler(new TableRowTransferHandler(tableRight));
 		scrollPaneRight.setViewportView(tableRight);
-		GroupLayout gl_panel_4 = new GroupLayout(columnsPanel);
-		gl_panel_4.setHorizontalGroup(
-			gl_panel_4.createParallelGroup(Alignment.LEADING)
-				.addGroup(gl_panel_4.createSequentialGroup()
+		GroupLayout gl_columnsPanel = new GroupLayout(columnsPanel);
+		gl_columnsPanel.setHorizontalGroup(
+			gl_columnsPanel.createParallelGroup(Alignment.LEADING)
+				.addGroup(gl_columnsPanel.createSequentialGroup()
 					.addComponent(scrollPane, GroupLayout.DEFAULT_SIZE, 315, Short.MAX_VALUE)
 					.addPreferredGap(ComponentPlacement.UNRELATED)
-					.addGroup(gl_panel_4.createParallelGroup(Alignment.LEADING)
+					.addGroup(gl_columnsPanel.createParallelGroup(Alignment.LEADING)
 						.addComponent(btnRight, GroupLayout.PREFERRED_SIZE, 88, GroupLayout.PREFERRED_SIZE)
 						.addComponent(btnLeft, GroupLayout.PREFERRED_SIZE, 88, GroupLayout.PREFERRED_SIZE))
 					.addGap(10)
 					.addComponent(scrollPaneRight, GroupLayout.DEFAULT_SIZE, 316, Short.MAX_VALUE))
 		);
-		gl_panel_4.setVerticalGroup(
-			gl_panel_4.createParallelGroup(Alignment.LEADING)
-				.addGroup(gl_panel_4.createSequentialGroup()
+		gl_columnsPanel.setVerticalGroup(
+			gl_columnsPanel.createParallelGroup(Alignment.LEADING)
+				.addGroup(gl_columnsPanel.createSequentialGroup()
 					.addGap(34)
 					.addComponent(btnRight)
 					.addPreferredGap(ComponentPlacement.RELATED)
 					.addComponent(btnLeft)
 					.addContainerGap())
-				.addGroup(gl_panel_4.createSequentialGroup()
+				.addGroup(gl_columnsPanel.createSequentialGroup()
 					.addGap(1)
 					.addComponent(scrollPane, GroupLayout.DEFAULT_SIZE, 170, Short.MAX_VALUE))
-				.addGroup(gl_panel_4.createSequentialGroup()
+				.addGroup(gl_columnsPanel.createSequentialGroup()
 					.addGap(1)
 					.addComponent(scrollPaneRight, GroupLayout.DEFAULT_SIZE, 170, Short.MAX_VALUE))
 		);
-		columnsPanel.setLayout(gl_panel_4);
-		columnsFramePanel.setLayout(gl_panel_1);
+		columnsPanel.setLayout(gl_columnsPanel);
+		columnsFramePanel.setLayout(gl_columnsFramePanel);
 		
 		add(columnsFramePanel);
 	}
