@@ -255,21 +255,21 @@ public class PMGeneticSettingsPanel extends JDialog {
 		lblgenerations.setBounds(320, 77, 81, 14);
 		getContentPane().add(lblgenerations);
 		
-		JButton btnNewButton1 = new JButton(L.t("Set recommended values"));
-		btnNewButton1.setFont(new Font("Arial Unicode MS", Font.PLAIN, 11));
-		btnNewButton1.setBounds(263, 144, 214, 23);
-		getContentPane().add(btnNewButton1);
+		JButton btnSetRecommended = new JButton(L.t("Set recommended values"));
+		btnSetRecommended.setFont(new Font("Arial Unicode MS", Font.PLAIN, 11));
+		btnSetRecommended.setBounds(263, 144, 214, 23);
+		getContentPane().add(btnSetRecommended);
 		
-		btnNewButton1.addActionListener(new ActionListener() {
+		btnSetRecommended.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent arg0) {
 				setRecommendedValues();
 			}
 		});
 		
-		JButton btnNewButton2 = new JButton(L.t("Save"));
-		btnNewButton2.setFont(new Font("Arial Unicode MS", Font.PLAIN, 11));
-		btnNewButton2.setBounds(320, 178, 89, 23);
-		getContentPane().add(btnNewButton2);
+		JButton btnSave = new JButton(L.t("Save"));
+		btnSave.setFont(new Font("Arial Unicode MS", Font.PLAIN, 11));
+		btnSave.setBounds(320, 178, 89, 23);
+		getContentPane().add(btnSave);
 		
 		JLabel lblTestOutOfSample = new JLabel("Test (Out of sample) part");
 		lblTestOutOfSample.setFont(new Font("Dialog", Font.PLAIN, 11));
@@ -332,7 +332,7 @@ public class PMGeneticSettingsPanel extends JDialog {
 		lblPct2.setBounds(552, 41, 20, 14);
 		getContentPane().add(lblPct2);
 		
-		btnNewButton2.addActionListener(new ActionListener() {
+		btnSave.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent arg0) {
 				// close the window
 				loadSettings();
