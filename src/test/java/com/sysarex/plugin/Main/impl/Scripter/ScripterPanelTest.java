@@ -1,5 +1,7 @@
 package com.sysarex.plugin.Main.impl.Scripter;
 
+import static com.sysarex.qe.windows.panels.realNav.RealTreePopupMenuTest.find;
+import static com.sysarex.qe.windows.panels.realNav.RealTreePopupMenuTest.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
@@ -8,9 +10,6 @@ import com.sysarex.core.gui.windows.common.JCommonDialog;
 import com.sysarex.plugin.Loader.core.LoaderTestApp;
 import com.sysarex.plugin.Main.impl.Scripter.editor.NavigationTreeTablePopupMenu;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -107,24 +106,5 @@ class ScripterPanelTest {
 		Path start = data.resolve("scripts/Start.java");
 		assertEquals("public class Start implements Runnable {\n\tpublic void run() {\n\t}\n}\n", Files.readString(start));
 		Files.delete(start); // the other case takes the script in the first row
-	}
-
-	private static <T> T waitFor(Class<T> type) throws Exception {
-		for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(50))
-			for (Window w : Window.getWindows())
-				if (w.isShowing() && find(w, type) != null)
-					return find(w, type);
-		throw new AssertionError(type.getSimpleName() + " not shown");
-	}
-
-	private static <T> T find(Container c, Class<T> type) {
-		if (type.isInstance(c))
-			return type.cast(c);
-		for (Component child : c.getComponents()) {
-			T found = child instanceof Container k ? find(k, type) : null;
-			if (found != null)
-				return found;
-		}
-		return null;
 	}
 }

@@ -40,7 +40,7 @@ import org.junit.jupiter.api.io.TempDir;
  * The editor's Live tree popup (New Directory, Rename, Clone) and File > Save, in the editor's window:
  * these tests run under a display (xvfb-run in CI).
  */
-class RealTreePopupMenuTest {
+public class RealTreePopupMenuTest {
 
 	static {
 		System.setProperty("java.awt.headless", "false");
@@ -149,7 +149,7 @@ class RealTreePopupMenuTest {
 		return dialog;
 	}
 
-	private static <T> T waitFor(Class<T> type) throws Exception {
+	public static <T> T waitFor(Class<T> type) throws Exception {
 		for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(50))
 			for (Window w : Window.getWindows())
 				if (w.isShowing() && find(w, type) != null)
@@ -162,7 +162,7 @@ class RealTreePopupMenuTest {
 			assertTrue(System.currentTimeMillis() < end, "timed out");
 	}
 
-	private static <T> T find(Container c, Class<T> type) {
+	public static <T> T find(Container c, Class<T> type) {
 		if (type.isInstance(c))
 			return type.cast(c);
 		for (Component child : c.getComponents()) {
