@@ -117,8 +117,6 @@ public class OhlcLoader {
 
       ++index;
     }
-    
-    reader.close();
 
     } finally {
       reader.close();

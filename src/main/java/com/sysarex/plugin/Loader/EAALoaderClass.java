@@ -166,9 +166,8 @@ public abstract class EAALoaderClass implements EAALoaderPlugin {
 			} else {
 				String[] parts = key.split("\\|");
 
-				int partIndex = 0;
 				if (recognizeBySymbol) {
-					symbol = parts[partIndex++];
+					symbol = parts[0];
 				}
 				
 				if (recognizeByComment) {

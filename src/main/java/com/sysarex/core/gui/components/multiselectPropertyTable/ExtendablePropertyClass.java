@@ -50,7 +50,6 @@ public abstract class ExtendablePropertyClass extends ParametersTableItemPropert
 		try {
 			out = new BufferedWriter(new FileWriter(fullfilename, true));
 			out.write(text + "\r\n");
-		    out.close();
 		} catch (IOException e) {
 		} finally {
 			if(out != null) {

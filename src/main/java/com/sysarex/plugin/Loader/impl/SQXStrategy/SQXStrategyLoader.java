@@ -177,8 +177,6 @@ public class SQXStrategyLoader extends EAALoaderClass {
 
                 resultsGroup.addResult(symbol, result);
             }
-
-            jarFile.close();
         } catch (Exception exc) {
             throw exc;
         } finally {

@@ -122,7 +122,7 @@ public class DownloadData extends Task {
 			return data;
 			
 		} catch( Exception e ) {
-			// Any failure marks the currency cancelled (processType 5) and rethrows to the caller.
+			// Any failure marks the currency ERROR_OCCURED and rethrows to the caller.
 			data.currency.setStatus("Cancelled - Error occured");
 			data.currency.setProcessed(false);		
 			data.currency.processType = Executor.ERROR_OCCURED;			

@@ -76,7 +76,7 @@ public class ExportCustomTickData extends Task {
 			double increment = 100d / csvFile1.length();
 			
 			String strLine = null;
-			// processType 6 stops the loop early. The output is still closed and reported as 100
+			// CANCELLED stops the loop early. The output is still closed and reported as 100
 			// %.
 			while ((strLine = in.readLine()) != null && data.currency.processType != Executor.CANCELLED) {
 				

@@ -8,7 +8,7 @@ import com.sysarex.plugin.TDD.impl.Dukascopy.logic.export.higherTF.M1TFOhlcDataF
 
 /**
  * Builds the 1-minute file, then the higher timeframes from it. Marks the currency Completed
- * (processType 4).
+ * (Executor.COMPLETED).
  */
 public class HigherTFComputer extends Task {
 

@@ -89,7 +89,7 @@ public class HigherTFfilesGenerator
 				Read BIN data
 			 */
             int procent;
-            // When processType becomes 6 the loop ends early, but deinit below still writes the
+            // When processType becomes CANCELLED the loop ends early, but deinit below still writes the
             // open bars.
             while (binLoader.readData() && currency.processType != Executor.CANCELLED)
             {
