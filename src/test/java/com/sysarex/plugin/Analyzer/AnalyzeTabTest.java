@@ -1,10 +1,13 @@
 package com.sysarex.plugin.Analyzer;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.sysarex.gui.charts.equitychart.SQEquityChart;
 import com.sysarex.gui.components.controls.SQComboBox;
+import com.sysarex.lib.openBalances.OpenBalance;
+import com.sysarex.lib.results.SQOrder;
 import com.sysarex.lib.results.SQOrderList;
 import com.sysarex.lib.results.SQResultsGroup;
 import com.sysarex.lib.snippets.SnippetsTestData;
@@ -125,6 +128,32 @@ class AnalyzeTabTest {
 
 		assertEquals("X", table.getValueAt(0, 1));
 		assertEquals(kept, table.getValueAt(1, 1));
+	}
+
+	@Test
+	void aStopInTheMinuteLoopKeepsTheOpenBalancesAndMaeOfBefore() throws Exception {
+		Files.createDirectories(data.resolve("minutedata"));
+		for (String name : List.of("A", "B", "C", "D"))
+			Files.writeString(data.resolve("minutedata/" + name + ".csv"), "2023.12.28,00:00,1.1,1.1,1.1,1.1,0\n2024.01.16,23:59,1.1,1.1,1.1,1.1,0\n");
+		ArrayList<OpenBalance> before = new ArrayList<>();
+		result.set("OpenBalances", before);
+		SQOrder order = result.getOrdersForResultKey("Portfolio").get(0);
+		order.MAE = -7;
+		OpenBalancesPanel panel = new OpenBalancesPanel("AnalyzeEAA");
+		panel.setResult(result);
+		panel.load();
+		// the third step ends the preparation; the minute loop comes next
+		panel.progressBar.addChangeListener(e -> {
+			if (panel.progressBar.getValue() == 3)
+				panel.btnStop.doClick();
+		});
+		panel.btnCompute.doClick();
+		for (int i = 0; i < 600 && !panel.lblProgress.getText().startsWith("Finished"); i++)
+			Thread.sleep(100);
+
+		assertTrue(panel.lblProgress.getText().startsWith("Finished"));
+		assertSame(before, result.get("OpenBalances"));
+		assertEquals(-7, order.MAE);
 	}
 
 	/** The bands on the trades axis sit on the equity line's 1-based trade numbers. */

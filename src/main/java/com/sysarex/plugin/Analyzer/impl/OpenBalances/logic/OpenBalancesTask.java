@@ -101,11 +101,15 @@ public class OpenBalancesTask extends SwingWorker<Void, Void> {
 			}
 			openBalancesPanel.lblProgress.setText( L.t("Initializing ..."));
 
-			// prepare orders
+			// prepare orders; the open balances and the orders as they were are kept, so a stop in
+			// the loop below can put them back
+			Object previousOpenBalances = strategyResult.get("OpenBalances");
 			strategyResult.remove("OpenBalances");
+			ArrayList<SQOrder> previousOrders = new ArrayList<SQOrder>();
 			
 			// Because MAE and MFE restart at 0, MAE never ends above 0 and MFE never below 0.
 			for(SQOrder order : orders) {
+				previousOrders.add(order.clone());
 				order.MAE = 0;
 				order.MFE = 0;
 				order.extend.remove("MAEInMoney");
@@ -134,6 +138,13 @@ public class OpenBalancesTask extends SwingWorker<Void, Void> {
 				
 				for(SQOrder order : orders) {
 				    if(stop) {
+				    	// A stop keeps the open balances and the MAE/MFE the result had before.
+				    	if(previousOpenBalances != null) strategyResult.set("OpenBalances", previousOpenBalances);
+				    	for(int i = 0; i < orders.size(); i++) {
+				    		orders.get(i).MAE = previousOrders.get(i).MAE;
+				    		orders.get(i).MFE = previousOrders.get(i).MFE;
+				    		orders.get(i).extend = previousOrders.get(i).extend;
+				    	}
 				    	return null;
 				    }
 
