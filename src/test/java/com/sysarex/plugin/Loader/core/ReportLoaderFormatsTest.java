@@ -29,8 +29,10 @@ import net.lingala.zip4j.core.ZipFile;
 import net.lingala.zip4j.model.ZipParameters;
 import net.lingala.zip4j.util.Zip4jConstants;
 
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Row;
-import org.apache.poi.xssf.usermodel.XSSFSheet;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.ss.usermodel.Workbook;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -167,7 +169,7 @@ class ReportLoaderFormatsTest {
 	}
 
 	private static String workbook(String name, Object[][] settings, Object[][] trades) throws Exception {
-		try (XSSFWorkbook wb = new XSSFWorkbook(); OutputStream out = Files.newOutputStream(data.resolve(name))) {
+		try (Workbook wb = name.endsWith(".xls") ? new HSSFWorkbook() : new XSSFWorkbook(); OutputStream out = Files.newOutputStream(data.resolve(name))) {
 			fill(wb.createSheet("Settings"), settings);
 			fill(wb.createSheet("List of Trades"), trades);
 			wb.write(out);
@@ -175,7 +177,7 @@ class ReportLoaderFormatsTest {
 		return data.resolve(name).toString();
 	}
 
-	private static void fill(XSSFSheet sheet, Object[][] rows) {
+	private static void fill(Sheet sheet, Object[][] rows) {
 		for (int r = 0; r < rows.length; r++) {
 			Row row = sheet.createRow(r);
 			for (int c = 0; c < rows[r].length; c++) {
@@ -196,6 +198,14 @@ class ReportLoaderFormatsTest {
 		assertEquals(List.of(1L, 2L), tickets(group));
 		assertEquals(50000, group.getResult("ES").getSettings().getDouble("InitialDeposit"));
 		assertEquals(300, netProfit(group, "ES"), 1e-9);
+	}
+
+	@Test
+	void multichartsOldFormatXls() throws Exception {
+		SQResultsGroup group = load(workbook("mc.xls", new Object[][] { { "Name", "Value" }, { "Symbol Name", "ES" } },
+				new Object[][] { { "#", null, "Type", null, "Date", "Time", "Price", "Contracts", "Profit" },
+					{ 1, null, "Long", null, 45306, 0.4, 4000, 1, 500 }, { 1, null, "Sell", null, 45306, 0.5, 4010 } }), "Multicharts loader");
+		assertEquals(500, netProfit(group, "ES"), 1e-9);
 	}
 
 	@Test

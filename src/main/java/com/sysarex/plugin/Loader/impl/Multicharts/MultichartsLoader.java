@@ -27,8 +27,9 @@ import javax.swing.JToolBar;
 import net.xeoh.plugins.base.annotations.PluginImplementation;
 import net.xeoh.plugins.base.annotations.meta.Author;
 
-import org.apache.poi.xssf.usermodel.XSSFSheet;
-import org.apache.poi.xssf.usermodel.XSSFWorkbook;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.ss.usermodel.Workbook;
+import org.apache.poi.ss.usermodel.WorkbookFactory;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -60,7 +61,7 @@ public class MultichartsLoader extends EAALoaderClass {
 		
 	@Override
 	public SQResultsGroup load(String filePath, LoadCache cache) throws Exception {
-		XSSFWorkbook wb = null;
+		Workbook wb = null;
 		try {
 			
 			if (this.progressBar != null) {
@@ -72,10 +73,11 @@ public class MultichartsLoader extends EAALoaderClass {
 			// A workbook found in the cache under this key is reused instead of parsing the file
 			// again.
 			if(cache != null && cache.containsKey("ms_excel_xlsx")) {
-				wb = (XSSFWorkbook)cache.get("ms_excel_xlsx");
+				wb = (Workbook)cache.get("ms_excel_xlsx");
 			} else {
 				try (FileInputStream fis = new FileInputStream(file)) {
-					wb = new XSSFWorkbook(fis);
+					// Both .xlsx and the older binary .xls are read.
+					wb = WorkbookFactory.create(fis);
 				}
 				if(cache != null) {
 					cache.put("ms_excel_xlsx", wb);
@@ -226,8 +228,8 @@ public class MultichartsLoader extends EAALoaderClass {
 	/**
 	 * The fallback index is not checked; getSheetAt throws if it is out of range.
 	 */
-	private int findSheetIndexByName(XSSFWorkbook wb, String sheetName, int defValue) {
-        XSSFSheet sheet = wb.getSheet(sheetName);
+	private int findSheetIndexByName(Workbook wb, String sheetName, int defValue) {
+        Sheet sheet = wb.getSheet(sheetName);
         if ( sheet != null ) {
             int index = wb.getSheetIndex(sheet);
             Log.debug("Found sheet '"+sheetName+"' at index "+index);

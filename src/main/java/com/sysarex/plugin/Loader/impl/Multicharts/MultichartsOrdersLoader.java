@@ -10,7 +10,7 @@ import java.util.Iterator;
 import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.DateUtil;
 import org.apache.poi.ss.usermodel.Row;
-import org.apache.poi.xssf.usermodel.XSSFSheet;
+import org.apache.poi.ss.usermodel.Sheet;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -20,7 +20,7 @@ import org.slf4j.LoggerFactory;
 public class MultichartsOrdersLoader {
 	public static final Logger Log = LoggerFactory.getLogger("MultichartsOrdersLoader");
 	
-	public SQOrderList loadOrders(XSSFSheet s, String symbolName, LoaderProgress progressBar) throws Exception {
+	public SQOrderList loadOrders(Sheet s, String symbolName, LoaderProgress progressBar) throws Exception {
 
 		SQOrderList list = new SQOrderList();
 
@@ -116,7 +116,7 @@ public class MultichartsOrdersLoader {
 	}
 
 
-	private long getNumberOfRows(XSSFSheet sheet) {
+	private long getNumberOfRows(Sheet sheet) {
 		long rows = 0;
 		Iterator<Row> rowsIt = sheet.rowIterator();
 		while(rowsIt.hasNext()) {

@@ -4,7 +4,7 @@ import com.sysarex.lib.settings.SQSettings;
 
 import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.Row;
-import org.apache.poi.xssf.usermodel.XSSFSheet;
+import org.apache.poi.ss.usermodel.Sheet;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -18,7 +18,7 @@ public class TradestationXlsxSettingsLoader {
 
 	// --------------------------------------------------------------------------------
 	
-	public SQSettings load(XSSFSheet settingsSheet) throws Exception {
+	public SQSettings load(Sheet settingsSheet) throws Exception {
 		
 		try {
 		
