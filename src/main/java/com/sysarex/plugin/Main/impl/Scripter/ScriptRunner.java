@@ -28,7 +28,15 @@ public class ScriptRunner extends SwingWorker<Void, Void>
     protected void done() 
     {
         // done() runs on the event thread after a normal end, an exception or a cancel; the
-        // listener may be null.
+        // listener may be null. A script's exception is printed to System.err, which is still
+        // the tee into the log area then.
+        if (!isCancelled()) {
+            try {
+                get();
+            } catch (Exception e) {
+                e.getCause().printStackTrace();
+            }
+        }
         if (runDoneListener != null) 
         	runDoneListener.runDone();
     }

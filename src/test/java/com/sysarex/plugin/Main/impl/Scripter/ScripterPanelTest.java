@@ -4,16 +4,21 @@ import static com.sysarex.qe.windows.panels.realNav.RealTreePopupMenuTest.find;
 import static com.sysarex.qe.windows.panels.realNav.RealTreePopupMenuTest.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import com.sysarex.core.gui.windows.common.JCommonDialog;
 import com.sysarex.plugin.Loader.core.LoaderTestApp;
 import com.sysarex.plugin.Main.impl.Scripter.editor.NavigationTreeTablePopupMenu;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.JButton;
 import javax.swing.JMenuItem;
@@ -106,5 +111,20 @@ class ScripterPanelTest {
 		Path start = data.resolve("scripts/Start.java");
 		assertEquals("public class Start implements Runnable {\n\tpublic void run() {\n\t}\n}\n", Files.readString(start));
 		Files.delete(start); // the other case takes the script in the first row
+	}
+
+	@Test
+	void aScriptsExceptionIsPrintedBeforeTheRunEnds() throws Exception {
+		ByteArrayOutputStream err = new ByteArrayOutputStream();
+		PrintStream standardErr = System.err;
+		System.setErr(new PrintStream(err, true)); // as onRunClicked's tee into the log area
+		CountDownLatch ended = new CountDownLatch(1);
+		try {
+			new ScriptRunner(() -> { throw new IllegalStateException("no orders"); }, ended::countDown).execute();
+			assertTrue(ended.await(20, TimeUnit.SECONDS));
+		} finally {
+			System.setErr(standardErr);
+		}
+		assertTrue(err.toString().contains("IllegalStateException: no orders"), err.toString());
 	}
 }
