@@ -53,6 +53,9 @@ public class ChartDefinition implements XMLSettings {
     DataDefinition dataDef = SQUtils.deepClone(tradingDataDef[0]);          
     dataDef.symbol = symbol;
     dataDef.tf = tf;
+    // The hash names symbol and tf, so it is built again for them; definitions read from XML
+    // have none.
+    if (dataDef.getHash() != null) dataDef.setBacktestingPrecision(dataDef.getBacktestPrecision());
     // The array grows by one on every call.
     tradingDataDef = Arrays.copyOf(tradingDataDef, tradingDataDef.length + 1);
     tradingDataDef[tradingDataDef.length - 1] = dataDef;

@@ -5,12 +5,15 @@ import com.sysarex.core.settings.XMLSettings;
 import com.sysarex.lib.settings.SQConst;
 import com.sysarex.lib.time.SQTime;
 
+import java.io.Serializable;
+
 import org.jdom2.Element;
 
 /**
- * The hash identifies the loaded data. DataSource uses it as its cache key.
+ * The hash identifies the loaded data. DataSource uses it as its cache key. It is Serializable so
+ * that ChartDefinition can deep-clone it.
  */
-public class DataDefinition implements XMLSettings {
+public class DataDefinition implements XMLSettings, Serializable {
 
 	public String symbol;
 	public String tf;
