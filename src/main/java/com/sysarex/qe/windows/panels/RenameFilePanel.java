@@ -144,11 +144,11 @@ public class RenameFilePanel extends JCommonPanel {
 	}
 
 	/**
-	 * Requires a whole-string match. The empty string also passes.
+	 * Requires a whole-string match. The empty string fails.
 	 */
 	public static boolean isNameValid(String name) {
 
-		Pattern p = Pattern.compile("[a-zA-Z0-9_\\.]*");
+		Pattern p = Pattern.compile("[a-zA-Z0-9_\\.]+");
 		Matcher m = p.matcher(name);
 
 		return m.matches();

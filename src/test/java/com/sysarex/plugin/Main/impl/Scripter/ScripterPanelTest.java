@@ -3,6 +3,7 @@ package com.sysarex.plugin.Main.impl.Scripter;
 import static com.sysarex.qe.windows.panels.realNav.RealTreePopupMenuTest.find;
 import static com.sysarex.qe.windows.panels.realNav.RealTreePopupMenuTest.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
@@ -10,6 +11,7 @@ import static org.junit.jupiter.api.Assumptions.assumeTrue;
 import com.sysarex.core.gui.windows.common.JCommonDialog;
 import com.sysarex.plugin.Loader.core.LoaderTestApp;
 import com.sysarex.plugin.Main.impl.Scripter.editor.NavigationTreeTablePopupMenu;
+import com.sysarex.plugin.Main.impl.Scripter.editor.RenameFilePanel;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -126,5 +128,10 @@ class ScripterPanelTest {
 			System.setErr(standardErr);
 		}
 		assertTrue(err.toString().contains("IllegalStateException: no orders"), err.toString());
+	}
+
+	@Test
+	void anEmptyNameIsNoValidScriptName() {
+		assertFalse(RenameFilePanel.isNameValid(""));
 	}
 }

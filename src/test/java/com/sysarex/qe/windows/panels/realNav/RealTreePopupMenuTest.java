@@ -15,6 +15,7 @@ import com.sysarex.plugin.Loader.core.LoaderTestApp;
 import com.sysarex.qe.MainFrame;
 import com.sysarex.qe.QuantEditorMainApp;
 import com.sysarex.qe.windows.panels.MainTabbedPane;
+import com.sysarex.qe.windows.panels.RenameFilePanel;
 import com.sysarex.qe.windows.panels.SourceCodeEditor;
 
 import java.awt.Component;
@@ -122,6 +123,11 @@ public class RealTreePopupMenuTest {
 
 		SwingUtilities.invokeAndWait(() -> ((SourceCodeEditor) frame.mainPanel.topTabbedPane.getSelectedComponent()).textArea.insert("// ", 0));
 		assertTrue(frame.mntmSave.isEnabled());
+	}
+
+	@Test
+	void anEmptyNameIsNoValidFileName() {
+		assertFalse(RenameFilePanel.isNameValid(""));
 	}
 
 	/** Opens the tree's popup on the current selection and clicks the item; its dialog stays open. */

@@ -161,8 +161,9 @@ public class RenameFilePanel extends JCommonPanel {
     // name may contain only letters and digits
     public static boolean isNameValid(String fileName) {
         
-        // matches() needs the whole name to fit, so "a b" and "a-b" fail. The empty string passes.
-        Pattern pattern = Pattern.compile("[a-zA-Z0-9]*");
+        // matches() needs the whole name to fit, so "a b" and "a-b" fail, and so does the empty
+        // string.
+        Pattern pattern = Pattern.compile("[a-zA-Z0-9]+");
         Matcher matcher = pattern.matcher(fileName);
         
         return matcher.matches();
