@@ -147,12 +147,18 @@ public class RealTreeModel implements TreeModel, Serializable, Cloneable {
 								codeEntries = new File[0];
 							Arrays.sort(codeEntries);
 							// The children of CODE_DIR_PATH take the place of the "com" folder,
-							// bypassing the filter. A child gets status 2 if any Java file below
-							// it has status 2.
+							// bypassing the filter. A folder gets status 2 if any Java file below
+							// it has status 2; a file is typed and marked as in the file branch below.
 							for( File f2Child : codeEntries ) {
-								QEFile ceFile = new QEFile(f2Child.getAbsolutePath(), 0);
+								QEFile ceFile = new QEFile(f2Child.getAbsolutePath(), f2Child.isDirectory() ? 0 : QEFile.getFileType(f2Child.getAbsolutePath()));
 								if( dirContainsErrorSnippets(ceFile) ) {
 									ceFile.status = 2;
+								}
+								if( ceFile.type == 1 ) {
+									ceFile.status = SourceFile.getStatus(ceFile);
+								}
+								if( !f2Child.isDirectory() ) {
+									map.put(ceFile, LEAF);
 								}
 								children.add(ceFile);
 							}

@@ -126,6 +126,20 @@ public class RealTreePopupMenuTest {
 	}
 
 	@Test
+	void aFileDirectlyInTheCodeFolderIsALeafOfItsType() throws Exception {
+		Path loose = Files.writeString(Path.of(SQStructure.CODE_DIR_PATH + "Loose.java"), "package com.sysarex.snippets;\npublic class Loose {}\n");
+		try {
+			RealTreeModel model = new RealTreeModel(new File(SQStructure.EXTEND_DIR_PATH), null);
+			File code = model.getChildren(model.getRoot()).stream().filter(f -> f.getName().equals("Code")).findFirst().get();
+			QEFile file = model.getChildren(code).stream().filter(f -> f.getName().equals("Loose.java")).findFirst().get();
+			assertEquals(1, file.type);
+			assertTrue(model.isLeaf(file));
+		} finally {
+			Files.delete(loose);
+		}
+	}
+
+	@Test
 	void anEmptyNameIsNoValidFileName() {
 		assertFalse(RenameFilePanel.isNameValid(""));
 	}
