@@ -179,10 +179,10 @@ try {
 						content += "<tr><th>" + escapeHtml(key) + "</th><td>" + escapeHtml((String) val) + "</td></tr>";
 					}
 				}
-				
-				content = "<table>" + content + "</table>";
-				template = template.replace("<!-- content -->", content);
 			}
+			
+			content = "<table>" + content + "</table>";
+			template = template.replace("<!-- content -->", content);
 			
 		} catch (Exception ex) {
 			Log.error("Exc.", ex);
