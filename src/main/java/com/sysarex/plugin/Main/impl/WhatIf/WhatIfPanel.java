@@ -36,6 +36,7 @@ public class WhatIfPanel extends TaskPanelEAA {
         }
 
         add(p, BorderLayout.CENTER);
+        this.revalidate();
         this.repaint();
     }
 

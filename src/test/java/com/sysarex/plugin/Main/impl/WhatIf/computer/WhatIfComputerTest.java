@@ -2,6 +2,8 @@ package com.sysarex.plugin.Main.impl.WhatIf.computer;
 
 import static com.sysarex.lib.snippets.SnippetsTestData.order;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import com.sysarex.lib.results.SQOrder;
 import com.sysarex.lib.results.SQOrderList;
@@ -9,9 +11,14 @@ import com.sysarex.lib.results.SQResultsGroup;
 import com.sysarex.lib.results.SQStats;
 import com.sysarex.lib.snippets.SnippetsTestData;
 import com.sysarex.lib.utils.FlexibleSettings;
+import com.sysarex.plugin.Main.impl.WhatIf.WhatIfPanel;
 
+import java.awt.BorderLayout;
 import java.nio.file.Path;
 import java.util.List;
+
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -44,5 +51,31 @@ class WhatIfComputerTest {
 		// the source strategy keeps its balances (10 + 20 + 30 after trade 3)
 		SQOrder third = strategy.getOrdersForResultKey("Portfolio").get(2);
 		assertEquals(60, third.AccountBalance, 1e-9);
+	}
+
+	@Test
+	void aWhatIfResultShowsItsSettingsLaidOutInTheOpenTab() throws Exception {
+		assumeTrue(System.getenv("DISPLAY") != null, "no display");
+		System.setProperty("java.awt.headless", "false");
+		SnippetsTestData.setUp(dataDir, "WhatIf");
+		FlexibleSettings settings = new FlexibleSettings();
+		settings.set("Rules.TakeEverySecondTrade.Use", true);
+		SQResultsGroup whatIf = new WhatIfComputer().compute(SnippetsTestData.strategy("Test", 1, 10, 20, 30), settings);
+
+		WhatIfPanel panel = new WhatIfPanel("WhatIf");
+		JFrame frame = new JFrame();
+		SwingUtilities.invokeAndWait(() -> {
+			frame.add(panel);
+			frame.setSize(800, 600);
+			frame.setVisible(true);
+		});
+		Thread.sleep(500); // the tab is open and laid out
+		SwingUtilities.invokeAndWait(() -> {
+			panel.setResult(whatIf);
+			panel.load();
+		});
+		SwingUtilities.invokeAndWait(() -> { }); // a queued layout runs first
+		assertTrue(((BorderLayout) panel.getLayout()).getLayoutComponent(BorderLayout.CENTER).getWidth() > 0);
+		frame.dispose();
 	}
 }
