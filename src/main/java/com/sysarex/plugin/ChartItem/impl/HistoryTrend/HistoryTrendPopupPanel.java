@@ -25,6 +25,7 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JProgressBar;
 import javax.swing.JRadioButton;
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 
 import org.slf4j.Logger;
@@ -255,30 +256,34 @@ public class HistoryTrendPopupPanel extends JidePopup {
 		}
 
 		private void download(String symbol) throws Exception {
-			progressBar.setVisible(true);
-			progressBar.setIndeterminate(true);
-			lblInfo.setForeground(Color.BLACK);
+			// The popup's components are changed on the event thread, in the order of these calls;
+			// done() runs after them.
+			SwingUtilities.invokeLater(() -> {
+				progressBar.setVisible(true);
+				progressBar.setIndeterminate(true);
+				lblInfo.setForeground(Color.BLACK);
+			});
 			SQTime from = getFrom(symbol);
 			SQTime to = new SQTime();
 
 			// from is the day after the last stored candle. If that is today or later, the local
 			// file is already current.
 			if (from.getDate() >= to.getDate()) {
-				lblInfo.setText("'" + symbol + "' data have been downloaded.");
+				SwingUtilities.invokeLater(() -> lblInfo.setText("'" + symbol + "' data have been downloaded."));
 				return;
 			}
 
 			// Symbols listed in the Dukascopy config file (matched case-insensitively) go to the
 			// Dukascopy downloader. All others go to Yahoo Finance.
 			if (DukascopyCurrencies.getInstance().isDukascopyCurrency(symbol)) {
-				lblInfo.setText("Downloading " + symbol + " data from Dukascopy.");
+				SwingUtilities.invokeLater(() -> lblInfo.setText("Downloading " + symbol + " data from Dukascopy."));
 				parent.downloaderDukascopy.download(symbol, from, to);
 			} else {
-				lblInfo.setText("Downloading " + symbol + " data from Yahoo Finance.");
+				SwingUtilities.invokeLater(() -> lblInfo.setText("Downloading " + symbol + " data from Yahoo Finance."));
 				parent.downloaderYahooFinance.download(symbol, from, to);
 			}
 
-			lblInfo.setText("'" + symbol + "' data have been downloaded.");
+			SwingUtilities.invokeLater(() -> lblInfo.setText("'" + symbol + "' data have been downloaded."));
 		}
 
 		/**

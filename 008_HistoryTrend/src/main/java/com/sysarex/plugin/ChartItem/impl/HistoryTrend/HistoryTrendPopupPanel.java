@@ -25,6 +25,7 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JProgressBar;
 import javax.swing.JRadioButton;
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 
 import org.slf4j.Logger;
@@ -249,10 +250,13 @@ public class HistoryTrendPopupPanel extends JidePopup {
 
 		private void download(String symbol) throws Exception{
 
-			progressBar.setVisible(true);
-			progressBar.setIndeterminate(true);
-
-			lblInfo.setForeground(Color.BLACK);
+			// The popup's components are changed on the event thread, in the order of these calls;
+			// done() runs after them.
+			SwingUtilities.invokeLater(() -> {
+				progressBar.setVisible(true);
+				progressBar.setIndeterminate(true);
+				lblInfo.setForeground(Color.BLACK);
+			});
 
 			SQTime d1 = getFrom(symbol);
 			SQTime d2 = new SQTime(); // today
@@ -260,11 +264,11 @@ public class HistoryTrendPopupPanel extends JidePopup {
 			// If getDate() of the next needed day equals today's, no request is made.
 			if( d1.getDate() == d2.getDate()){
 
-				lblInfo.setText("'" + symbol + "' data have been downloaded.");
+				SwingUtilities.invokeLater(() -> lblInfo.setText("'" + symbol + "' data have been downloaded."));
 				return;
 			}
 
-			lblInfo.setText("Downloading '" + symbol + "' " + symbol);
+			SwingUtilities.invokeLater(() -> lblInfo.setText("Downloading '" + symbol + "' " + symbol));
 
 			// Dukascopy is used for the currencies it lists and Yahoo Finance for everything else.
 			// Both write into DATA_DIR_PATH, where HistoryDataReader looks.
@@ -274,7 +278,7 @@ public class HistoryTrendPopupPanel extends JidePopup {
 				parent.downloaderYahooFinance.download(symbol, d1, d2);
 			}
 
-			lblInfo.setText("'" + symbol + "' data have been downloaded.");
+			SwingUtilities.invokeLater(() -> lblInfo.setText("'" + symbol + "' data have been downloaded."));
 		}
 
 		// -----------------------------------------------------------------------------------------
