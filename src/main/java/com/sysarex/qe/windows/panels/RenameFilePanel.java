@@ -81,6 +81,12 @@ public class RenameFilePanel extends JCommonPanel {
 
 			File newFile = new File(newFilePath);
 
+			// renameTo would replace another file that already has the name.
+			if (newFile.exists() && !newFile.equals(originalFile)) {
+				JOptionPane.showMessageDialog(this, L.t("A file with this name already exists.")+"\n"+L.t("Please choose a different name."), L.t("Error"), JOptionPane.OK_OPTION);
+				return;
+			}
+
 			int confirmed = JOptionPane.showConfirmDialog(QuantEditorMainApp.getFrame(), L.t("Are you sure you want to rename?"), L.t("User Confirmation"),JOptionPane.YES_NO_OPTION);
 
 			if (confirmed != JOptionPane.YES_OPTION) {

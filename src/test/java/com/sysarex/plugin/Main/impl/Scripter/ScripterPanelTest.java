@@ -1,5 +1,6 @@
 package com.sysarex.plugin.Main.impl.Scripter;
 
+import static com.sysarex.qe.windows.panels.realNav.RealTreePopupMenuTest.closeShownMessage;
 import static com.sysarex.qe.windows.panels.realNav.RealTreePopupMenuTest.find;
 import static com.sysarex.qe.windows.panels.realNav.RealTreePopupMenuTest.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -84,12 +85,11 @@ class ScripterPanelTest {
 		assertEquals(text + "// edited\n", Files.readString(script));
 	}
 
-	@Test
-	void renameChangesTheClassNameButNotLongerWords() throws Exception {
-		Files.writeString(data.resolve("scripts/Run.java"), "public class Run implements Runnable {\n\tpublic void run() {\n\t}\n}\n");
+	/** Opens Rename on the script and presses OK on the new name; the dialog stays open. */
+	private JCommonDialog rename(String script, String newName) throws Exception {
 		panel.reloadNavigationTree();
 		for (int row = 0; row < panel.navigationTreeTable.getRowCount(); row++)
-			if (((File) panel.navigationTreeTable.getPathForRow(row).getLastPathComponent()).getName().equals("Run.java"))
+			if (((File) panel.navigationTreeTable.getPathForRow(row).getLastPathComponent()).getName().equals(script))
 				panel.navigationTreeTable.setSelectionRow(row);
 		NavigationTreeTablePopupMenu menu = (NavigationTreeTablePopupMenu) panel.navigationTreeTable.getComponentPopupMenu();
 		menu.reinit(); // as the menu opens
@@ -99,9 +99,16 @@ class ScripterPanelTest {
 		}
 		JCommonDialog dialog = waitFor(JCommonDialog.class);
 		SwingUtilities.invokeLater(() -> {
-			find(dialog, JTextField.class).setText("Start");
+			find(dialog, JTextField.class).setText(newName);
 			find(dialog, JButton.class).doClick(); // OK comes first
 		});
+		return dialog;
+	}
+
+	@Test
+	void renameChangesTheClassNameButNotLongerWords() throws Exception {
+		Files.writeString(data.resolve("scripts/Run.java"), "public class Run implements Runnable {\n\tpublic void run() {\n\t}\n}\n");
+		JCommonDialog dialog = rename("Run.java", "Start");
 		// "Are you sure you want to rename?"
 		JOptionPane confirm = waitFor(JOptionPane.class);
 		SwingUtilities.invokeLater(() -> confirm.setValue(JOptionPane.YES_OPTION));
@@ -113,6 +120,18 @@ class ScripterPanelTest {
 		Path start = data.resolve("scripts/Start.java");
 		assertEquals("public class Start implements Runnable {\n\tpublic void run() {\n\t}\n}\n", Files.readString(start));
 		Files.delete(start); // the other case takes the script in the first row
+	}
+
+	@Test
+	void renameOntoAnotherScriptsNameKeepsThatScript() throws Exception {
+		Files.writeString(data.resolve("scripts/Taken.java"), "public class Taken {}\n");
+		Files.writeString(data.resolve("scripts/Tool.java"), "public class Tool {}\n");
+		JCommonDialog dialog = rename("Tool.java", "Taken");
+
+		assertEquals("A file with this name already exists.\nPlease choose a different name.", closeShownMessage(dialog));
+		assertEquals("public class Taken {}\n", Files.readString(data.resolve("scripts/Taken.java")));
+		Files.delete(data.resolve("scripts/Taken.java")); // the other cases take the script in the first row
+		Files.delete(data.resolve("scripts/Tool.java"));
 	}
 
 	@Test

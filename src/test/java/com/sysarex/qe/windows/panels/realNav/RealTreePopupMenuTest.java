@@ -106,6 +106,16 @@ public class RealTreePopupMenuTest {
 	}
 
 	@Test
+	void renameOntoAnotherFilesNameKeepsThatFile() throws Exception {
+		SwingUtilities.invokeAndWait(() -> frame.mainPanel.navigatorReal.selectFile(new QEFile(SQStructure.CODE_DIR_PATH + "Operators/Edited.java")));
+		clickInPopup("Rename");
+		JCommonDialog dialog = pressOk("Foo.java");
+
+		assertEquals("A file with this name already exists.\nPlease choose a different name.", closeShownMessage(dialog));
+		assertTrue(Files.readString(Path.of(SQStructure.CODE_DIR_PATH + "Operators/Foo.java")).contains("public class Foo {"));
+	}
+
+	@Test
 	void cloneRenamesTheClassButNotLongerWords() throws Exception {
 		SwingUtilities.invokeAndWait(() -> frame.mainPanel.navigatorReal.selectFile(new QEFile(SQStructure.CODE_DIR_PATH + "Operators/Foo.java")));
 		clickInPopup("Clone");
@@ -167,6 +177,16 @@ public class RealTreePopupMenuTest {
 			find(dialog, JButton.class).doClick(); // OK comes first
 		});
 		return dialog;
+	}
+
+	/** The message shown over the dialog; both are closed, the message as with No. */
+	public static Object closeShownMessage(JCommonDialog dialog) throws Exception {
+		JOptionPane shown = waitFor(JOptionPane.class);
+		SwingUtilities.invokeLater(() -> {
+			shown.setValue(JOptionPane.NO_OPTION);
+			dialog.dispose();
+		});
+		return shown.getMessage();
 	}
 
 	public static <T> T waitFor(Class<T> type) throws Exception {

@@ -122,6 +122,12 @@ public class RenameFilePanel extends JCommonPanel {
             String newFilePath = new File(oldFile.getParentFile(), newFileName + oldFile.getName().substring(oldFileName.length())).getAbsolutePath();
             File newFile = new File(newFilePath);
 
+            // renameTo would replace another script that already has the name.
+            if (newFile.exists() && !newFile.equals(oldFile)) {
+                JOptionPane.showMessageDialog(this, "A file with this name already exists.\nPlease choose a different name.", "Error", JOptionPane.ERROR_MESSAGE);
+                return;
+            }
+
             int dialogAnswer = JOptionPane.showConfirmDialog(MainApp.getFrame(), "Are you sure you want to rename?", L.t("User Confirmation"), JOptionPane.YES_NO_OPTION);
             if (dialogAnswer != JOptionPane.YES_OPTION) {
                 return;
